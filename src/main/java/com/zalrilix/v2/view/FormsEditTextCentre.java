@@ -1,0 +1,59 @@
+package com.zalrilix.v2.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.zalrilix.lifenumber.R;
+
+public class FormsEditTextCentre extends LinearLayout  {
+	private EditText ed_up;
+	public FormsEditTextCentre(Context context) {
+		super(context);
+	}
+	@SuppressLint("ResourceAsColor")
+	public FormsEditTextCentre(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater inflater =
+				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				inflater.inflate(R.layout.forms_edittext_centre, this);
+				ed_up=(EditText) findViewById(R.id.ed_down);
+				ed_up.setHintTextColor(R.color.edit_text);
+	} 
+	public void setPasswordInputType(){
+		ed_up.setTransformationMethod(PasswordTransformationMethod.getInstance());
+	}
+	public void setNumberPasswordInputType(){
+		setPasswordInputType();
+		ed_up.setInputType(InputType.TYPE_CLASS_NUMBER);
+	}
+	//设置EditText的背景图片
+	public void setBackImage(int imageId){
+		ed_up.setBackgroundResource(imageId);
+	}
+	public void setHintViewText(String text){
+		ed_up.setHint(text);
+	}
+	public void setHintViewText(int text){
+		ed_up.setHint(text);
+	}
+	public void setText(String text){
+		ed_up.setText(text);
+	}
+	public void setTextColor(int textColor){
+		ed_up.setTextColor(textColor);
+	}
+	public String getText(){
+		return ed_up.getText().toString();
+	}
+	public void setInPutType(int type){
+		ed_up.setInputType(type);
+	}
+	
+
+}

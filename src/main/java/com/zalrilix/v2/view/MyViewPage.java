@@ -1,0 +1,58 @@
+package com.zalrilix.v2.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.util.LOGManager;
+
+/**
+ * 定义ViewPager
+ */
+public class MyViewPage extends ViewPager {
+
+    float downX = 0;
+    float downY = 0;
+    float d;
+
+    public MyViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        d = getResources().getDimension(R.dimen.click_scale);
+    }
+
+    /**
+     * 移动距离超过click_scale时由ViewPager拦截事件
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+
+        boolean flag = true;
+        float eveintX = event.getX();
+        float y = event.getY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // 记录按下位置
+                downX = eveintX;
+                downY = y;
+                flag = super.onInterceptTouchEvent(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // 比较移动距离的平方与阈值的平方
+                float d2 = (eveintX - downX) * (eveintX - downX) + (y - downY) * (y - downY);
+                if (d2 > (d * d)) {
+                    LOGManager.d("move return false");
+                    flag = true;
+                } else {
+                    flag = super.onInterceptTouchEvent(event);
+                }
+                break;
+            default:
+                flag = super.onInterceptTouchEvent(event);
+                break;
+        }
+        return flag;
+    }
+}
