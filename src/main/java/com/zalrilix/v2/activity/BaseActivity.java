@@ -1,0 +1,18 @@
+package com.zalrilix.v2.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zalrilix.v2.Engine;
+
+/**
+ * 无导航栏的界面基类
+ */
+public class BaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Engine.getInstance().init(this);
+	}
+}

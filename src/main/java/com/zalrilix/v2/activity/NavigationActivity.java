@@ -1,0 +1,140 @@
+package com.zalrilix.v2.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.util.Utils;
+import com.zalrilix.v2.view.CustomProgressDialog;
+import com.zalrilix.v2.view.NavigationBar;
+
+/**
+ * 带导航栏的界面基类：导航栏在上，子界面的布局在下
+ */
+public class NavigationActivity extends Activity implements NavigationBar.OnNavigationBarClick {
+
+	protected NavigationBar navigationBar;
+	protected Handler handler = new Handler();
+	private CustomProgressDialog waitDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Engine.getInstance().init(this);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(R.layout.navigation_activity);
+		navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
+		navigationBar.setOnNavigationBarClick(this);
+		LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) findViewById(R.id.layout_content));
+		initNavigationBar();
+	}
+
+	/** 初始化导航栏，子类设置标题与左右按钮 */
+	protected void initNavigationBar() {
+	}
+
+	public NavigationBar getNavigationBar() {
+		return navigationBar;
+	}
+
+	@Override
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
+		if (navigationBar != null) {
+			navigationBar.setTitleText(String.valueOf(title));
+		}
+	}
+
+	public void hideRight() {
+		navigationBar.hideRight();
+	}
+
+	public void hideLeft() {
+		navigationBar.hideLeft();
+	}
+
+	public void setRightText(String text) {
+		navigationBar.setRightText(text);
+	}
+
+	@Override
+	public void onLeftClick() {
+		hideKeyBoard();
+		finish();
+	}
+
+	@Override
+	public void onRightClick() {
+	}
+
+	@Override
+	public void onTitleClick() {
+	}
+
+	public void hideKeyBoard() {
+		View view = getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public void showShortToast(String text) {
+		Utils.showToast(this, text);
+	}
+
+	public void openActivity(Class<?> cls) {
+		openActivity(cls, null);
+	}
+
+	public void openActivity(Class<?> cls, Bundle bundle) {
+		openActivity(cls, bundle, null);
+	}
+
+	public void openActivity(Class<?> cls, Bundle bundle, String action) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		if (action != null) {
+			intent.setAction(action);
+		}
+		startActivity(intent);
+	}
+
+	public void openBroadcast(String action, Bundle bundle) {
+		Intent intent = new Intent(action);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		sendBroadcast(intent);
+	}
+
+	/** 显示或关闭等待框 */
+	public void alertWait(boolean show, String msg) {
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+			waitDialog = null;
+		}
+		if (show) {
+			waitDialog = new CustomProgressDialog(this, msg);
+			waitDialog.show();
+		}
+	}
+
+	public void showAppAlert(String title, String msg, String button) {
+		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(button, null).show();
+	}
+}

@@ -1,0 +1,49 @@
+package com.zalrilix.v2.response;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.zalrilix.v2.util.LOGManager;
+
+/**
+ * 解析服务器应答 {ret, errcode, msg, data}。
+ * 各应答类的写法：
+ * <pre>
+ *	public static Xxx getXxx(String json) {
+ *		Xxx r = new Xxx();
+ *		r.setResponseInfo(getResponseInfo(json));
+ *		r.setData(getData(json, Xxx.Data.class));
+ *		return r;
+ *	}
+ * </pre>
+ */
+public class Response {
+
+	public static final Gson gson = new Gson();
+
+	/** 应答的 ret、errcode、msg；没有应答时 ret 为 ResponseInfo.NET_ERR */
+	public static ResponseInfo getResponseInfo(String json) {
+		ResponseInfo info = null;
+		try {
+			info = gson.fromJson(json, ResponseInfo.class);
+		} catch (Exception e) {
+			LOGManager.e("应答格式错误: " + json);
+		}
+		if (info == null) {
+			info = new ResponseInfo();
+			info.setRet(ResponseInfo.NET_ERR);
+			info.setMsg("no response");
+		}
+		return info;
+	}
+
+	/** 应答的 data，没有时为 null */
+	public static <T> T getData(String json, Class<T> cls) {
+		try {
+			return gson.fromJson(JsonParser.parseString(json).getAsJsonObject().get("data"), cls);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	// ---- 各模块的解析方法在此之后添加 ----
+}

@@ -1,0 +1,42 @@
+package com.zalrilix.v2.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.zalrilix.v2.Engine;
+
+import java.io.File;
+
+/**
+ * 本地图片文件（头像、广告图）
+ */
+public class FileUtil {
+
+	/** 存储是否可用 */
+	public static boolean checkSDCard() {
+		return Engine.getInstance().getContext().getExternalFilesDir(null) != null;
+	}
+
+	/** 某类图片的目录，如 head_img */
+	public static String getImagePath(String dir) {
+		File file = new File(Engine.getInstance().getContext().getFilesDir(), dir);
+		file.mkdirs();
+		return file.getAbsolutePath();
+	}
+
+	/** 头像图片，name 为头像名（小图加 _s） */
+	public static Bitmap getBitmpHead(String name) {
+		return BitmapFactory.decodeFile(getImagePath("head_img") + "/" + name + ".jpg");
+	}
+
+	public static Bitmap readUserHeadImg(String name) {
+		return getBitmpHead(name);
+	}
+
+	/** 广告图片 */
+	public static Bitmap getBitmpAdv(Context context, String name) {
+		Engine.getInstance().init(context);
+		return BitmapFactory.decodeFile(getImagePath("adv_img") + "/" + name);
+	}
+}
