@@ -1,27 +1,14 @@
 package com.zalrilix.v2.net_interface;
 
-import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.response.BaseRsp;
 
 /**
  * 修改密码的应答：新的长密码
  */
-public class ChangeChallengeRsp {
+public class ChangeChallengeRsp extends BaseRsp<ChangeChallengeRsp.Data> {
 
-	private ResponseInfo baseRsp;
-	private Data data;
-
-	public void setValue(String json) {
-		baseRsp = Response.getResponseInfo(json);
-		data = Response.getData(json, Data.class);
-	}
-
-	public ResponseInfo getBaseRsp() {
-		return baseRsp;
-	}
-
-	public Data getData() {
-		return data;
+	public ChangeChallengeRsp() {
+		super(Data.class);
 	}
 
 	public static class Data {

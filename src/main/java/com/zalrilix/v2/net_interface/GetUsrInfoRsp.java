@@ -1,7 +1,6 @@
 package com.zalrilix.v2.net_interface;
 
-import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.response.BaseRsp;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,22 +8,10 @@ import java.util.List;
 /**
  * 用户信息（api/user/get_usr_info）的应答：个人信息与快递地址
  */
-public class GetUsrInfoRsp {
+public class GetUsrInfoRsp extends BaseRsp<GetUsrInfoRsp.Data> {
 
-	private ResponseInfo responseInfo;
-	private Data data;
-
-	public void setValue(String json) {
-		responseInfo = Response.getResponseInfo(json);
-		data = Response.getData(json, Data.class);
-	}
-
-	public ResponseInfo getResponseInfo() {
-		return responseInfo;
-	}
-
-	public Data getData() {
-		return data;
+	public GetUsrInfoRsp() {
+		super(Data.class);
 	}
 
 	public static class Data {

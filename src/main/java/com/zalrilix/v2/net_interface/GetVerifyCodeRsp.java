@@ -1,20 +1,13 @@
 package com.zalrilix.v2.net_interface;
 
-import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.response.BaseRsp;
 
 /**
  * 获取短信验证码的应答
  */
-public class GetVerifyCodeRsp {
+public class GetVerifyCodeRsp extends BaseRsp<Void> {
 
-	private ResponseInfo responseInfo;
-
-	public void setValue(String json) {
-		responseInfo = Response.getResponseInfo(json);
-	}
-
-	public ResponseInfo getResponseInfo() {
-		return responseInfo;
+	public GetVerifyCodeRsp() {
+		super(null);
 	}
 }

@@ -1,27 +1,14 @@
 package com.zalrilix.v2.net_interface;
 
-import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.response.BaseRsp;
 
 /**
  * 登录（api/user/login）的应答
  */
-public class LoginRsp {
+public class LoginRsp extends BaseRsp<LoginRsp.Data> {
 
-	private ResponseInfo baseRsp;
-	private Data data;
-
-	public void setValue(String json) {
-		baseRsp = Response.getResponseInfo(json);
-		data = Response.getData(json, Data.class);
-	}
-
-	public ResponseInfo getBaseRsp() {
-		return baseRsp;
-	}
-
-	public Data getData() {
-		return data;
+	public LoginRsp() {
+		super(Data.class);
 	}
 
 	public static class Data {

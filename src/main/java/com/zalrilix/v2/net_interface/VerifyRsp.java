@@ -1,27 +1,14 @@
 package com.zalrilix.v2.net_interface;
 
-import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.ResponseInfo;
+import com.zalrilix.v2.response.BaseRsp;
 
 /**
  * 验证码校验的应答：用户名与长密码（之后登录用）
  */
-public class VerifyRsp {
+public class VerifyRsp extends BaseRsp<VerifyRsp.Data> {
 
-	private ResponseInfo baseRsp;
-	private Data data;
-
-	public void setValue(String json) {
-		baseRsp = Response.getResponseInfo(json);
-		data = Response.getData(json, Data.class);
-	}
-
-	public ResponseInfo getBaseRsp() {
-		return baseRsp;
-	}
-
-	public Data getData() {
-		return data;
+	public VerifyRsp() {
+		super(Data.class);
 	}
 
 	public static class Data {

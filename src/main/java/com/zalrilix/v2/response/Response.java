@@ -6,15 +6,7 @@ import com.zalrilix.v2.util.LOGManager;
 
 /**
  * 解析服务器应答 {ret, errcode, msg, data}。
- * 各应答类的写法：
- * <pre>
- *	public static Xxx getXxx(String json) {
- *		Xxx r = new Xxx();
- *		r.setResponseInfo(getResponseInfo(json));
- *		r.setData(getData(json, Xxx.Data.class));
- *		return r;
- *	}
- * </pre>
+ * 应答类继承 BaseRsp<Data>（见 net_interface/ChangeChallengeRsp），setValue(json) 后读 getResponseInfo() 与 getData()。
  */
 public class Response {
 
