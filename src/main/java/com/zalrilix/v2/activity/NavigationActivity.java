@@ -137,4 +137,16 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 	public void showAppAlert(String title, String msg, String button) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(button, null).show();
 	}
+
+	// ---- 登录与帐户（issue 3） ----
+
+	public void openActivity(Class<?> cls, int flags) {
+		Intent intent = new Intent(this, cls);
+		intent.setFlags(flags);
+		startActivity(intent);
+	}
+
+	public void showShortToast(int resId) {
+		showShortToast(getString(resId));
+	}
 }
