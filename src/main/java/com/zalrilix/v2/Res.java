@@ -32,4 +32,9 @@ public class Res {
 		}
 		Utils.showToast(context, msg);
 	}
+
+	// ---- 国家选择（issue 3）：名称、国家码、国旗，三者一一对应 ----
+	public static final int[] countryName = { R.string.country_cn, R.string.country_hk, R.string.country_mo, R.string.country_tw, R.string.country_jp, R.string.country_kr, R.string.country_th, R.string.country_sg, R.string.country_my, R.string.country_us, R.string.country_ca, R.string.country_gb, R.string.country_fr, R.string.country_de, R.string.country_au };
+	public static final int[] countryNum = { R.string.cc_cn, R.string.cc_hk, R.string.cc_mo, R.string.cc_tw, R.string.cc_jp, R.string.cc_kr, R.string.cc_th, R.string.cc_sg, R.string.cc_my, R.string.cc_us, R.string.cc_ca, R.string.cc_gb, R.string.cc_fr, R.string.cc_de, R.string.cc_au };
+	public static final int[] countryIcon = { R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag };
 }

@@ -1,0 +1,20 @@
+package com.zalrilix.model;
+
+import java.util.Comparator;
+
+/**
+ * 按拼音首字母排序，"#" 排在最后
+ */
+public class PinyinComparator implements Comparator<CountrySelectModel> {
+
+	public int compare(CountrySelectModel o1, CountrySelectModel o2) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("#")) {
+			return 1;
+		} else if (o2.getSortLetters().equals("#")) {
+			return -1;
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
+}
