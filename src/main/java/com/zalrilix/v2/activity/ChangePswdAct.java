@@ -63,6 +63,7 @@ public class ChangePswdAct extends NavigationActivity {
 		} else {
 			if (confirm_psd.getText().toString().length() == 0) {
 				showShortToast(getResources().getString(R.string.enterCfmPswd));
+				return;
 			}
 			// 判断两次输入的密码是否一致
 			if (new_psd.getText().toString()

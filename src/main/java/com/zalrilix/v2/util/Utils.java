@@ -1,9 +1,12 @@
 package com.zalrilix.v2.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+
+import java.security.MessageDigest;
 
 /**
  * 通用工具
@@ -18,5 +21,25 @@ public class Utils {
 				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	// ---- 登录与帐户（issue 3） ----
+
+	/** 字符串的 MD5（32 位小写十六进制），密码以此发给服务器 */
+	public static String MD5(String str) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** 外部存储是否可用 */
+	public static boolean hasSdcard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

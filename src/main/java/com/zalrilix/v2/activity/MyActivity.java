@@ -1,0 +1,65 @@
+package com.zalrilix.v2.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
+import com.zalrilix.v2.view.FormsArrawsRightDownBt;
+import com.zalrilix.v2.view.FormsArrawsRightUpBt;
+
+/**
+ * “我”：登录的用户（未登录时去登录），修改密码、语言等入口
+ */
+public class MyActivity extends NavigationActivity implements View.OnClickListener {
+
+	TextView tv_name;
+	FormsArrawsRightUpBt layout_pswd;
+	FormsArrawsRightDownBt layout_lang;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_my);
+		tv_name = (TextView) findViewById(R.id.tv_name);
+		tv_name.setOnClickListener(this);
+		layout_pswd = (FormsArrawsRightUpBt) findViewById(R.id.layout_pswd);
+		layout_pswd.setLeftText(R.string.tv_xgmm);
+		layout_pswd.setOnClickListener(this);
+		layout_lang = (FormsArrawsRightDownBt) findViewById(R.id.layout_lang);
+		layout_lang.setLeftText(R.string.languageSupport);
+		layout_lang.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initNavigationBar() {
+		setTitle(R.string.home_me);
+		hideRight();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GetUsrInfoRsp info = Engine.getInstance().getUserInfo();
+		if (!Engine.getInstance().isLogIn) {
+			tv_name.setText(R.string.login);
+		} else if (info != null && info.getData() != null && info.getData().getPersonal_info() != null) {
+			tv_name.setText(info.getData().getPersonal_info().getNickname() + "  " + Engine.getInstance().getUserName());
+		} else {
+			tv_name.setText(Engine.getInstance().getUserName());
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.layout_lang) {
+			openActivity(LangSelActivity.class);
+		} else if (!Engine.getInstance().isLogIn) {
+			openActivity(LoginActivity.class);
+		} else if (v.getId() == R.id.layout_pswd) {
+			openActivity(ChangePswdAct.class);
+		}
+	}
+}
