@@ -13,11 +13,13 @@ import com.zalrilix.v2.net_interface.GetCommStatusRsp;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.LOGManager;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -137,7 +139,24 @@ public class Engine {
 			return null;
 		}
 		JsonObject data = Response.getData(json, JsonObject.class);
-		return data == null || !data.has("name") ? null : data.get("name").getAsString();
+		if (data == null || !data.has("name")) {
+			return null;
+		}
+		// 按服务器给的名字在本地存一份（头像小图为 名字_s），不用再下载
+		String name = data.get("name").getAsString();
+		try {
+			FileOutputStream file = new FileOutputStream(FileUtil.getImagePath("head_img") + "/" + name + "_s.jpg");
+			file.write(out.toByteArray());
+			file.close();
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return name;
+	}
+
+	/** 用户头像（小图） */
+	public Bitmap readUserHeadBitmap(Context ctx) {
+		return FileUtil.getBitmpHead(userInfo.getData().getPersonal_info().getHeadPortrait() + "_s");
 	}
 
 	/** SIM 卡运营商的 MCC、MNC */
@@ -184,5 +203,10 @@ public class Engine {
 
 	/** 登录后无漫游服务已开通时启动蓝牙盒子：由蓝牙盒子模块（issue 9）填写 */
 	public void tryToStartNR(Context ctx) {
+	}
+
+	/** 取余额：重新取用户信息，其中的余额存入 SpUtil */
+	public void getBalanceRequest(Context ctx) {
+		getUserInfoRequest(userName, ctx);
 	}
 }

@@ -75,6 +75,7 @@ public class AccountActivity extends NavigationActivity implements View.OnClickL
 		layout_phone.setLeftText(R.string.tv_phone_user);
 		layout_phone.showRightText();
 		layout_phone.setRightTextColor(R.color.msg_date_title);
+		layout_phone.setOnClickListener(this);
 		
 		headPicture=(ImageView)findViewById(R.id.head);
 		if(Engine.getInstance().isHeadImg ) {//如果有头像，显示			
