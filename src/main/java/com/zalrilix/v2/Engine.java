@@ -82,10 +82,6 @@ public class Engine {
 		longPswd = pswd;
 	}
 
-	public String getLongPswd() {
-		return longPswd;
-	}
-
 	public GetUsrInfoRsp getUserInfo() {
 		return userInfo;
 	}

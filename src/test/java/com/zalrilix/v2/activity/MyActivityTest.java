@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.view.FormsEditText;
 import com.zalrilix.v2.view.FormsEditTextCentre;
 import com.zalrilix.v2.view.FormsEditTextDown;
@@ -45,7 +46,7 @@ public class MyActivityTest extends ServerTest {
 		act.findViewById(R.id.layout_nav_right).performClick();
 		waitFor(() -> act.isFinishing());
 		assertEquals(StubServer.md5("222222"), server.user("13800000001").get("password").getAsString());
-		assertEquals(StubServer.md5("222222"), Engine.getInstance().getLongPswd());
+		assertEquals(StubServer.md5("222222"), SpUtil.getLongPswd(act));
 	}
 
 	/** 修改昵称：服务器上的昵称改变，“我”显示新昵称 */
