@@ -46,4 +46,23 @@ public class Engine {
 	public String getUserName() {
 		return userName;
 	}
+
+	// ---- 版本更新（issue 10） ----
+
+	/** api/app/get_version：服务器上的新版本（updateflag "1" 表示比本机新），没有应答时为 null */
+	public com.zalrilix.v2.response.GetAppVersion getAppVersionRequest(String host) {
+		String rsp = new com.zalrilix.v2.net.HttpConnector().requestByHttpPut(host + "api/app/get_version",
+				com.zalrilix.v2.json.request.Request.appVersion(), context, false);
+		if (rsp == null) {
+			return null;
+		}
+		com.zalrilix.v2.response.GetAppVersion version = new com.zalrilix.v2.response.GetAppVersion();
+		version.setValue(rsp);
+		return version;
+	}
+
+	/** 更新提示："on" 或 "off"（不再提醒），存于 update_type */
+	public void saveUpdateType(String type) {
+		context.getSharedPreferences("update_type", Context.MODE_PRIVATE).edit().putString("update_type", type).commit();
+	}
 }

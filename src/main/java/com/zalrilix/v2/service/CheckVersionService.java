@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class CheckVersionService extends Service {
 				if (getAppVersion.getResponseInfo().isSuccess()) {
 					if(getAppVersion.getResponseInfo().getUpdateflag().equals("0")&&action!=null){
 						if(action.equals("NO_NEW_VER_ALERT")){
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { // 在主线程显示（原为本线程的 Looper.loop()，不会返回）
 							TextView tv=new TextView(getApplicationContext());
 							tv.setText(R.string.tv_new_version_no);
 							tv.setTextColor(Color.WHITE);
@@ -85,7 +86,7 @@ public class CheckVersionService extends Service {
 							toast.setView(tv);
 							toast.setDuration(Toast.LENGTH_LONG);
 							toast.show();
-							Looper.loop();
+							}});
 						}	
 							
 						

@@ -39,4 +39,17 @@ public class FileUtil {
 		Engine.getInstance().init(context);
 		return BitmapFactory.decodeFile(getImagePath("adv_img") + "/" + name);
 	}
+
+	// ---- 图片的保存（issue 10：广告图） ----
+
+	public FileUtil(Context context) {
+		Engine.getInstance().init(context);
+	}
+
+	/** 把图片存入某类图片的目录（如 adv_img），文件名 name */
+	public void saveBitmap(Bitmap bmp, String dir, String name) throws java.io.IOException {
+		java.io.FileOutputStream out = new java.io.FileOutputStream(new File(getImagePath(dir), name));
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
 }

@@ -19,4 +19,36 @@ public class Utils {
 			}
 		});
 	}
+
+	// ---- 关于、联系我们（issue 10） ----
+
+	/** 是否有可用的网络 */
+	public static boolean isNetworkAvailable(Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isHasFile(String path) {
+		return new java.io.File(path).exists();
+	}
+
+	/** 写邮件给 address */
+	public static void mail(Context context, String address) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+				android.net.Uri.parse("mailto:" + address)));
+	}
+
+	/** 拨号界面，号码已填好 */
+	public static void call(Context context, String number) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL,
+				android.net.Uri.parse("tel:" + android.net.Uri.encode(number))));
+	}
+
+	/** 用浏览器打开网址 */
+	public static void web(Context context, String url) {
+		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse(url)));
+	}
 }

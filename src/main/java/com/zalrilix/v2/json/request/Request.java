@@ -61,4 +61,18 @@ public class Request {
 	}
 
 	// ---- 其他模块的请求正文在此之后添加 ----
+
+	// ---- 版本查询（issue 10） ----
+
+	/** api/app/get_version：本机的版本与平台 */
+	public static String appVersion() {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("version", VERSION);
+			data.put("platform", PLATFORM);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
 }
