@@ -204,6 +204,8 @@ public class Engine {
 	/** 取余额：重新取用户信息，其中的余额存入 SpUtil */
 	public void getBalanceRequest(Context ctx) {
 		getUserInfoRequest(userName, ctx);
+	}
+
 	// ---- 版本更新（issue 10） ----
 
 	/** api/app/get_version：服务器上的新版本（updateflag "1" 表示比本机新），没有应答时为 null */

@@ -41,6 +41,8 @@ public class Utils {
 	/** 外部存储是否可用 */
 	public static boolean hasSdcard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
 	// ---- 关于、联系我们（issue 10） ----
 
 	/** 是否有可用的网络 */
