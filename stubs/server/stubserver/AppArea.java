@@ -33,6 +33,8 @@ class AppArea {
 			rsp.addProperty("updateflag", newer(v.get("version").getAsString(), client) ? "1" : "0");
 			return rsp;
 		});
+		// 帮助页（替身：简单的页面）
+		s.on("carriers/help.html", r -> "<html><body><h1>功能介绍</h1></body></html>".getBytes("UTF-8"));
 		// 安装文件（替身：内容为版本名）
 		s.on("api/app/download", r -> ("LifeNumber " + s.state.getAsJsonObject("app_version").get("version").getAsString())
 				.getBytes("UTF-8"));

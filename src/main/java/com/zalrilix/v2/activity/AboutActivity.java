@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.ReleaseConfig;
 import com.zalrilix.v2.service.CheckVersionService;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightCentreBt;
@@ -80,7 +82,7 @@ public class AboutActivity extends NavigationActivity implements View.OnClickLis
             Intent intent = new Intent(this, BrowserActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("TITLE", getString(R.string.funIntroduce));
-            bundle.putString("URL", "http://203.0.113.8/carriers/help.html");
+            bundle.putString("URL", ReleaseConfig.getUrl(Engine.getInstance().getCC()) + "carriers/help.html");
             bundle.putString("ACTION", "SHOW_SHARE_ICON");
             intent.putExtras(bundle);
             startActivity(intent);

@@ -57,7 +57,7 @@ public class AboutActivityTest extends ServerTest {
 		Intent help = nextActivity(BrowserActivity.class);
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, help).setup().get();
 		assertEquals("功能介绍", ((TextView) browser.findViewById(R.id.tv_nav_title)).getText().toString());
-		String url = "http://203.0.113.8/carriers/help.html";
+		String url = "http://127.0.0.1:" + server.getPort() + "/carriers/help.html";
 		assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
 
 		browser.findViewById(R.id.layout_nav_right).performClick();
