@@ -50,11 +50,9 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 	}
 
 	@Override
-	protected void onTitleChanged(CharSequence title, int color) {
-		super.onTitleChanged(title, color);
-		if (navigationBar != null) {
-			navigationBar.setTitleText(String.valueOf(title));
-		}
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		navigationBar.setTitleText(String.valueOf(title));
 	}
 
 	public void hideRight() {
