@@ -13,13 +13,18 @@ import com.zalrilix.v2.net_interface.GetCommStatusRsp;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.LOGManager;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -223,5 +228,22 @@ public class Engine {
 	/** 更新提示："on" 或 "off"（不再提醒），存于 update_type */
 	public void saveUpdateType(String type) {
 		context.getSharedPreferences("update_type", Context.MODE_PRIVATE).edit().putString("update_type", type).commit();
+	}
+
+	// ---- 行程（issue 6） ----
+	/** 当前显示的行程各站（TripInfoDBHelper.getActivityList 加入） */
+	public List<TripInfoList.ActivityList> activityLists = new ArrayList<TripInfoList.ActivityList>();
+
+	/** 把收藏的内容写到应用目录 collection/fileName */
+	public void saveCollection(String fileName, StringBuffer content) {
+		File dir = new File(context.getFilesDir(), "collection");
+		dir.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			out.write(content.toString().getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

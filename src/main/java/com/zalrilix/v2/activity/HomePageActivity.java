@@ -38,6 +38,9 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 		case R.id.home_me:
 			openActivity(MyActivity.class);
 			break;
+		case R.id.home_trips:
+			openActivity(TripListAct.class);
+			break;
 		}
 	}
 }

@@ -2,7 +2,9 @@ package com.zalrilix.v2.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,5 +150,13 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 
 	public void showShortToast(int resId) {
 		showShortToast(getString(resId));
+	}
+
+	// ---- 行程（issue 6） ----
+	/** 两个按钮的提示框（icon 为 0 时不显示图标） */
+	public Dialog showDialog(Context context, int icon, String title, String msg, String positive,
+			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative) {
+		return new AlertDialog.Builder(context).setIcon(icon).setTitle(title).setMessage(msg)
+				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative).create();
 	}
 }

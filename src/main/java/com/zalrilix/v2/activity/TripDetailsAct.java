@@ -345,12 +345,12 @@ public class TripDetailsAct extends NavigationActivity {
 							daylistsItem.get(position).getDate().split("-")[2],
 							chechStr);
 				} else if (daylistsItem.get(position).getDay()
-						.equals(String.valueOf(daylistsItem.size()))) {
+						.equals(String.valueOf(tDbHelper.getDay(tripId).size()))) {
 
 					hoder.tView.setDate(
 							false,
-							true,
 							false,
+							true,
 							false,
 							isToday,
 							isAlarm,
@@ -359,8 +359,8 @@ public class TripDetailsAct extends NavigationActivity {
 				} else {
 					hoder.tView.setDate(
 							false,
-							false,
 							true,
+							false,
 							false,
 							isToday,
 							isAlarm,

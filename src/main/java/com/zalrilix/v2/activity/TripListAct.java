@@ -48,6 +48,7 @@ public class TripListAct extends NavigationActivity implements AdapterView.OnIte
 	protected void initNavigationBar() {
 		setTitle(R.string.trip_list);
 		getNavigationBar().hideLeftText();
+		getNavigationBar().setRightText(R.string.travel_calendar);
 		if(lInfoLists == null){
 			hideRight();
 		}
@@ -82,5 +83,11 @@ public class TripListAct extends NavigationActivity implements AdapterView.OnIte
 		};
 		DialogManager.createMessageDialog2(onClickListener, mContext, mContext
 				.getResources().getString(R.string.del_trip_dialog_msg)).show();
+	}
+
+	// 右上角：行程日历
+	@Override
+	public void onRightClick() {
+		openActivity(TravelCalendarActivity.class);
 	}
 }

@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 通用工具
@@ -73,5 +77,23 @@ public class Utils {
 	public static void web(Context context, String url) {
 		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
 				android.net.Uri.parse(url)));
+	}
+
+	// ---- 行程（issue 6） ----
+	/** 今天之后第 day 天（0 为现在）的时间，按 format 格式化 */
+	public static String GetDate(int day, String format) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, day);
+		return new SimpleDateFormat(format).format(c.getTime());
+	}
+
+	/** "yyyy-MM-dd HH:mm" 格式的时间 */
+	public static Date ConverToDate(String strDate) throws Exception {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(strDate);
+	}
+
+	/** time 是否还没到（晚于现在） */
+	public static boolean nowTimeCompare(String time, String format) throws ParseException {
+		return new SimpleDateFormat(format).parse(time).after(new Date());
 	}
 }

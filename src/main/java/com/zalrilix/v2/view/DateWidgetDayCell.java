@@ -397,7 +397,7 @@ public class DateWidgetDayCell extends View {
 					String date = activityLists.get(j).getDate();
 					String[] split = date.split("-");
 					data_tep2 = split[2];
-					if (data_tep2.equals(sDate)){
+					if (Integer.parseInt(data_tep2) == iDateDay){
 						canvas.drawCircle(this.getWidth() / 2,
 								(this.getHeight() - getTextHeight()) / 2
 										+ getTextHeight() + 10, 5, paint_alarm);

@@ -1,0 +1,145 @@
+package com.zalrilix.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.db.TripInfoDBHelper;
+import com.zalrilix.v2.response.TripInfoList;
+import com.zalrilix.v2.view.DateWidgetDayCell;
+import com.zalrilix.v2.view.DateWidgetDayTripTitle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripsTest {
+
+	/** 下个月 5 日起的三天行程 */
+	String month;
+
+	@Before
+	public void addTrip() {
+		Engine.getInstance().init(RuntimeEnvironment.getApplication());
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, 1);
+		month = new java.text.SimpleDateFormat("yyyy-MM").format(c.getTime());
+		TripInfoList trip = new TripInfoList();
+		trip.setTripid("T100");
+		trip.setTripdesc("东京三日游");
+		String[][][] stops = { { { "09:00:00", "11:00:00", "成田机场", "接机", "08:30:00" }, { "13:00:00", "15:00:00", "浅草寺", "参观", null } },
+				{ { "10:00:00", "12:00:00", "东京塔", "登塔", null } }, { { "09:00:00", "10:00:00", "羽田机场", "回国", null } } };
+		for (int d = 0; d < stops.length; d++) {
+			TripInfoList.Daylist day = new TripInfoList.Daylist();
+			day.setDay(String.valueOf(d + 1));
+			day.setDate(month + "-0" + (d + 5));
+			for (String[] s : stops[d]) {
+				TripInfoList.ActivityList stop = new TripInfoList.ActivityList();
+				stop.setBegintime(s[0]);
+				stop.setEndtime(s[1]);
+				stop.setPosition(s[2]);
+				stop.setContent(s[3]);
+				stop.getmAlarm().setTime(s[4]);
+				day.activitylist.add(stop);
+			}
+			trip.getDaylists().add(day);
+		}
+		TripInfoDBHelper.getInstance().addTripInfo(trip);
+	}
+
+	static List<String> texts(View v, List<String> out) {
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	static List<View> views(View v, Class<?> cls, List<View> out) {
+		if (cls.isInstance(v)) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), cls, out);
+		return out;
+	}
+
+	static String drawn(View v) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		return shadowOf(canvas).getDescription() + " circles=" + shadowOf(canvas).getCirclePaintHistoryCount();
+	}
+
+	@Test
+	public void tripDaysAndStopsAreListed() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		home.findViewById(R.id.home_trips).performClick();
+		TripListAct list = Robolectric.buildActivity(TripListAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView trips = (ListView) list.findViewById(R.id.trip_list);
+		assertTrue(texts(trips, new ArrayList<String>()).contains("东京三日游"));
+		shadowOf(trips).performItemClick(0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals("T100", intent.getStringExtra("TRIP_INFO"));
+		TripDetailsAct details = Robolectric.buildActivity(TripDetailsAct.class, intent).setup().get();
+		List<String> shown = texts(details.findViewById(R.id.list), new ArrayList<String>());
+		assertTrue(shown.contains("成田机场") && shown.contains("浅草寺") && !shown.contains("东京塔"));
+		// 周条：第一天、中间、最后一天的标记，第一天有提醒
+		List<View> days = views(details.findViewById(R.id.view_pager), DateWidgetDayTripTitle.class, new ArrayList<View>());
+		StringBuilder marks = new StringBuilder();
+		View second = null;
+		for (View d : days) {
+			String s = drawn(d);
+			second = s.contains("trip_new2") ? d : second;
+			marks.append(s.contains("trip_new1") ? "1" : s.contains("trip_new2") ? "2" : s.contains("trip_new7") ? "7" : "-");
+			marks.append(s.endsWith("circles=1") ? "*" : "");
+		}
+		assertTrue(marks.toString(), marks.toString().matches("-*1\\*27-*"));
+		// 点第二天，列出那天的各站
+		second.performClick();
+		ShadowLooper.idleMainLooper();
+		shown = texts(details.findViewById(R.id.list), new ArrayList<String>());
+		assertTrue(shown.contains("东京塔") && !shown.contains("成田机场"));
+	}
+
+	@Test
+	public void calendarMarksTheTripDays() {
+		TripListAct list = Robolectric.buildActivity(TripListAct.class).setup().get();
+		list.getNavigationBar().getRightBtn().performClick();
+		TravelCalendarActivity cal = Robolectric.buildActivity(TravelCalendarActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		cal.findViewById(R.id.calendar_next).performClick();
+		// 下个月的 5、6、7 日是行程日（首日、中间、末日），5 日有提醒（红点）
+		StringBuilder marks = new StringBuilder();
+		DateWidgetDayCell sixth = null, eighth = null;
+		for (View v : views(cal.findViewById(R.id.calendar_days), DateWidgetDayCell.class, new ArrayList<View>())) {
+			DateWidgetDayCell cell = (DateWidgetDayCell) v;
+			if (cell.iDateMonth != Integer.parseInt(month.substring(5)) - 1) continue;
+			String s = drawn(cell);
+			marks.append(s.contains("trip_new1") ? "1" : s.contains("trip_new7") ? "7" : "-").append(s.endsWith("circles=1") ? "*" : "");
+			sixth = cell.iDateDay == 6 ? cell : sixth;
+			eighth = cell.iDateDay == 8 ? cell : eighth;
+		}
+		assertTrue(marks.toString(), marks.toString().matches("----1\\*17-{21,24}"));
+		// 点行程日打开那个行程的每日安排，点别的日子不动
+		eighth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(null, shadowOf(cal).getNextStartedActivity());
+		sixth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent open = shadowOf(cal).getNextStartedActivity();
+		assertEquals(TripListActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("T100", open.getStringExtra("TRIP_ID"));
+	}
+}
