@@ -259,7 +259,7 @@ public class TripListActivity extends NavigationActivity{
 				cContext.append(daylist.get(i).getDay()+"*,*");
 				cContext.append(daylist.get(i).getDate()+"*,*");
 				cContext.append(daylist.get(i).getTripdesc()+"{");
-				for(int j=0;j < Engine.getInstance().activityLists.size()-1;j++){		
+				for(int j=0;j < Engine.getInstance().activityLists.size();j++){		
 					cContext.append(Engine.getInstance().activityLists.get(j).getmAlarm()+"*,*");
 					cContext.append(Engine.getInstance().activityLists.get(j).getBegintime()+"*,*");
 					cContext.append(Engine.getInstance().activityLists.get(j).getEndtime()+"*,*");

@@ -10,15 +10,24 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ToggleButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.db.MyCollectionDBHelper;
 import com.zalrilix.v2.db.TripInfoDBHelper;
 import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.view.DateWidgetDayCell;
 import com.zalrilix.v2.view.DateWidgetDayTripTitle;
+import com.zalrilix.v2.view.TripAlarmalert;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -141,5 +156,85 @@ public class TripsTest {
 		Intent open = shadowOf(cal).getNextStartedActivity();
 		assertEquals(TripListActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("T100", open.getStringExtra("TRIP_ID"));
+	}
+
+	TripDetailsAct details() {
+		Intent intent = new Intent().putExtra("TRIP_INFO", "T100");
+		return Robolectric.buildActivity(TripDetailsAct.class, intent).setup().get();
+	}
+
+	@Test
+	public void editedStopIsSaved() {
+		TripDetailsAct details = details();
+		views(details.findViewById(R.id.list), Button.class, new ArrayList<View>()).get(0).performClick();
+		Intent toMain = shadowOf(details).getNextStartedActivityForResult().intent;
+		TripEditMainAct main = Robolectric.buildActivity(TripEditMainAct.class, toMain).setup().get();
+		main.findViewById(R.id.layout_address).performClick();
+		Intent toEdit = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(TripEditAct.TYPE_ADDS, toEdit.getIntExtra("TYPE", 0));
+		TripEditAct edit = Robolectric.buildActivity(TripEditAct.class, toEdit).setup().get();
+		ShadowLooper.idleMainLooper();
+		EditText address = (EditText) edit.findViewById(R.id.ed_address);
+		assertEquals("成田机场", address.getText().toString());
+		address.setText("成田机场第一航站楼");
+		edit.getNavigationBar().getRightBtn().performClick();
+		shadowOf(main).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		main.getNavigationBar().getRightBtn().performClick();
+		assertTrue(main.isFinishing());
+		// 数据库里改了，行程详情的列表也显示新的地点
+		assertEquals("成田机场第一航站楼", TripInfoDBHelper.getInstance().getActivityListInfo(month + "-05", null).get(0).getPosition());
+		shadowOf(details).receiveResult(toMain, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(details.findViewById(R.id.list), new ArrayList<String>()).contains("成田机场第一航站楼"));
+	}
+
+	TripListActivity dayPlan() {
+		return Robolectric.buildActivity(TripListActivity.class, new Intent().putExtra("TRIP_ID", "T100")).setup().get();
+	}
+
+	@Test
+	public void alarmIsSetForAStopAndOpensTheAlert() throws Exception {
+		TripInfoList.ActivityList stop = TripInfoDBHelper.getInstance().getActivityListInfo(month + "-05", null).get(0);
+		stop.setAlarm_on_off(1);
+		TripInfoDBHelper.getInstance().update(stop, stop.getDate());
+		TripListActivity plan = dayPlan();
+		ExpandableListView days = (ExpandableListView) plan.findViewById(R.id.expandableListView1);
+		days.expandGroup(0);
+		days.performItemClick(new View(plan), 1, 0);
+		TripListDetailed detailed = Robolectric.buildActivity(TripListDetailed.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+		ToggleButton toggle = (ToggleButton) detailed.findViewById(R.id.toggleButton);
+		assertTrue(toggle.isChecked());
+		toggle.performClick();
+		assertEquals(2, TripInfoDBHelper.getInstance().getActivityListInfo(null, stop.getId()).get(0).getAlarm_on_off());
+		// 闹钟定在这一站的开始时间，到时广播给 TripAlarmReceiver
+		AlarmManager am = (AlarmManager) detailed.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(month + "-05 09:00").getTime(), alarm.getTriggerAtMs());
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TripAlarmalert.class.getName(), open.getComponent().getClassName());
+		Robolectric.buildActivity(TripAlarmalert.class, open).setup();
+		AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(shown).getMessage().toString().contains("09:00:00  成田机场"));
+	}
+
+	@Test
+	public void favouriteKeepsEveryStop() throws Exception {
+		TripListActivity plan = dayPlan();
+		plan.getNavigationBar().getRightBtn().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_collect).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(MyCollectionDBHelper.getInstance().isCollection("T100"));
+		File[] files = new File(plan.getFilesDir(), "collection").listFiles();
+		String saved = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+		for (String stop : new String[] { "成田机场", "浅草寺", "东京塔", "羽田机场" }) {
+			assertTrue(stop, saved.contains(stop));
+		}
 	}
 }
