@@ -85,7 +85,14 @@ public class TripListAct extends NavigationActivity implements AdapterView.OnIte
 				.getResources().getString(R.string.del_trip_dialog_msg)).show();
 	}
 
-	// 右上角：行程日历
+	// 行程读出后才知道有没有行程（initNavigationBar 时还没有读）：有行程时显示右上角的行程日历
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!lInfoLists.isEmpty())
+			getNavigationBar().showRight();
+	}
+
 	@Override
 	public void onRightClick() {
 		openActivity(TravelCalendarActivity.class);

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ToggleButton;
@@ -20,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.db.MyCollectionDBHelper;
 import com.zalrilix.v2.db.TripInfoDBHelper;
+import com.zalrilix.v2.response.TripInfo;
 import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.view.DateWidgetDayCell;
 import com.zalrilix.v2.view.DateWidgetDayTripTitle;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -134,6 +139,7 @@ public class TripsTest {
 	@Test
 	public void calendarMarksTheTripDays() {
 		TripListAct list = Robolectric.buildActivity(TripListAct.class).setup().get();
+		assertEquals(View.VISIBLE, list.getNavigationBar().getRightBtn().getVisibility());
 		list.getNavigationBar().getRightBtn().performClick();
 		TravelCalendarActivity cal = Robolectric.buildActivity(TravelCalendarActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		cal.findViewById(R.id.calendar_next).performClick();
@@ -236,5 +242,69 @@ public class TripsTest {
 		for (String stop : new String[] { "成田机场", "浅草寺", "东京塔", "羽田机场" }) {
 			assertTrue(stop, saved.contains(stop));
 		}
+	}
+
+	@Test
+	public void sharedTripReturnsToTheChatAsMsg() {
+		ArrayList<TripInfoList> trips = new ArrayList<TripInfoList>(TripInfoDBHelper.getInstance().getTripInfoList());
+		Intent intent = new Intent().putExtra("TRIP_INFO", trips);
+		SelectTripCalendarActivity select = Robolectric.buildActivity(SelectTripCalendarActivity.class, intent).setup().get();
+		shadowOf((ListView) select.findViewById(R.id.trip_list)).performItemClick(0);
+		select.getNavigationBar().getRightBtn().performClick();
+		assertEquals(300, shadowOf(select).getResultCode());
+		TripInfo sent = new Gson().fromJson(shadowOf(select).getResultIntent().getStringExtra("MSG"), TripInfo.class);
+		TripInfoList trip = sent.getData().getlInfoLists().get(0);
+		assertEquals("东京三日游", trip.getTripdesc());
+		assertEquals(3, trip.getDaylists().size());
+		assertEquals("浅草寺", trip.getDaylists().get(0).getActivityLists().get(1).getPosition());
+		assertEquals("08:30:00", trip.getDaylists().get(0).getActivityLists().get(0).getmAlarm().getTime());
+	}
+
+	@Test
+	public void stopTimeMustEndAfterItStarts() {
+		TripListActivity plan = dayPlan();
+		TripInfoList.ActivityList stop = TripInfoDBHelper.getInstance().getActivityListInfo(month + "-06", null).get(0);
+		UpdateTripTime update = Robolectric.buildActivity(UpdateTripTime.class, new Intent().putExtra("ACTIVITY_LIST", stop)).setup().get();
+		String[] times = { "14:00", "13:00", "12:30" };
+		int[] buttons = { R.id.ed_start, R.id.ed_end, R.id.ed_end };
+		for (int i = 0; i < times.length; i++) {
+			update.findViewById(buttons[i]).performClick();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(Integer.parseInt(times[i].substring(0, 2)), Integer.parseInt(times[i].substring(3)));
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			if (i == 1) {
+				update.getNavigationBar().getRightBtn().performClick();
+				ShadowLooper.idleMainLooper();
+				assertEquals("结束时间要晚于开始时间", ShadowToast.getTextOfLatestToast());
+				assertEquals("10:00:00", TripInfoDBHelper.getInstance().getActivityListInfo(null, stop.getId()).get(0).getBegintime());
+				update.findViewById(R.id.ed_start).performClick();
+				picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+				picker.updateTime(11, 0);
+				picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		update.getNavigationBar().getRightBtn().performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(update.isFinishing());
+		TripInfoList.ActivityList saved = TripInfoDBHelper.getInstance().getActivityListInfo(null, stop.getId()).get(0);
+		assertEquals("11:00-12:30", saved.getBegintime().substring(0, 5) + "-" + saved.getEndtime().substring(0, 5));
+		// 每日安排收到广播后重新读，显示新的时间
+		ExpandableListView days = (ExpandableListView) plan.findViewById(R.id.expandableListView1);
+		days.expandGroup(1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(days, new ArrayList<String>()).contains(saved.getBegintime()));
+	}
+
+	@Test
+	public void deletedTripLeavesTheList() {
+		TripListAct list = Robolectric.buildActivity(TripListAct.class).setup().get();
+		ListView trips = (ListView) list.findViewById(R.id.trip_list);
+		trips.getChildAt(0).findViewById(R.id.right_layout).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, trips.getAdapter().getCount());
+		assertEquals(0, TripInfoDBHelper.getInstance().getTripInfoList().size());
+		assertEquals(0, TripInfoDBHelper.getInstance().getActivityListInfo(month + "-05", null).size());
 	}
 }
