@@ -48,6 +48,7 @@ public class TripListAct extends NavigationActivity implements AdapterView.OnIte
 	protected void initNavigationBar() {
 		setTitle(R.string.trip_list);
 		getNavigationBar().hideLeftText();
+		getNavigationBar().setRightText(R.string.travel_calendar);
 		if(lInfoLists == null){
 			hideRight();
 		}
@@ -82,5 +83,18 @@ public class TripListAct extends NavigationActivity implements AdapterView.OnIte
 		};
 		DialogManager.createMessageDialog2(onClickListener, mContext, mContext
 				.getResources().getString(R.string.del_trip_dialog_msg)).show();
+	}
+
+	// 行程读出后才知道有没有行程（initNavigationBar 时还没有读）：有行程时显示右上角的行程日历
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!lInfoLists.isEmpty())
+			getNavigationBar().showRight();
+	}
+
+	@Override
+	public void onRightClick() {
+		openActivity(TravelCalendarActivity.class);
 	}
 }
