@@ -353,7 +353,7 @@ public class MealNoRoamAct extends NavigationActivity
             commodity.setSelected(true);
             Engine.getInstance().selNoneInCart();
             Engine.getInstance().addToCart(commodity);
-            openActivity(SettlementInfoActivity.class);
+            startActivity(new Intent().setClassName(this, "com.zalrilix.v2.activity.SettlementInfoActivity")); // 结算界面（issue 8）建好前以类名打开
         }
     }
 
