@@ -2,14 +2,24 @@ package com.zalrilix.v2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.zalrilix.model.CountryInfo;
+import com.zalrilix.v2.db.PackageDbHelper;
 import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.model.Commodity;
 import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetCommStatusRsp;
+import com.zalrilix.v2.net_interface.GetNRPriceReq;
+import com.zalrilix.v2.net_interface.GetNRPriceRsp;
+import com.zalrilix.v2.net_interface.GetPackagesRsp;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.response.Response;
@@ -18,6 +28,10 @@ import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -184,5 +198,135 @@ public class Engine {
 
 	/** 登录后无漫游服务已开通时启动蓝牙盒子：由蓝牙盒子模块（issue 9）填写 */
 	public void tryToStartNR(Context ctx) {
+	}
+
+	// ---- 商城（issue 7）：目的地、价格与购物车 ----
+
+	private List<CountryInfo> countryInfos;
+	/** 无漫游套餐价（GetNRPriceReq），按天套餐的附加项也用它 */
+	private List<GetNRPriceRsp.Data.PackagePrice> packagePrices = new ArrayList<GetNRPriceRsp.Data.PackagePrice>();
+	private double btBleBoxPrice;
+
+	/** 从数据库读出目的地 */
+	public void getCountryInfoFromDB() {
+		countryInfos = PackageDbHelper.getInstance().queryCountries();
+	}
+
+	/** 目的地（数据库的顺序）的副本，调用者可在其中增删 */
+	public List<CountryInfo> getCountryInfo() {
+		if (countryInfos == null) {
+			getCountryInfoFromDB();
+		}
+		return new ArrayList<CountryInfo>(countryInfos);
+	}
+
+	public List<GetNRPriceRsp.Data.PackagePrice> getPackagePrices() {
+		return packagePrices;
+	}
+
+	public void setPackagePrices(List<GetNRPriceRsp.Data.PackagePrice> prices) {
+		packagePrices = prices;
+	}
+
+	public double getBtBleBoxPrice() {
+		return btBleBoxPrice;
+	}
+
+	/**
+	 * 取无漫游价格后打开 cls（COUNTRY_IDX 为 idx）；从目的地列表（cls 即调用者自己）进入时打开无漫游套餐
+	 */
+	public void gotoNoRoamOrderAct(final Activity act, Class<?> cls, final int idx) {
+		final Intent intent = cls == act.getClass() ? new Intent().setClassName(act, "com.zalrilix.v2.activity.MealNoRoamAct")
+				: new Intent(act, cls);
+		new ProgressOverlay(act).show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				GetNRPriceRsp rsp = GetNRPriceReq.getNoRoamPrice(act);
+				if (!rsp.getBaseRspInfo().isSuccess()) {
+					Res.toastErrCode(act, rsp.getBaseRspInfo());
+					return;
+				}
+				packagePrices = rsp.getData().getPkgPrices();
+				btBleBoxPrice = rsp.getData().getBtBoxPrice();
+				Bundle b = new Bundle();
+				b.putInt("COUNTRY_IDX", idx);
+				// MealNoRoamAct 读 BT_BOX_PRICE，MealOneActivity 读 USABT_BOX_PRICE
+				b.putDouble("BT_BOX_PRICE", btBleBoxPrice);
+				b.putDouble("USABT_BOX_PRICE", btBleBoxPrice);
+				b.putSerializable("PKG_PRICE", (Serializable) packagePrices);
+				b.putString("NRDes", rsp.getData().getNrDes());
+				b.putString("BoxDes", rsp.getData().getBoxDes());
+				act.startActivity(intent.putExtras(b));
+			}
+		});
+	}
+
+	/** 一个国家（mcc）各运营商的套餐（MealTwoActivity 的 "carrier"） */
+	public GetPackagesRsp getPackages(String mcc) {
+		GetPackagesRsp rsp = new GetPackagesRsp();
+		rsp.setValue(new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl(cc) + "api/operator/get_packages",
+				Request.packages(userName, mcc), context, false));
+		return rsp;
+	}
+
+	/** 购物车：Cart 序列化后的字符串，没有时为 "" */
+	public String getCart() {
+		return SpUtil.getCart();
+	}
+
+	public void setCart(String cart) {
+		SpUtil.setCart(cart);
+	}
+
+	public void addToCart(Commodity commodity) {
+		Cart cart = readCart();
+		cart.getCommodityItems().add(commodity);
+		if (commodity.getSelected()) {
+			cart.setSelectedNum(cart.getSelectedNum() + 1);
+			cart.setSelectedOrderPrice(cart.getSelectedOrderPrice() + commodity.getTotalPrice());
+		}
+		writeCart(cart);
+	}
+
+	/** 购物车中的商品都不选（直接购买时只结算新加入的商品） */
+	public void selNoneInCart() {
+		Cart cart = readCart();
+		for (Commodity c : cart.getCommodityItems()) {
+			c.setSelected(false);
+		}
+		cart.setSelectedNum(0);
+		cart.setSelectedOrderPrice(0);
+		writeCart(cart);
+	}
+
+	/** 删除购物车中选中的商品 */
+	public void delSelInCart() {
+		Cart cart = readCart();
+		for (Iterator<Commodity> it = cart.getCommodityItems().iterator(); it.hasNext();) {
+			if (it.next().getSelected()) {
+				it.remove();
+			}
+		}
+		cart.setSelectedNum(0);
+		cart.setSelectedOrderPrice(0);
+		writeCart(cart);
+	}
+
+	private Cart readCart() {
+		try {
+			String str = getCart();
+			return str.equals("") ? new Cart() : Cart.deSerialization(str);
+		} catch (Exception e) {
+			LOGManager.e("购物车读取失败: " + e);
+			return new Cart();
+		}
+	}
+
+	private void writeCart(Cart cart) {
+		try {
+			setCart(Cart.serialize(cart));
+		} catch (Exception e) {
+			LOGManager.e("购物车保存失败: " + e);
+		}
 	}
 }

@@ -37,4 +37,21 @@ public class Res {
 	public static final int[] countryName = { R.string.country_cn, R.string.country_hk, R.string.country_mo, R.string.country_tw, R.string.country_jp, R.string.country_kr, R.string.country_th, R.string.country_sg, R.string.country_my, R.string.country_us, R.string.country_ca, R.string.country_gb, R.string.country_fr, R.string.country_de, R.string.country_au };
 	public static final int[] countryNum = { R.string.cc_cn, R.string.cc_hk, R.string.cc_mo, R.string.cc_tw, R.string.cc_jp, R.string.cc_kr, R.string.cc_th, R.string.cc_sg, R.string.cc_my, R.string.cc_us, R.string.cc_ca, R.string.cc_gb, R.string.cc_fr, R.string.cc_de, R.string.cc_au };
 	public static final int[] countryIcon = { R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag, R.drawable.country_flag };
+
+	// ---- 商城（issue 7）：SIM 卡的类型与大小 ----
+
+	/** 卡类型（1 TM 卡，2 新 VSIM，3 已有 VSIM）的名称 */
+	public static int getSimType(int type) {
+		return type == 3 ? R.string.cardTypeThree : type == 2 ? R.string.cardTypeTwo : R.string.cardTypeOne;
+	}
+
+	/** 卡大小（1 标准卡，2 Micro 卡，3 Nano 卡）的名称 */
+	public static int getSimSize(int size) {
+		return size == 3 ? R.string.nanoCard : size == 2 ? R.string.microCard : R.string.stdCard;
+	}
+
+	/** 显示服务器应答的 msg */
+	public static void toastErrCode(Context context, String msg) {
+		Utils.showToast(context, msg);
+	}
 }

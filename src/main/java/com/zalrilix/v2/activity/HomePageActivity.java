@@ -35,6 +35,9 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 各模块的入口
+		case R.id.home_shop:
+			openActivity(ShopAct1.class);
+			break;
 		}
 	}
 }

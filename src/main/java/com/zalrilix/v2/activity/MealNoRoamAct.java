@@ -28,6 +28,7 @@ import com.zalrilix.v2.view.FormsArrawsRightUpBt;
 import com.zalrilix.v2.view.FormsFinishButton;
 import com.zalrilix.v2.view.FormsRightOnOff;
 import com.zalrilix.v2.view.SelectDateAct;
+import com.zalrilix.v2.view.SystemDialog;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -118,6 +119,7 @@ public class MealNoRoamAct extends NavigationActivity
         nrPhone.setTextLeft(R.string.tv_zalrilix_nr_phone);
         nrPhone.setBackgroundTg(R.drawable.title_but_back);
         nrPhone.tButton.setChecked(true);
+        nrPhone.tButton.setOnCheckedChangeListener(this);
         tv2_des.setText("注：" + tv2);
         nrBleBox.setTextLeft(R.string.tv_zalrilix_ble_box);
         nrBleBox.setBackgroundTg(R.drawable.blue_check_bt_bg);
@@ -354,6 +356,9 @@ public class MealNoRoamAct extends NavigationActivity
             Engine.getInstance().selNoneInCart();
             Engine.getInstance().addToCart(commodity);
             startActivity(new Intent().setClassName(this, "com.zalrilix.v2.activity.SettlementInfoActivity")); // 结算界面（issue 8）建好前以类名打开
+        } else {
+            Engine.getInstance().addToCart(commodity);
+            startActivity(new Intent(this, SystemDialog.class).putExtra("PreActivity", "MealNoRoamAct"));
         }
     }
 

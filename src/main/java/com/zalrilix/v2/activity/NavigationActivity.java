@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
@@ -148,5 +150,27 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 
 	public void showShortToast(int resId) {
 		showShortToast(getString(resId));
+	}
+
+	// ---- 商城（issue 7） ----
+
+	/** 指导页：第一次打开 actName 时在 layoutId 上盖一张说明图，点一下关闭 */
+	public void setGuideResId(String actName, int layoutId, int drawableId) {
+		SharedPreferences sp = getSharedPreferences("guide", MODE_PRIVATE);
+		if (sp.getBoolean(actName, false)) {
+			return;
+		}
+		sp.edit().putBoolean(actName, true).commit();
+		final ViewGroup layout = (ViewGroup) findViewById(layoutId);
+		final ImageView guide = new ImageView(this);
+		guide.setImageResource(drawableId);
+		guide.setScaleType(ImageView.ScaleType.FIT_XY);
+		guide.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				layout.removeView(guide);
+			}
+		});
+		layout.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 }

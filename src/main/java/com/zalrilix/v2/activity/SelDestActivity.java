@@ -21,6 +21,7 @@ import com.zalrilix.v2.model.Cart;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.net_interface.GetFastPriceReq;
 import com.zalrilix.v2.net_interface.GetFastPriceRsp;
+import com.zalrilix.v2.net_interface.GetPackagesRsp;
 import com.zalrilix.v2.response.ResponseInfo;
 import com.zalrilix.v2.util.Utils;
 
@@ -106,7 +107,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		iCountryIdx = position;
+		iCountryIdx = position - 1; // Engine.getCountryInfo 的下标：列表首位是另加的 NoRoaming
 		if(countryList.get(position).getCountryName().equals(NO_ROAMING)){// 打开本地套餐
 			Engine.getInstance().gotoNoRoamOrderAct(this, SelDestActivity.class, 0);
 		}
@@ -141,7 +142,24 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 		Bundle bundle = new Bundle();
 		bundle.putInt("COUNTRY_IDX", iCountryIdx);
 		intent.putExtras(bundle);
-		startActivity(intent);
+		if (iPkgType != 0) {
+			// 按天套餐的附加项要用无漫游价格（PKG_PRICE）：Engine 取到后再打开
+			Engine.getInstance().gotoNoRoamOrderAct(this, MealOneActivity.class, iCountryIdx);
+			return;
+		}
+		// 运营商套餐（MealTwoActivity 读 carrier）：取到后再打开
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				GetPackagesRsp rsp = Engine.getInstance().getPackages(strMcc);
+				if (!rsp.getResponseInfo().isSuccess()) {
+					Res.toastErrCode(SelDestActivity.this, rsp.getResponseInfo());
+					return;
+				}
+				intent.putExtra(carrier, rsp);
+				startActivity(intent);
+			}
+		});
 	}
 	
 	/**

@@ -30,4 +30,9 @@ public class BaseRsp<D> {
 	public D getData() {
 		return data;
 	}
+
+	/** 可序列化的应答（GetPackagesRsp）反序列化时由 Java 调用 */
+	protected BaseRsp() {
+		this(null);
+	}
 }

@@ -78,4 +78,14 @@ public class SpUtil {
 	public static String getshop_info_version() {
 		return sp().getString("shop_info_version", "0");
 	}
+
+	// ---- 商城（issue 7）：购物车（Cart 序列化后的字符串） ----
+
+	public static String getCart() {
+		return sp().getString("cart", "");
+	}
+
+	public static void setCart(String cart) {
+		sp().edit().putString("cart", cart).commit();
+	}
 }

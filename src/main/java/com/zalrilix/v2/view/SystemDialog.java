@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
 
 /**
  * 对话框样式的界面，按来源界面(PreActivity)显示：加入购物车后，或删除购物车中选中的商品前
@@ -48,6 +49,8 @@ public class SystemDialog extends Activity implements AlertDialogLayout.OnAlertC
 	public void onRightClick() {
 		if (!"ShoppingCartActivity".equals(preActivity)) {
 			startActivity(new Intent().setClassName(this, "com.zalrilix.v2.activity.ShoppingCartActivity"));
+		} else {
+			Engine.getInstance().delSelInCart();
 		}
 		finish();
 	}

@@ -61,4 +61,18 @@ public class Request {
 	}
 
 	// ---- 其他模块的请求正文在此之后添加 ----
+
+	// ---- 商城（issue 7） ----
+
+	/** api/operator/get_packages：一个国家（mcc）各运营商的套餐 */
+	public static String packages(String username, String mcc) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("mcc", mcc);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
 }

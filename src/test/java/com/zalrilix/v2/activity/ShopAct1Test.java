@@ -1,0 +1,56 @@
+package com.zalrilix.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ShopAct1Test extends ServerTest {
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shopHomeListsTheCategoriesAndAProductOpens() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		home.findViewById(R.id.home_shop).performClick();
+		ShopAct1 shop = Robolectric.buildActivity(ShopAct1.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) shop.findViewById(R.id.lv_shop);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View sims = list.getAdapter().getView(0, null, list);
+		assertEquals("出境手机卡", text(sims, R.id.tv_title));
+		assertEquals("香港手机卡", text(sims, R.id.tv_1));
+		assertEquals("美国手机卡", text(sims, R.id.tv_2));
+		assertEquals(View.VISIBLE, sims.findViewById(R.id.tv_more).getVisibility());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_more).getVisibility());
+
+		sims.findViewById(R.id.rl_1).performClick();
+		Intent open = shadowOf(shop).getNextStartedActivity();
+		assertEquals("101", open.getStringExtra("productId"));
+		SingleCardActivity card = Robolectric.buildActivity(SingleCardActivity.class, open).setup().get();
+		waitFor(() -> card.findViewById(R.id.tv_des1) != null);
+		assertEquals("香港本地号码，上网通话", text(card.getWindow().getDecorView(), R.id.tv_des_single));
+		assertEquals("流量 500M\n本地通话 30 分钟\n国际通话 10 分钟", text(card.getWindow().getDecorView(), R.id.tv_des1));
+	}
+
+	@Test
+	public void moreListsTheWholeCategory() throws Exception {
+		PuTongCard more = Robolectric.buildActivity(PuTongCard.class,
+				new Intent().putExtra("more", "1").putExtra("nexttitle", "出境手机卡")).setup().get();
+		ListView list = (ListView) more.findViewById(R.id.lv_putongcard);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("印尼手机卡", text(list.getAdapter().getView(2, null, list), R.id.tv_title_putong));
+	}
+}
