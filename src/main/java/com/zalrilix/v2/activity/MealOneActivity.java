@@ -489,8 +489,7 @@ public class MealOneActivity extends NavigationActivity implements
 				if (uInfo.getLxnum_flag() == 1) {
 					lxxhnumCount++;
 					tempLxnum = tempLxnum
-							+ (priceList.get(0).getLxnum_price() * iDays)
-							* lxxhnumCount;
+							+ (priceList.get(0).getLxnum_price() * iDays);
 				}
 
 				uInfo.setPrice_package(pkgMoney + tempBox + tempNetCall

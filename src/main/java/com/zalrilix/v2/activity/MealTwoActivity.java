@@ -213,6 +213,10 @@ public class MealTwoActivity extends NavigationActivity implements
 			}
 			break;
 
+		case R.id.cardType:
+			startActivityForResult(new Intent(this, SelCardTypeActivity.class), ACTIVITY_REQ_CODE_CARD_TYPE);
+			break;
+
 		case R.id.cardScale:
 			Intent intent = new Intent(MealTwoActivity.this,
 					SelCardScaleActivity.class);

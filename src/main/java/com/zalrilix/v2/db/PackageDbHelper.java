@@ -56,6 +56,9 @@ public class PackageDbHelper extends SQLiteOpenHelper {
 	public static synchronized PackageDbHelper getInstance() {
 		Context ctx = Engine.getInstance().getContext();
 		if (instance == null || instance.context != ctx) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new PackageDbHelper(ctx);
 		}
 		return instance;
