@@ -23,6 +23,7 @@ import com.zalrilix.v2.net_interface.GetPackagesRsp;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.util.ArithUtil;
 import com.zalrilix.v2.util.LOGManager;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
@@ -283,7 +284,7 @@ public class Engine {
 		cart.getCommodityItems().add(commodity);
 		if (commodity.getSelected()) {
 			cart.setSelectedNum(cart.getSelectedNum() + 1);
-			cart.setSelectedOrderPrice(cart.getSelectedOrderPrice() + commodity.getTotalPrice());
+			cart.setSelectedOrderPrice(ArithUtil.add(cart.getSelectedOrderPrice(), commodity.getTotalPrice()));
 		}
 		writeCart(cart);
 	}
