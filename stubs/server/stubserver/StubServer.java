@@ -71,6 +71,7 @@ public class StubServer {
 	private void install() {
 		UserArea.install(this);
 		AppArea.install(this);
+		ShopArea.install(this);
 	}
 
 	/** 启动；port 为 0 时取空闲端口 */

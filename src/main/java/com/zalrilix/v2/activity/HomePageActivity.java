@@ -41,6 +41,9 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 		case R.id.home_trips:
 			openActivity(TripListAct.class);
 			break;
+		case R.id.home_shop:
+			openActivity(ShopAct1.class);
+			break;
 		}
 	}
 }
