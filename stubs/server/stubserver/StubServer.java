@@ -70,6 +70,7 @@ public class StubServer {
 	/** 各模块注册处理器：每个模块一个类，在此加一行 */
 	private void install() {
 		UserArea.install(this);
+		MsgArea.install(this);
 	}
 
 	/** 启动；port 为 0 时取空闲端口 */

@@ -35,6 +35,12 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 各模块的入口
+		case R.id.home_calls:
+			openActivity(CallRecordsActivity.class);
+			break;
+		case R.id.home_contacts:
+			openActivity(ContactActivity.class);
+			break;
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.CustomProgressDialog;
 import com.zalrilix.v2.view.NavigationBar;
+import com.zalrilix.v2.view.SysAlertDialog;
 
 /**
  * 带导航栏的界面基类：导航栏在上，子界面的布局在下
@@ -136,5 +137,41 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 
 	public void showAppAlert(String title, String msg, String button) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(button, null).show();
+	}
+
+	// ---- 联系人、通话与聊天的界面用到的 ----
+
+	public void setLeftText(int resId) {
+		navigationBar.setLeftText(resId);
+	}
+
+	public void setRightText(int resId) {
+		navigationBar.setRightText(resId);
+	}
+
+	public void showShortToast(int resId) {
+		showShortToast(getString(resId));
+	}
+
+	/** 两个按钮的提示框 */
+	public void showAppAlert(String title, String msg, String left, String right,
+			SysAlertDialog.OnSysAlertClickListener listener) {
+		SysAlertDialog dialog = new SysAlertDialog(this);
+		dialog.setTitle(title);
+		dialog.setMessage(msg);
+		dialog.setLeft(left);
+		dialog.setRight(right);
+		dialog.setOnClickListener(listener);
+		dialog.show();
+	}
+
+	/** 打开界面，带 Intent 的 flags */
+	public void openActivity(Class<?> cls, Bundle bundle, int flags) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		intent.setFlags(flags);
+		startActivity(intent);
 	}
 }

@@ -202,7 +202,6 @@ public class UpdateContactActivity extends NavigationActivity implements
 	public void onClick(View v) {
 		if (v == btnOK) {
 			savePhone();
-			this.finish();
 
 		} else {
 			clickView = v;
@@ -366,10 +365,12 @@ public class UpdateContactActivity extends NavigationActivity implements
 	}
 
 	private void upDataCallLog() {
+		if (ContactDetailActivity.callRecord != null) {
 		ContactDetailActivity.callRecord.setName(contactModel.getName());
 		ContactDetailActivity.callRecord.setContact_id(contactModel.getId());
 		CallRecordsDBHelper.getInstance().update(
 				ContactDetailActivity.callRecord);
+		}
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("CONTACT_MODEL", contactModel);

@@ -275,7 +275,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 					CallRecord cRecord = CallRecordsDBHelper.getInstance().getNumCalLog(num);
 					
 					if(cRecord != null) {				
-						getActivity().getContentResolver().update(CallLogContentProvider.CONTENT_URI, cRecord.generateValue(),null, null);
+						getActivity().getContentResolver().update(CallLogContentProvider.CONTENT_URI, cRecord.generateValue(), "id=?", new String[] { String.valueOf(cRecord.getId()) });
 						cRecord.setId(cRecord.getId());
 						cRecord.setDuration(Long.parseLong(duration));
 						CallRecordsDBHelper.getInstance().update(cRecord);

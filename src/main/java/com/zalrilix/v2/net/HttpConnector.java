@@ -72,4 +72,39 @@ public class HttpConnector {
 			conn.disconnect();
 		}
 	}
+
+	/**
+	 * 以 HTTP PUT 发送 JSON 请求，取回文件（如 api/group/download 的图片）
+	 * @return 应答的字节，失败返回 null
+	 */
+	public byte[] downloadByHttpPut(String url, String json) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("PUT");
+			OutputStream out = conn.getOutputStream();
+			out.write(json.getBytes("UTF-8"));
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
+					|| !"application/octet-stream".equals(conn.getContentType())) {
+				conn.disconnect();
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) > 0) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			conn.disconnect();
+			return buf.toByteArray();
+		} catch (Exception e) {
+			LOGManager.e("下载失败 " + url + " : " + e);
+			return null;
+		}
+	}
 }

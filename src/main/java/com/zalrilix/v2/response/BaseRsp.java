@@ -30,4 +30,9 @@ public class BaseRsp<D> {
 	public D getData() {
 		return data;
 	}
+
+	/** 供可序列化（Serializable）的应答类：反序列化时调用 */
+	protected BaseRsp() {
+		this(null);
+	}
 }

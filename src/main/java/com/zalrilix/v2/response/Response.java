@@ -38,4 +38,11 @@ public class Response {
 	}
 
 	// ---- 各模块的解析方法在此之后添加 ----
+
+	/** 呼叫转移号码 */
+	public static GetCallforwardNumber getCallforwardNumber(String json) {
+		GetCallforwardNumber rsp = new GetCallforwardNumber();
+		rsp.setValue(json);
+		return rsp;
+	}
 }

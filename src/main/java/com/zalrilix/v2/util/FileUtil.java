@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.TraMessage;
 
 import java.io.File;
 
@@ -38,5 +39,17 @@ public class FileUtil {
 	public static Bitmap getBitmpAdv(Context context, String name) {
 		Engine.getInstance().init(context);
 		return BitmapFactory.decodeFile(getImagePath("adv_img") + "/" + name);
+	}
+
+	private Context context;
+
+	public FileUtil(Context context) {
+		this.context = context;
+	}
+
+	/** 图片消息的图片（收到消息时已从服务器取到 msg_img 目录），没有时为 null */
+	public Bitmap readImg(TraMessage message) {
+		Engine.getInstance().init(context);
+		return BitmapFactory.decodeFile(getImagePath("msg_img") + "/" + message.getUrl());
 	}
 }

@@ -78,4 +78,8 @@ public class SpUtil {
 	public static String getshop_info_version() {
 		return sp().getString("shop_info_version", "0");
 	}
+
+	public static void setContactStatus(int status) {
+		sp().edit().putInt("contact_status", status).commit();
+	}
 }

@@ -1,8 +1,14 @@
 package com.zalrilix.v2.json.request;
 
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.Response;
+import com.zalrilix.v2.response.TraMessage;
 import com.zalrilix.v2.util.LOGManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * 请求正文：{ 公共字段..., "data": { 各请求的字段 } }
@@ -61,4 +67,94 @@ public class Request {
 	}
 
 	// ---- 其他模块的请求正文在此之后添加 ----
+
+	// ---- 联系人、通话与聊天 ----
+
+	/** api/config/get_callforward_number：呼转类型（3 VIP，2 秘书，1 普通，0 无） */
+	public static String getCallforwardNumber(int crbt_id) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("crbt_id", crbt_id);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/contact/fetch_token：查询这些号码是否双享号用户，及其境外临时号码与头像 */
+	public static String fetchToken(List<String> numbers) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("numbers", new JSONArray(numbers));
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/group/download：取服务器上的图片（头像、图片消息） */
+	public static String fileName(String name) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("name", name);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/group/create：群名与成员号码 */
+	public static String createGroup(String groupName, List<String> members) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("group_name", groupName);
+			data.put("members", new JSONArray(members));
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/msg/send：消息的各字段 */
+	public static String sendMessage(TraMessage message) {
+		try {
+			JSONObject data = new JSONObject(Response.gson.toJson(message));
+			data.put("username", Engine.getInstance().getUserName());
+			return withData(data);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+			return null;
+		}
+	}
+
+	/**
+	 * 生成一条我发出的消息（时间为现在，状态为发送中）
+	 * @param to 对方号码或群组 id
+	 * @param type 内容类型：1 文字，2 图片，4 集合通知 ...
+	 * @param fromType 2 个人，3 群组
+	 * @param msgType 1 我发出的
+	 */
+	public static TraMessage generateSendMessage(String from, String content, String to, int type, String url,
+			int fromType, int status, int msgType, String nickName, String groupName, String fromHead, String toHead) {
+		TraMessage m = new TraMessage();
+		m.setFrom(from);
+		m.setContent(content);
+		m.setTo(to);
+		m.setType(type);
+		m.setUrl(url);
+		m.setFrom_type(fromType);
+		if (fromType == 3)
+			m.setGroup_id(to);
+		m.setStatus(status);
+		m.setMsg_type(msgType);
+		m.setNick_name(nickName);
+		m.setGroup_name(groupName);
+		m.setFrom_head(fromHead);
+		m.setTo_head(toHead);
+		m.setTime(System.currentTimeMillis());
+		return m;
+	}
 }
