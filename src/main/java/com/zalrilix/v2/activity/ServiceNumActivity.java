@@ -51,7 +51,7 @@ public class ServiceNumActivity extends NavigationActivity {
 		if(null != bundle) {
 			strSerNumType = bundle.getString("ServiceNumType"); //要显示的服务号类型。
 			Serializable serializable = bundle.getSerializable("ServiceNumRsp"); //服务号响应的序列化对象。
-			if(!strSerNumType.equals("0") && null != serializable && (serializable instanceof GetServiceNumRsp)) {
+			if(null != serializable && (serializable instanceof GetServiceNumRsp)) {
 				GetServiceNumRsp rsp = (GetServiceNumRsp) serializable;
 				servNumList = rsp.getData().getServNumList();
 			}
@@ -75,14 +75,14 @@ public class ServiceNumActivity extends NavigationActivity {
 			finish();
 		}
 
-		if(strSerNumType.equals("0")) {
+		if(null == servNumList) {
 			this.showShortToast("没有获取到对应的服务号");
 			finish();
 		} else {
 			servNumList.clear();
 		}
 		for (i = 0; i < ALL_CHARACTER.length(); i++) {
-			if (!strSerNumType.equals("0")) {
+			if (null != servNumList) {
 				servNumList.addAll(list.get(i)); //再次排序后的服务列表。
 			}
 		}

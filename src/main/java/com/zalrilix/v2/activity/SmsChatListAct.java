@@ -83,8 +83,7 @@ public class SmsChatListAct extends NavigationActivity implements View.OnClickLi
 			showShortToast(R.string.enterContent);
 			return;
 		}
-		SmsManager manager = SmsManager.getDefault();
-		manager.sendMultipartTextMessage(sms.getAddress(), null, manager.divideMessage(body), null, null);
+		SmsManager.getDefault().sendTextMessage(sms.getAddress(), null, body, null, null);
 		// 记入短信库的已发送
 		ContentValues values = new ContentValues();
 		values.put("address", sms.getAddress());
