@@ -87,6 +87,7 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 	protected void initNavigationBar() {
 		setTitle(contact.isGroup() ? contact.getGroupName() : contact.getName());
 		getNavigationBar().hideRightText();
+		getNavigationBar().getRightImg().setImageResource(R.drawable.icon_add_contact);
 		if (contact.isGroup())
 			hideRight();
 	}

@@ -113,13 +113,13 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** 存入（或更新）一个群组 */
+	/** 存入一个群组（已有时不变） */
 	public synchronized void addGroup(ContactModel group) {
 		ContentValues v = new ContentValues();
 		v.put("group_id", group.getGroupId());
 		v.put("group_name", group.getGroupName());
 		v.put("members", Response.gson.toJson(group.getPhoneNumList()));
-		getWritableDatabase().replace("chat_group", null, v);
+		getWritableDatabase().insertWithOnConflict("chat_group", null, v, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
 	/** 我所在的群组 */

@@ -22,7 +22,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 public class NewGroupSetActTest extends ServerTest {
 
 	@Test
-	public void twoPickedContactsBecomeAGroupOnTheServer() throws Exception {
+	public void twoPickedContactsBecomeAGroupOnTheServerThatRelaysItsMessages() throws Exception {
 		logIn("13800000001");
 		JsonObject wangWu = new JsonObject();
 		wangWu.addProperty("phone", "13800000003");
@@ -49,7 +49,16 @@ public class NewGroupSetActTest extends ServerTest {
 		JsonObject group = server.state.getAsJsonArray("groups").get(0).getAsJsonObject();
 		assertEquals("香港游", group.get("group_name").getAsString());
 		assertEquals("[\"13800000001\",\"13800000002\",\"13800000003\"]", group.get("members").toString());
-		ContactModel chatWith = (ContactModel) shadowOf(set).getNextStartedActivity().getSerializableExtra("contact");
-		assertEquals(group.get("group_id").getAsString(), chatWith.getGroupId());
+		Intent open = shadowOf(set).getNextStartedActivity();
+		assertEquals(group.get("group_id").getAsString(), ((ContactModel) open.getSerializableExtra("contact")).getGroupId());
+
+		// a message to the group reaches both members
+		ChatMsgListAct chat = Robolectric.buildActivity(ChatMsgListAct.class, open).setup().get();
+		((EditText) chat.findViewById(R.id.et_msg)).setText("九点集合");
+		chat.findViewById(R.id.btn_send).performClick();
+		JsonObject waiting = server.state.getAsJsonObject("messages");
+		waitFor(() -> waiting.has("13800000003") && waiting.getAsJsonArray("13800000003").size() == 1);
+		assertEquals("九点集合", waiting.getAsJsonArray("13800000002").get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals(0, waiting.has("13800000001") ? waiting.getAsJsonArray("13800000001").size() : 0);
 	}
 }

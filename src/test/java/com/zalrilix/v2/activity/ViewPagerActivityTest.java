@@ -1,10 +1,12 @@
 package com.zalrilix.v2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.model.ContactModel;
@@ -16,13 +18,14 @@ import com.zalrilix.v2.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Base64;
 
 public class ViewPagerActivityTest extends ServerTest {
 
 	@Test
-	public void aContactsAvatarIsFetchedAndOpensBig() throws Exception {
+	public void aContactsAvatarAndNumberAbroadAreFetchedAndTheAvatarOpensBig() throws Exception {
 		logIn("13800000001");
 		server.files.put("h1", Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg=="));
@@ -36,6 +39,9 @@ public class ViewPagerActivityTest extends ServerTest {
 				new Intent().putExtra("contact", liSi)).setup().get();
 		ImageView icon = (ImageView) detail.findViewById(R.id.icon);
 		waitFor(() -> ContactDBHelper.getInstance().getContactById(liSi.getId()).getLocalHeadImgPath() != null);
+		ShadowLooper.idleMainLooper();
+		// his number abroad is shown too
+		assertEquals("+85291234567", ((TextView) detail.findViewById(R.id.tvAboardNum)).getText().toString());
 		icon.performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		ViewPagerActivity big = Robolectric.buildActivity(ViewPagerActivity.class,
