@@ -72,6 +72,7 @@ public class StubServer {
 		UserArea.install(this);
 		AppArea.install(this);
 		ShopArea.install(this);
+		MsgArea.install(this);
 	}
 
 	/** 启动；port 为 0 时取空闲端口 */

@@ -44,6 +44,12 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 		case R.id.home_shop:
 			openActivity(ShopAct1.class);
 			break;
+		case R.id.home_calls:
+			openActivity(CallRecordsActivity.class);
+			break;
+		case R.id.home_contacts:
+			openActivity(ContactActivity.class);
+			break;
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class BaseRsp<D> {
 		return data;
 	}
 
-	/** 可序列化的应答（GetPackagesRsp）反序列化时由 Java 调用 */
+	/** 供可序列化（Serializable）的应答类：反序列化时调用 */
 	protected BaseRsp() {
 		this(null);
 	}

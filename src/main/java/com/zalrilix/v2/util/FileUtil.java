@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.TraMessage;
 
 import java.io.File;
 
@@ -42,14 +43,23 @@ public class FileUtil {
 
 	// ---- 图片的保存（issue 10：广告图） ----
 
-	public FileUtil(Context context) {
-		Engine.getInstance().init(context);
-	}
-
 	/** 把图片存入某类图片的目录（如 adv_img），文件名 name */
 	public void saveBitmap(Bitmap bmp, String dir, String name) throws java.io.IOException {
 		java.io.FileOutputStream out = new java.io.FileOutputStream(new File(getImagePath(dir), name));
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	private Context context;
+
+	public FileUtil(Context context) {
+		this.context = context;
+		Engine.getInstance().init(context);
+	}
+
+	/** 图片消息的图片（收到消息时已从服务器取到 msg_img 目录），没有时为 null */
+	public Bitmap readImg(TraMessage message) {
+		Engine.getInstance().init(context);
+		return BitmapFactory.decodeFile(getImagePath("msg_img") + "/" + message.getUrl());
 	}
 }

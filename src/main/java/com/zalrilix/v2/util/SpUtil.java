@@ -88,4 +88,8 @@ public class SpUtil {
 	public static void setCart(String cart) {
 		sp().edit().putString("cart", cart).commit();
 	}
+
+	public static void setContactStatus(int status) {
+		sp().edit().putInt("contact_status", status).commit();
+	}
 }

@@ -71,14 +71,14 @@ public class AboutActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void contactUsDialsAndShowsTheWeChatAccount() throws Exception {
+	public void contactUsCallsAndShowsTheWeChatAccount() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.btnContactUs).performClick();
 		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, nextActivity(ContactUsActivity.class))
 				.setup().get();
 		contact.findViewById(R.id.call).performClick();
 		Intent dial = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:+00-00-00000000", Uri.decode(dial.getDataString()));
 		contact.findViewById(R.id.wechat).performClick();
 		nextActivity(WeChatActivity.class);
