@@ -18,6 +18,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	TextView tv_name;
 	FormsArrawsRightUpBt layout_pswd;
 	FormsArrawsRightDownBt layout_lang;
+	FormsArrawsRightDownBt layout_about;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +32,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		layout_lang = (FormsArrawsRightDownBt) findViewById(R.id.layout_lang);
 		layout_lang.setLeftText(R.string.languageSupport);
 		layout_lang.setOnClickListener(this);
+		layout_about = (FormsArrawsRightDownBt) findViewById(R.id.layout_about);
+		layout_about.setLeftText(R.string.tv_about);
+		layout_about.setOnClickListener(this);
 	}
 
 	@Override
@@ -56,6 +60,8 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.layout_lang) {
 			openActivity(LangSelActivity.class);
+		} else if (v.getId() == R.id.layout_about) {
+			openActivity(AboutActivity.class);
 		} else if (!Engine.getInstance().isLogIn) {
 			openActivity(LoginActivity.class);
 		} else if (v.getId() == R.id.layout_pswd) {

@@ -51,7 +51,9 @@ public class AboutActivityTest extends ServerTest {
 
 	@Test
 	public void helpOpensWithItsUrlAndSharesToWeChat() throws Exception {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		me.findViewById(R.id.layout_about).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextActivity(AboutActivity.class)).setup().get();
 		shadowOf(app).clearStartedServices();
 		about.findViewById(R.id.btnFunIntroduce).performClick();
 		Intent help = nextActivity(BrowserActivity.class);
