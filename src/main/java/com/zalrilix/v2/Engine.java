@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.zalrilix.v2.activity.PayOkActivity;
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.PackageDbHelper;
 import com.zalrilix.v2.json.request.Request;
@@ -24,6 +25,7 @@ import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.TripInfoList;
+import com.zalrilix.v2.response.NewOrder;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.ArithUtil;
 import com.zalrilix.v2.util.LOGManager;
@@ -588,5 +590,25 @@ public class Engine {
 			helper.addMessage(m);
 		}
 		broadcast("com.zalrilix.lifenumber.onMessageChanged");
+	}
+
+	// ---- 支付（issue 8） ----
+
+	/**
+	 * 用余额支付一个订单（在后台线程调用）：服务器核对并扣除余额、记为已付；成功时保存新余额、广播 onMyChanged，打开支付成功界面
+	 * @param paymentMode 1 余额
+	 * @param currencyUnit 3 人民币
+	 */
+	public void gotoPayment(String orderId, int paymentMode, int currencyUnit, String money, Activity act) {
+		String url = ReleaseConfig.getUrl(cc) + "api/order/pay";
+		NewOrder rsp = Response.newOrder(new HttpConnector().requestByHttpPut(url,
+				Request.payOrder(userName, orderId, paymentMode, currencyUnit, money), act, false));
+		if (!rsp.getResponseInfo().isSuccess()) {
+			Res.toastErrCode(act, rsp.getResponseInfo());
+			return;
+		}
+		SpUtil.setBalance(rsp.getData().getAccountBalance());
+		broadcast("com.zalrilix.lifenumber.onMyChanged");
+		act.startActivity(new Intent(act, PayOkActivity.class));
 	}
 }

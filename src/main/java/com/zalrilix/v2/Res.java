@@ -54,4 +54,12 @@ public class Res {
 	public static void toastErrCode(Context context, String msg) {
 		Utils.showToast(context, msg);
 	}
+
+	// ---- 合作方快速订单（issue 8）：呼叫转移方式 ----
+
+	/** 呼叫转移方式（CallFwdSetActivity 的 CRBT_TYPE：3 VIP，2 秘书，1 普通，0 不转接）的名称 */
+	public static int getCrbtType(int type) {
+		return type == 3 ? R.string.callFwdSetVip : type == 2 ? R.string.callFwdSetSecretary
+				: type == 1 ? R.string.call_set_com : R.string.call_set_null;
+	}
 }

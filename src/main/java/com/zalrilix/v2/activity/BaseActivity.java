@@ -2,6 +2,7 @@ package com.zalrilix.v2.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zalrilix.v2.Engine;
 
@@ -14,5 +15,11 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Engine.getInstance().init(this);
+	}
+
+	// ---- 微信支付结果（issue 8） ----
+
+	public void showLongToast(int resId) {
+		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.ReleaseConfig;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.model.Commodity;
 import com.zalrilix.v2.model.SimCard;
@@ -249,7 +250,7 @@ public class MealNoRoamAct extends NavigationActivity
         Intent it = new Intent(MealNoRoamAct.this,BrowserActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", getString(R.string.NoRoaming));
-        bundle.putString("URL", "http://203.0.113.8/carriers/noroaminghelp.html");
+        bundle.putString("URL", ReleaseConfig.getUrl(Engine.getInstance().getCC()) + "carriers/noroaminghelp.html");
         bundle.putString("ACTION", "");
         it.putExtras(bundle);
         startActivity(it);
@@ -355,7 +356,7 @@ public class MealNoRoamAct extends NavigationActivity
             commodity.setSelected(true);
             Engine.getInstance().selNoneInCart();
             Engine.getInstance().addToCart(commodity);
-            startActivity(new Intent().setClassName(this, "com.zalrilix.v2.activity.SettlementInfoActivity")); // 结算界面（issue 8）建好前以类名打开
+            openActivity(SettlementInfoActivity.class);
         } else {
             Engine.getInstance().addToCart(commodity);
             startActivity(new Intent(this, SystemDialog.class).putExtra("PreActivity", "MealNoRoamAct"));

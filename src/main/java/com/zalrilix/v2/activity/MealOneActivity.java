@@ -683,7 +683,7 @@ public class MealOneActivity extends NavigationActivity implements
 			commodity.setSelected(true);
 			Engine.getInstance().selNoneInCart();
 			Engine.getInstance().addToCart(commodity);
-			startActivity(new Intent().setClassName(this, "com.zalrilix.v2.activity.SettlementInfoActivity")); // 结算界面（issue 8）建好前以类名打开
+			openActivity(SettlementInfoActivity.class);
 		} else {
 			Engine.getInstance().addToCart(commodity);
 			Intent intent = new Intent(this, SystemDialog.class);

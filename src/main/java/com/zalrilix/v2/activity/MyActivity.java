@@ -11,7 +11,7 @@ import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
 
 /**
- * “我”：登录的用户（未登录时去登录），修改密码、语言等入口
+ * “我”：登录的用户（未登录时去登录；登录后点开为个人信息），充值、收货地址、修改密码、语言等入口
  */
 public class MyActivity extends NavigationActivity implements View.OnClickListener {
 
@@ -19,6 +19,8 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	FormsArrawsRightUpBt layout_pswd;
 	FormsArrawsRightDownBt layout_lang;
 	FormsArrawsRightDownBt layout_about;
+	FormsArrawsRightUpBt layout_top_up;
+	FormsArrawsRightDownBt layout_ship_addr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,12 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		layout_about = (FormsArrawsRightDownBt) findViewById(R.id.layout_about);
 		layout_about.setLeftText(R.string.tv_about);
 		layout_about.setOnClickListener(this);
+		layout_top_up = (FormsArrawsRightUpBt) findViewById(R.id.layout_top_up);
+		layout_top_up.setLeftText(R.string.tv_cz);
+		layout_top_up.setOnClickListener(this);
+		layout_ship_addr = (FormsArrawsRightDownBt) findViewById(R.id.layout_ship_addr);
+		layout_ship_addr.setLeftText(R.string.tv_ship_addr);
+		layout_ship_addr.setOnClickListener(this);
 	}
 
 	@Override
@@ -66,6 +74,12 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 			openActivity(LoginActivity.class);
 		} else if (v.getId() == R.id.layout_pswd) {
 			openActivity(ChangePswdAct.class);
+		} else if (v.getId() == R.id.tv_name) {
+			openActivity(AccountActivity.class);
+		} else if (v.getId() == R.id.layout_top_up) {
+			openActivity(TopUpActivity.class);
+		} else if (v.getId() == R.id.layout_ship_addr) {
+			openActivity(ShipAddrManagerAct.class);
 		}
 	}
 }

@@ -182,9 +182,9 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 					
 					Intent intent;
 					if(strFriendlyUsrType.equals(FRIENDLY_HK)){
-						intent = new Intent().setClassName(SelDestActivity.this, "com.zalrilix.v2.activity.MealFriendlyHKAct"); // 合作方界面（issue 8）建好前以类名打开
+						intent = new Intent(SelDestActivity.this, MealFriendlyHKAct.class);
 					}else{
-						intent = new Intent().setClassName(SelDestActivity.this, "com.zalrilix.v2.activity.MealTuniuAct");
+						intent = new Intent(SelDestActivity.this, MealTuniuAct.class);
 						
 					}
 					Bundle bundle = new Bundle();

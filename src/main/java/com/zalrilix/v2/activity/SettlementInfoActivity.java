@@ -440,7 +440,6 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 							});
 						}
 					} else {
-						delAllCommodity();		//清空购物车数据
 						Res.toastErrCode(SettlementInfoActivity.this, responseInfo);
 						
 					}

@@ -473,7 +473,7 @@ public class ShoppingCartActivity extends NavigationActivity implements
 				}
 
 				saveCartData();
-				Intent intent = new Intent().setClassName(this, "com.zalrilix.v2.activity.SettlementInfoActivity"); //当前界面通过Intent跳转到新界面（结算界面 issue 8 建好前以类名打开）
+				Intent intent = new Intent(this, SettlementInfoActivity.class); //当前界面通过Intent跳转到新界面
 				startActivity(intent);
 				break;
 

@@ -1,6 +1,15 @@
 package com.zalrilix.v2.db;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zalrilix.model.Area;
+import com.zalrilix.v2.Engine;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChinaAdmin {
 
@@ -430,5 +439,60 @@ public class ChinaAdmin {
 		db.execSQL("INSERT INTO hat_city VALUES (343,'654200','塔城地区','650000')");
 		db.execSQL("INSERT INTO hat_city VALUES (344,'654300','阿勒泰地区','650000')");
 		db.execSQL("INSERT INTO hat_city VALUES (345,'659000','省直辖行政单位','650000')");
+	}
+
+	// ---- 快递地址（issue 8）：省、市、区县的查询，数据库第一次使用时建表并写入上面的数据 ----
+
+	private SQLiteOpenHelper helper;
+	private Context context;
+
+	private synchronized SQLiteDatabase db() {
+		Context ctx = Engine.getInstance().getContext();
+		if (helper == null || context != ctx) {
+			if (helper != null) {
+				helper.close();
+			}
+			context = ctx;
+			helper = new SQLiteOpenHelper(ctx, "china_admin.db", null, 1) {
+				@Override
+				public void onCreate(SQLiteDatabase db) {
+					db.execSQL(hat_province_table());
+					db.execSQL(hat_city_table());
+					db.execSQL(hat_areaTable());
+					insert_province_table(db);
+					insertCity(db);
+				}
+
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+				}
+			};
+		}
+		return helper.getReadableDatabase();
+	}
+
+	private List<Area> query(String sql, String... args) {
+		List<Area> list = new ArrayList<Area>();
+		Cursor c = db().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			list.add(new Area(c.getString(0), c.getString(1)));
+		}
+		c.close();
+		return list;
+	}
+
+	/** 全部省 */
+	public List<Area> getProvince() {
+		return query("SELECT provinceID, province FROM " + province_table + " ORDER BY id");
+	}
+
+	/** 一个省（代码）的市 */
+	public List<Area> getCityByProvinceID(String provinceId) {
+		return query("SELECT cityID, city FROM " + city_table + " WHERE father = ? ORDER BY id", provinceId);
+	}
+
+	/** 一个市（代码）的区县 */
+	public List<Area> getAreaByCityID(String cityId) {
+		return query("SELECT areaID, area FROM " + area_table + " WHERE father = ? ORDER BY id", cityId);
 	}
 }

@@ -21,6 +21,7 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.activity.LoginActivity;
+import com.zalrilix.v2.activity.SettlementInfoActivity;
 import com.zalrilix.v2.bean.SingleCardInfo.ProItem0;
 import com.zalrilix.v2.bean.SingleCardInfo.Prodes;
 import com.zalrilix.v2.bean.SingleCardInfo.ShowPara;
@@ -321,7 +322,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 			commodity.setSelected(true);
 			Engine.getInstance().selNoneInCart();
 			Engine.getInstance().addToCart(commodity);
-			Intent intent = new Intent().setClassName(getActivity(), "com.zalrilix.v2.activity.SettlementInfoActivity"); // 结算界面（issue 8）建好前以类名打开
+			Intent intent = new Intent(getActivity(), SettlementInfoActivity.class);
 			startActivity(intent);
 		}
 	}

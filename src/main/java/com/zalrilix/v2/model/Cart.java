@@ -72,4 +72,39 @@ public class Cart implements Serializable {
 			in.close();
 		}
 	}
+
+	// ---- 结算（issue 8）：配送、优惠券、货币、支付方式与总计，结算界面存入，下单时发给服务器（Request.newOrder） ----
+
+	private ExpressInfo expressInfo;
+	private CouponInfo couponInfo;
+	private String currencyUnit;
+	private int paymentMode;
+	private double totalMoney;
+
+	public void setExpressInfo(ExpressInfo expressInfo) {
+		this.expressInfo = expressInfo;
+	}
+
+	public void setCouponInfo(CouponInfo couponInfo) {
+		this.couponInfo = couponInfo;
+	}
+
+	public void setCurrencyUnit(String currencyUnit) {
+		this.currencyUnit = currencyUnit;
+	}
+
+	public void setPaymentMode(int paymentMode) {
+		this.paymentMode = paymentMode;
+	}
+
+	public void setTotalMoney(double totalMoney) {
+		this.totalMoney = totalMoney;
+	}
+
+	/** 件数与金额由商品表得出（getTtlNumber、getTtlOrderPrice），不另存 */
+	public void setTtlNumber(int ttlNumber) {
+	}
+
+	public void setTtlOrderPrice(double ttlOrderPrice) {
+	}
 }

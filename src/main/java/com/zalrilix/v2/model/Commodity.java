@@ -60,4 +60,10 @@ public class Commodity implements Serializable {
 	public void setNeedExp(boolean needExp) {
 		this.needExp = needExp;
 	}
+
+	// ---- 结算（issue 8） ----
+
+	public boolean getNeedExp() {
+		return needExp;
+	}
 }

@@ -2,6 +2,7 @@ package com.zalrilix.v2.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.zalrilix.v2.net_interface.CheckCouponsRsp;
 import com.zalrilix.v2.util.LOGManager;
 
 /**
@@ -42,6 +43,26 @@ public class Response {
 	/** 呼叫转移号码 */
 	public static GetCallforwardNumber getCallforwardNumber(String json) {
 		GetCallforwardNumber rsp = new GetCallforwardNumber();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	// ---- 结算、优惠券与充值（issue 8） ----
+
+	public static NewOrder newOrder(String json) {
+		NewOrder rsp = new NewOrder();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	public static CheckCouponsRsp getCheckAoupons(String json) {
+		CheckCouponsRsp rsp = new CheckCouponsRsp();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	public static GetRechargeNum getRechargeNum(String json) {
+		GetRechargeNum rsp = new GetRechargeNum();
 		rsp.setValue(json);
 		return rsp;
 	}

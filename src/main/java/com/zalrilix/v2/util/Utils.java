@@ -19,6 +19,8 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import java.security.MessageDigest;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -329,5 +331,12 @@ public class Utils {
 		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return out;
+	}
+
+	// ---- 充值（issue 8） ----
+
+	/** 金额取两位小数（四舍五入） */
+	public static double changeMoney(double money) {
+		return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 }

@@ -1,8 +1,10 @@
 package com.zalrilix.v2.json.request;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.model.Cart;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.util.DeviceInfo;
 import com.zalrilix.v2.util.LOGManager;
 
 import org.json.JSONArray;
@@ -184,5 +186,74 @@ public class Request {
 		m.setTo_head(toHead);
 		m.setTime(System.currentTimeMillis());
 		return m;
+	}
+
+	// ---- 结算、优惠券、充值与支付（issue 8） ----
+
+	/** api/order/shop_order_new、api/order/new：购物车中选中的商品，连同结算界面存入购物车的配送、优惠券、支付方式与总计 */
+	public static String newOrder(String username) {
+		JSONObject data = new JSONObject();
+		try {
+			JSONObject cart = new JSONObject(Response.gson.toJson(Cart.deSerialization(Engine.getInstance().getCart())));
+			JSONArray all = cart.getJSONArray("commodityItems");
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < all.length(); i++) {
+				if (all.getJSONObject(i).optBoolean("selected"))
+					items.put(all.getJSONObject(i));
+			}
+			data.put("username", username);
+			data.put("link_source", DeviceInfo.linkSource);
+			data.put("commodity_items", items);
+			data.put("express_info", cart.opt("expressInfo"));
+			data.put("coupon_info", cart.opt("couponInfo"));
+			data.put("currency_unit", cart.opt("currencyUnit"));
+			data.put("payment_mode", cart.opt("paymentMode"));
+			data.put("total_money", cart.opt("totalMoney"));
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/money/coupon：检查优惠券 */
+	public static String checkAoupons(int type, String username, String couponCode) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("type", type);
+			data.put("username", username);
+			data.put("coupon_code", couponCode);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/money/recharge：充值金额与货币（3 人民币），服务器生成充值订单 */
+	public static String alipayApp(int type, String username, String currencyUnit, String money) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("type", type);
+			data.put("username", username);
+			data.put("currency_unit", currencyUnit);
+			data.put("money", money);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/order/pay：用余额（payment_mode 1）支付一个订单 */
+	public static String payOrder(String username, String orderId, int paymentMode, int currencyUnit, String money) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("order_id", orderId);
+			data.put("payment_mode", paymentMode);
+			data.put("currency_unit", currencyUnit);
+			data.put("money", money);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
 	}
 }

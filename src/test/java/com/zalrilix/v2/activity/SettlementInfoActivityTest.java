@@ -1,0 +1,168 @@
+package com.zalrilix.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.model.SimCard;
+import com.zalrilix.v2.model.UsrSimInfo;
+import com.zalrilix.v2.util.SpUtil;
+import com.zalrilix.v2.view.FormsArrawsRightDownBt;
+import com.zalrilix.v2.view.FormsEditText;
+import com.zalrilix.v2.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+public class SettlementInfoActivityTest extends ServerTest {
+
+	/** 登录（连同用户信息），购物车里一件选中的商品，从购物车去结算 */
+	private SettlementInfoActivity checkout(String phone, double price, boolean needExp) throws Exception {
+		logIn(phone);
+		Engine.getInstance().init(RuntimeEnvironment.getApplication());
+		Engine.getInstance().getUserInfoRequest(phone, RuntimeEnvironment.getApplication());
+		UsrSimInfo user = new UsrSimInfo();
+		user.setPhone(phone);
+		SimCard card = new SimCard();
+		card.setMcc("454");
+		card.setBeginDate("2030-01-01");
+		card.setEndDate("2030-01-10");
+		card.setUsrSimInfo(user);
+		Commodity c = new Commodity();
+		c.setName("香港手机卡");
+		c.setSimCard(card);
+		c.setTotalPrice(price);
+		c.setSelected(true);
+		c.setNeedExp(needExp);
+		Engine.getInstance().addToCart(c);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		cart.findViewById(R.id.payBtn).performClick();
+		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+	}
+
+	static String total(Activity act) {
+		return ((FormsArrawsRightDownBt) act.findViewById(R.id.layout_total_money)).getRight2Text();
+	}
+
+	private JsonArray orders() {
+		return server.state.getAsJsonArray("orders");
+	}
+
+	@Test
+	public void cartPaidFromTheBalance() throws Exception {
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		assertEquals("￥36.5元", total(act));
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(PayOkActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		JsonObject order = orders().get(0).getAsJsonObject();
+		assertEquals("paid", order.get("status").getAsString());
+		assertEquals(36.5, order.get("price").getAsDouble(), 0);
+		assertEquals("香港手机卡", order.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals(63.5, server.user("13800000001").get("balance").getAsDouble(), 0);
+		assertEquals(63.5, SpUtil.getBalance(), 0);
+		assertEquals(0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber());
+	}
+
+	@Test
+	public void couponLowersTheTotalAndAWrongOneIsRefused() throws Exception {
+		SettlementInfoActivity act = checkout("13800000001", 50, false);
+		act.findViewById(R.id.useCouponsBtn).performClick();
+		Intent req = shadowOf(act).getNextStartedActivity();
+		CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, req).setup().get();
+		FormsEditText num = (FormsEditText) coupons.findViewById(R.id.layout_num);
+		num.setText("1234");
+		coupons.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> "优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
+		num.setText("8888");
+		coupons.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> coupons.findViewById(R.id.layout_finish2).isShown());
+		coupons.findViewById(R.id.layout_finish2).performClick();
+		shadowOf(act).receiveResult(req, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("￥30.0元", total(act));
+
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(30.0, orders().get(0).getAsJsonObject().get("price").getAsDouble(), 0);
+		assertEquals(70.0, server.user("13800000001").get("balance").getAsDouble(), 0);
+	}
+
+	/** 余额不足：订单被拒，购物车里的商品还在 */
+	@Test
+	public void tooLowABalanceKeepsTheCart() throws Exception {
+		SettlementInfoActivity act = checkout("13800000002", 36.5, false);
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, orders().size());
+		assertEquals(1, Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber());
+	}
+
+	/** 支付宝客户端（替身）取消：订单留作未付 */
+	@Test
+	public void alipayAppLeavesTheOrderUnpaid() throws Exception {
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		act.findViewById(R.id.layout_radio_two).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("支付失败。交易状态码:用户中途取消支付操",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("unpaid", orders().get(0).getAsJsonObject().get("status").getAsString());
+		assertEquals(100.0, server.user("13800000001").get("balance").getAsDouble(), 0);
+	}
+
+	/** 支付宝网页：WebViewActivity 打开服务器的支付页，页上是这个订单，未支付 */
+	@Test
+	public void alipayWebPageShowsTheOrder() throws Exception {
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		act.findViewById(R.id.layout_radio_three).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		Intent web = shadowOf(act).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		String id = orders().get(0).getAsJsonObject().get("order_id").getAsString();
+		InputStream in = new URL(web.getStringExtra("PAY_URL")).openStream();
+		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		assertTrue(page, page.contains("订单号：" + id) && page.contains("金额：36.5 元") && page.contains("未支付"));
+	}
+
+	/** 微信（替身）取消：回到 WXPayEntryActivity 显示未完成，订单未付 */
+	@Test
+	public void weChatPayIsCancelled() throws Exception {
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		act.findViewById(R.id.layout_radio_four).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> WXAPIFactory.lastReq instanceof PayReq);
+		String id = orders().get(0).getAsJsonObject().get("order_id").getAsString();
+		assertEquals(id, ((PayReq) WXAPIFactory.lastReq).prepayId);
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.zalrilix.lifenumber.wxapi.WXPayEntryActivity", back.getComponent().getClassName());
+		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
+		assertEquals("微信支付未完成", ((TextView) entry.findViewById(R.id.tv_wxzf_resp)).getText().toString());
+		assertEquals("unpaid", orders().get(0).getAsJsonObject().get("status").getAsString());
+	}
+}
