@@ -6,6 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -43,5 +44,12 @@ public abstract class ServerTest {
 	protected void logIn(String phone) {
 		Engine.getInstance().isLogIn = true;
 		Engine.getInstance().userName = phone;
+	}
+
+	/** Signed in with the user's info fetched (nickname, balance, addresses), as after VerifyByPhoneAct's sign-in. */
+	protected void logInWithInfo(String phone) {
+		logIn(phone);
+		Engine.getInstance().init(RuntimeEnvironment.getApplication());
+		Engine.getInstance().getUserInfoRequest(phone, RuntimeEnvironment.getApplication());
 	}
 }

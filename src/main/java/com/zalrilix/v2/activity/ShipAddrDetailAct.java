@@ -119,7 +119,7 @@ public class ShipAddrDetailAct extends NavigationActivity implements View.OnClic
 					// 重新获取用户信息
 					Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), ShipAddrDetailAct.this);
 					Intent intent = new Intent();
-					intent.setAction("com.zalrilix.v2.onShipmentInfoChanged");
+					intent.setAction("com.zalrilix.lifenumber.onShipmentInfoChanged");
 					sendBroadcast(intent);
 					finish();
 				}

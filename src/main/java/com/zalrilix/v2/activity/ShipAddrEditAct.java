@@ -189,7 +189,7 @@ public class ShipAddrEditAct extends NavigationActivity implements View.OnClickL
 					// 重新获取用户信息
 					Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), ShipAddrEditAct.this);
 					Intent intent = new Intent();
-					intent.setAction("com.zalrilix.v2.onShipmentInfoChanged");
+					intent.setAction("com.zalrilix.lifenumber.onShipmentInfoChanged");
 					sendBroadcast(intent);
 					if (status.equals(SHIP_ADDR_CHANGE)) {
 						Intent intent1 = new Intent(ShipAddrEditAct.this,ShipAddrDetailAct.class);

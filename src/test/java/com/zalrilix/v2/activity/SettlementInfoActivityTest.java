@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ import com.zalrilix.v2.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +39,8 @@ import java.util.Scanner;
 public class SettlementInfoActivityTest extends ServerTest {
 
 	/** 登录（连同用户信息），购物车里一件选中的商品，从购物车去结算 */
-	private SettlementInfoActivity checkout(String phone, double price, boolean needExp) throws Exception {
-		logIn(phone);
-		Engine.getInstance().init(RuntimeEnvironment.getApplication());
-		Engine.getInstance().getUserInfoRequest(phone, RuntimeEnvironment.getApplication());
+	private ActivityController<SettlementInfoActivity> checkout(String phone, double price, boolean needExp) throws Exception {
+		logInWithInfo(phone);
 		UsrSimInfo user = new UsrSimInfo();
 		user.setPhone(phone);
 		SimCard card = new SimCard();
@@ -57,7 +57,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 		Engine.getInstance().addToCart(c);
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		cart.findViewById(R.id.payBtn).performClick();
-		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
 	}
 
 	static String total(Activity act) {
@@ -70,7 +70,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 
 	@Test
 	public void cartPaidFromTheBalance() throws Exception {
-		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false).get();
 		assertEquals("￥36.5元", total(act));
 		act.findViewById(R.id.layout_radio_one).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
@@ -88,7 +88,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 
 	@Test
 	public void couponLowersTheTotalAndAWrongOneIsRefused() throws Exception {
-		SettlementInfoActivity act = checkout("13800000001", 50, false);
+		SettlementInfoActivity act = checkout("13800000001", 50, false).get();
 		act.findViewById(R.id.useCouponsBtn).performClick();
 		Intent req = shadowOf(act).getNextStartedActivity();
 		CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, req).setup().get();
@@ -113,7 +113,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 	/** 余额不足：订单被拒，购物车里的商品还在 */
 	@Test
 	public void tooLowABalanceKeepsTheCart() throws Exception {
-		SettlementInfoActivity act = checkout("13800000002", 36.5, false);
+		SettlementInfoActivity act = checkout("13800000002", 36.5, false).get();
 		act.findViewById(R.id.layout_radio_one).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,7 +124,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 	/** 支付宝客户端（替身）取消：订单留作未付 */
 	@Test
 	public void alipayAppLeavesTheOrderUnpaid() throws Exception {
-		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false).get();
 		act.findViewById(R.id.layout_radio_two).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -137,7 +137,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 	/** 支付宝网页：WebViewActivity 打开服务器的支付页，页上是这个订单，未支付 */
 	@Test
 	public void alipayWebPageShowsTheOrder() throws Exception {
-		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false).get();
 		act.findViewById(R.id.layout_radio_three).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
@@ -153,7 +153,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 	/** 微信（替身）取消：回到 WXPayEntryActivity 显示未完成，订单未付 */
 	@Test
 	public void weChatPayIsCancelled() throws Exception {
-		SettlementInfoActivity act = checkout("13800000001", 36.5, false);
+		SettlementInfoActivity act = checkout("13800000001", 36.5, false).get();
 		act.findViewById(R.id.layout_radio_four).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> WXAPIFactory.lastReq instanceof PayReq);
@@ -164,5 +164,45 @@ public class SettlementInfoActivityTest extends ServerTest {
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
 		assertEquals("微信支付未完成", ((TextView) entry.findViewById(R.id.tv_wxzf_resp)).getText().toString());
 		assertEquals("unpaid", orders().get(0).getAsJsonObject().get("status").getAsString());
+	}
+
+	/** 结算时另选一个收货地址：运费随省份，订单寄到所选地址 */
+	@Test
+	public void addressPickedAtCheckout() throws Exception {
+		JsonArray ships = new JsonArray();
+		ships.add(address("1", "北京市", "长安街1号"));
+		ships.add(address("2", "新疆维吾尔自治区", "人民路5号"));
+		server.user("13800000001").add("shipment_info", ships);
+		ActivityController<SettlementInfoActivity> c = checkout("13800000001", 36.5, true);
+		SettlementInfoActivity act = c.get();
+		assertEquals("￥44.5元", total(act));
+
+		act.findViewById(R.id.btnSelAddr).performClick();
+		ShipAddrSelAct sel = Robolectric.buildActivity(ShipAddrSelAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		shadowOf((ListView) sel.findViewById(R.id.shipAddrListView)).performItemClick(1);
+		assertTrue(sel.isFinishing());
+		c.pause().resume();
+		assertEquals("人民路5号", ((TextView) act.findViewById(R.id.tvAddr)).getText().toString());
+		assertEquals("￥56.5元", total(act));
+
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> orders().size() == 1);
+		JsonObject order = orders().get(0).getAsJsonObject();
+		assertEquals("2", order.getAsJsonObject("express_info").get("id").getAsString());
+		assertEquals(56.5, order.get("price").getAsDouble(), 0);
+	}
+
+	private static JsonObject address(String id, String state, String street) {
+		JsonObject a = new JsonObject();
+		a.addProperty("id", id);
+		a.addProperty("consignee", "张三");
+		a.addProperty("phone_num", "13800000001");
+		a.addProperty("postal_code", "100000");
+		a.addProperty("state", state);
+		a.addProperty("city", "");
+		a.addProperty("county", "");
+		a.addProperty("address", street);
+		return a;
 	}
 }
