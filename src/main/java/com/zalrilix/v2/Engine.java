@@ -65,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrilix.v2.response.GetAppVersion;
+import com.zalrilix.v2.activity.MealNoRoamAct;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -250,13 +252,13 @@ public class Engine {
 	// ---- 版本更新（issue 10） ----
 
 	/** api/app/get_version：服务器上的新版本（updateflag "1" 表示比本机新），没有应答时为 null */
-	public com.zalrilix.v2.response.GetAppVersion getAppVersionRequest(String host) {
-		String rsp = new com.zalrilix.v2.net.HttpConnector().requestByHttpPut(host + "api/app/get_version",
-				com.zalrilix.v2.json.request.Request.appVersion(), context, false);
+	public GetAppVersion getAppVersionRequest(String host) {
+		String rsp = new HttpConnector().requestByHttpPut(host + "api/app/get_version",
+				Request.appVersion(), context, false);
 		if (rsp == null) {
 			return null;
 		}
-		com.zalrilix.v2.response.GetAppVersion version = new com.zalrilix.v2.response.GetAppVersion();
+		GetAppVersion version = new GetAppVersion();
 		version.setValue(rsp);
 		return version;
 	}
@@ -319,7 +321,7 @@ public class Engine {
 	 * 取无漫游价格后打开 cls（COUNTRY_IDX 为 idx）；从目的地列表（cls 即调用者自己）进入时打开无漫游套餐
 	 */
 	public void gotoNoRoamOrderAct(final Activity act, Class<?> cls, final int idx) {
-		final Intent intent = cls == act.getClass() ? new Intent().setClassName(act, "com.zalrilix.v2.activity.MealNoRoamAct")
+		final Intent intent = cls == act.getClass() ? new Intent(act, MealNoRoamAct.class)
 				: new Intent(act, cls);
 		new ProgressOverlay(act).show("", new ProgressOverlay.OnProgressEvent() {
 			@Override

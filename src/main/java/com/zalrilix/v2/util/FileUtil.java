@@ -8,6 +8,8 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.response.TraMessage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 本地图片文件（头像、广告图）
@@ -44,8 +46,8 @@ public class FileUtil {
 	// ---- 图片的保存（issue 10：广告图） ----
 
 	/** 把图片存入某类图片的目录（如 adv_img），文件名 name */
-	public void saveBitmap(Bitmap bmp, String dir, String name) throws java.io.IOException {
-		java.io.FileOutputStream out = new java.io.FileOutputStream(new File(getImagePath(dir), name));
+	public void saveBitmap(Bitmap bmp, String dir, String name) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(getImagePath(dir), name));
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}

@@ -43,6 +43,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.io.File;
 
 /**
  * 通用工具
@@ -83,27 +84,22 @@ public class Utils {
 
 	/** 是否有可用的网络 */
 	public static boolean isNetworkAvailable(Context context) {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtil.isNetworkAvailable(context);
 	}
 
 	public static boolean isHasFile(String path) {
-		return new java.io.File(path).exists();
+		return new File(path).exists();
 	}
 
 	/** 写邮件给 address */
 	public static void mail(Context context, String address) {
-		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_SENDTO,
-				android.net.Uri.parse("mailto:" + address)));
+		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
 	}
 
 	/** 拨号界面，号码已填好 */
 	/** 用浏览器打开网址 */
 	public static void web(Context context, String url) {
-		context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-				android.net.Uri.parse(url)));
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	// ---- 行程（issue 6） ----
