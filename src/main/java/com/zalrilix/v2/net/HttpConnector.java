@@ -45,6 +45,12 @@ public class HttpConnector {
 	}
 
 	private String put(String url, byte[] body, String type) throws Exception {
+		byte[] rsp = put(url, body, type, null);
+		return rsp == null ? null : new String(rsp, "UTF-8");
+	}
+
+	/** PUT 请求；应答不是 200（或 wantType 不为 null 而应答不是这种类型）时返回 null */
+	private byte[] put(String url, byte[] body, String type, String wantType) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
@@ -55,8 +61,9 @@ public class HttpConnector {
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				LOGManager.e("服务器应答 " + conn.getResponseCode() + " " + url);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
+					|| wantType != null && !wantType.equals(conn.getContentType())) {
+				LOGManager.e("服务器应答 " + conn.getResponseCode() + " " + conn.getContentType() + " " + url);
 				return null;
 			}
 			InputStream in = conn.getInputStream();
@@ -67,7 +74,7 @@ public class HttpConnector {
 				buf.write(b, 0, n);
 			}
 			in.close();
-			return buf.toString("UTF-8");
+			return buf.toByteArray();
 		} finally {
 			conn.disconnect();
 		}
@@ -79,29 +86,7 @@ public class HttpConnector {
 	 */
 	public byte[] downloadByHttpPut(String url, String json) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("PUT");
-			OutputStream out = conn.getOutputStream();
-			out.write(json.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
-					|| !"application/octet-stream".equals(conn.getContentType())) {
-				conn.disconnect();
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			conn.disconnect();
-			return buf.toByteArray();
+			return put(url, json.getBytes("UTF-8"), "application/json;charset=UTF-8", "application/octet-stream");
 		} catch (Exception e) {
 			LOGManager.e("下载失败 " + url + " : " + e);
 			return null;
