@@ -79,6 +79,7 @@ class OrderArea {
 			}
 			JsonObject order = newOrder(r.str("username"), "fast", trips, price, r.data.get("payment_mode").getAsInt());
 			order.add("crbt_id", r.data.get("crbt_id"));
+			order.add("fast_type", r.data.get("type"));
 			return place(s, u, order);
 		});
 		// 用余额付一个未付的订单
@@ -196,9 +197,9 @@ class OrderArea {
 		return rsp;
 	}
 
-	private static JsonObject newOrder(String username, String type, JsonArray items, double price, int paymentMode) {
+	static JsonObject newOrder(String username, String type, JsonArray items, double price, int paymentMode) {
 		JsonObject order = new JsonObject();
-		order.addProperty("order_id", String.format("%08d", ++seq));
+		order.addProperty("order_id", String.format("%016d", ++seq));
 		order.addProperty("username", username);
 		order.addProperty("type", type);
 		order.add("items", items);
@@ -225,7 +226,7 @@ class OrderArea {
 		return StubServer.ok(data);
 	}
 
-	private static boolean payFromBalance(JsonObject u, JsonObject order) {
+	static boolean payFromBalance(JsonObject u, JsonObject order) {
 		double balance = u.get("balance").getAsDouble();
 		double price = order.get("price").getAsDouble();
 		if (balance < price) {
@@ -237,7 +238,7 @@ class OrderArea {
 	}
 
 	/** 订单记为已付；充值订单的金额加到余额 */
-	private static JsonObject paid(JsonObject u, JsonObject order) {
+	static JsonObject paid(JsonObject u, JsonObject order) {
 		order.addProperty("status", "paid");
 		order.addProperty("pay_time", now());
 		if (order.get("type").getAsString().equals("recharge")) {
@@ -269,7 +270,7 @@ class OrderArea {
 		return null;
 	}
 
-	private static JsonObject fastPrice(StubServer s, String mcc, String mnc) {
+	static JsonObject fastPrice(StubServer s, String mcc, String mnc) {
 		for (JsonElement e : s.state.getAsJsonArray("shop_fast_prices")) {
 			JsonObject f = e.getAsJsonObject();
 			if (f.get("mcc").getAsString().equals(mcc) && f.get("mnc").getAsString().equals(mnc)) {
@@ -279,7 +280,7 @@ class OrderArea {
 		return null;
 	}
 
-	private static double first(JsonObject fast, String key) {
+	static double first(JsonObject fast, String key) {
 		return fast.getAsJsonArray(key).get(0).getAsJsonObject().get("packageprice").getAsDouble();
 	}
 
@@ -305,7 +306,7 @@ class OrderArea {
 		return p;
 	}
 
-	private static double round(double v) {
+	static double round(double v) {
 		return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 

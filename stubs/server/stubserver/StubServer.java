@@ -74,6 +74,7 @@ public class StubServer {
 		ShopArea.install(this);
 		MsgArea.install(this);
 		OrderArea.install(this);
+		MyOrderArea.install(this);
 	}
 
 	/** 启动；port 为 0 时取空闲端口 */

@@ -70,4 +70,15 @@ public class CountryInfo implements Serializable {
 	public void setRes(CountryRes res) {
 		this.res = res;
 	}
+
+	// ---- 我的订单（issue 9）：子订单显示的国旗与运营商 ----
+
+	public int getNationalFlag() {
+		return res.getFlagId();
+	}
+
+	/** 运营商的 MCC-MNC（目的地表中没有运营商的名称） */
+	public String getCarrierName() {
+		return mcc + "-" + mnc;
+	}
 }

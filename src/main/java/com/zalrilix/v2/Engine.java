@@ -69,6 +69,9 @@ import java.util.ArrayList;
 import java.util.List;
 import com.zalrilix.v2.response.GetAppVersion;
 import com.zalrilix.v2.activity.MealNoRoamAct;
+import com.zalrilix.v2.NR.BoxManager;
+import com.zalrilix.v2.activity.NavigationActivity;
+import com.zalrilix.v2.net_interface.OrderQuery;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -242,8 +245,11 @@ public class Engine {
 		Utils.showToast(ctx, title + "：" + msg);
 	}
 
-	/** 登录后无漫游服务已开通时启动蓝牙盒子：由蓝牙盒子模块（issue 9）填写 */
+	/** 登录后无漫游服务已开通时启动蓝牙盒子：连接配对过的盒子 */
 	public void tryToStartNR(Context ctx) {
+		if (SpUtil.getNRService() == 1 && !TextUtils.isEmpty(SpUtil.getBtAddr())) {
+			isNRRegisted = BoxManager.getDefault().connect(SpUtil.getBtAddr());
+		}
 	}
 
 	/** 取余额：重新取用户信息，其中的余额存入 SpUtil */
@@ -612,5 +618,98 @@ public class Engine {
 		SpUtil.setBalance(rsp.getData().getAccountBalance());
 		broadcast("com.zalrilix.lifenumber.onMyChanged");
 		act.startActivity(new Intent(act, PayOkActivity.class));
+	}
+
+	// ---- 我的订单与蓝牙盒子（issue 9） ----
+
+	private List<OrderQuery.OrderList> prepaidOrderList = new ArrayList<OrderQuery.OrderList>();
+	private List<OrderQuery.OrderList> unpaidOrderList = new ArrayList<OrderQuery.OrderList>();
+	private List<OrderQuery.OrderList> finishedOrderList = new ArrayList<OrderQuery.OrderList>();
+
+	public List<OrderQuery.OrderList> getPrepaidOrderList() {
+		return prepaidOrderList;
+	}
+
+	public List<OrderQuery.OrderList> getUnpaidOrderList() {
+		return unpaidOrderList;
+	}
+
+	public List<OrderQuery.OrderList> getFinishedOrderList() {
+		return finishedOrderList;
+	}
+
+	/** api/order/query（在后台线程调用）：取用户的订单，按状态分成已付、待付、已完成三个列表；type 3 为全部 */
+	public void queryOrder(Context ctx, String type) {
+		OrderQuery rsp = new OrderQuery();
+		rsp.setValue(new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl(cc) + "api/order/query",
+				Request.queryOrder(userName, type), ctx, false));
+		if (!rsp.getResponseInfo().isSuccess() || rsp.getData().getOrderlist() == null) {
+			Res.toastErrCode(ctx, rsp.getResponseInfo());
+			return;
+		}
+		List<OrderQuery.OrderList> prepaid = new ArrayList<OrderQuery.OrderList>();
+		List<OrderQuery.OrderList> unpaid = new ArrayList<OrderQuery.OrderList>();
+		List<OrderQuery.OrderList> finished = new ArrayList<OrderQuery.OrderList>();
+		for (OrderQuery.OrderList order : rsp.getData().getOrderlist()) {
+			if (order.getOrder_status() == 0) {
+				unpaid.add(order);
+			} else if (order.getOrder_status() == 1) {
+				prepaid.add(order);
+			} else if (order.getOrder_status() == 3) {
+				finished.add(order);
+			}
+		}
+		prepaidOrderList = prepaid;
+		unpaidOrderList = unpaid;
+		finishedOrderList = finished;
+	}
+
+	/** 订单详情中各行的 tripid（按行的顺序，CheckMyOrderAdapter 显示时加入，重复的不加）与要写号的一行 */
+	private List<String> tripIds;
+	private int tripIdPos;
+
+	/** 新的一份（打开一个订单时） */
+	public List<String> getTripIds() {
+		tripIds = new ArrayList<String>() {
+			@Override
+			public boolean add(String id) {
+				return !contains(id) && super.add(id);
+			}
+		};
+		return tripIds;
+	}
+
+	public void setTripIdPos(int pos) {
+		tripIdPos = pos;
+	}
+
+	/** 要写号的行程 */
+	public String getTripId() {
+		return tripIds.get(tripIdPos);
+	}
+
+	/**
+	 * 让蓝牙盒子执行操作，结果以广播 com.zalrilix.lifenumber.OP_VSIM（INT_ARGS，出错时 STR_ARGS 为原因）通知界面：
+	 * 301 读上行 01（成功 103，失败 101），302 写入下行 01（成功 106，失败 104）
+	 */
+	public void startBleService(Context ctx, int cmd) {
+		BoxManager box = BoxManager.getDefault();
+		String err = box.connect(SpUtil.getBtAddr()) ? null : "盒子未连接";
+		int result;
+		if (cmd == 301) {
+			result = err == null ? 103 : 101;
+		} else {
+			if (err == null) {
+				err = box.writeDl01();
+			}
+			result = err == null ? 106 : 104;
+		}
+		ctx.sendBroadcast(new Intent("com.zalrilix.lifenumber.OP_VSIM").putExtra("INT_ARGS", result).putExtra("STR_ARGS", err));
+	}
+
+	/** 两个按钮的提示框 */
+	public void showAppAlertDialog(NavigationActivity act, String title, String msg, String left, String right,
+			SysAlertDialog.OnSysAlertClickListener listener) {
+		act.showAppAlert(title, msg, left, right, listener);
 	}
 }

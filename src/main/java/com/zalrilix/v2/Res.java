@@ -62,4 +62,11 @@ public class Res {
 		return type == 3 ? R.string.callFwdSetVip : type == 2 ? R.string.callFwdSetSecretary
 				: type == 1 ? R.string.call_set_com : R.string.call_set_null;
 	}
+
+	// ---- 我的订单（issue 9） ----
+
+	/** 卡的名称：实体卡（TM 卡）为它的大小，VSIM 为它的类型 */
+	public static int getSim(int type, int size) {
+		return type == 1 ? getSimSize(size) : getSimType(type);
+	}
 }

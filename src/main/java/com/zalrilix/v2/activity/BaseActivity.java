@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.util.Utils;
 
 /**
  * 无导航栏的界面基类
@@ -21,5 +22,11 @@ public class BaseActivity extends Activity {
 
 	public void showLongToast(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
+	}
+
+	// ---- 我的订单（issue 9） ----
+
+	public void showShortToast(String text) {
+		Utils.showToast(this, text);
 	}
 }

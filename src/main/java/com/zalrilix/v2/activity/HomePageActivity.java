@@ -50,6 +50,13 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 		case R.id.home_contacts:
 			openActivity(ContactActivity.class);
 			break;
+		case R.id.home_orders:
+			if (Engine.getInstance().isLogIn) {
+				openMyOrders(null);
+			} else {
+				openActivity(LoginActivity.class);
+			}
+			break;
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
+import com.zalrilix.v2.view.FormsArrawsRightButton;
 import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
 
@@ -21,6 +22,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	FormsArrawsRightDownBt layout_about;
 	FormsArrawsRightUpBt layout_top_up;
 	FormsArrawsRightDownBt layout_ship_addr;
+	FormsArrawsRightButton layout_orders;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		layout_ship_addr = (FormsArrawsRightDownBt) findViewById(R.id.layout_ship_addr);
 		layout_ship_addr.setLeftText(R.string.tv_ship_addr);
 		layout_ship_addr.setOnClickListener(this);
+		layout_orders = (FormsArrawsRightButton) findViewById(R.id.layout_orders);
+		layout_orders.setLeftText(R.string.myOrders);
+		layout_orders.setOnClickListener(this);
 	}
 
 	@Override
@@ -80,6 +85,8 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 			openActivity(TopUpActivity.class);
 		} else if (v.getId() == R.id.layout_ship_addr) {
 			openActivity(ShipAddrManagerAct.class);
+		} else if (v.getId() == R.id.layout_orders) {
+			openMyOrders(null);
 		}
 	}
 }

@@ -3,9 +3,11 @@ package com.zalrilix.v2.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.CustomProgressDialog;
 import com.zalrilix.v2.view.NavigationBar;
@@ -213,5 +216,48 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		}
 		intent.setFlags(flags);
 		startActivity(intent);
+	}
+
+	// ---- 蓝牙盒子（issue 9）：界面收到蓝牙盒子操作的广播（OP_VSIM）时调用 onBroadcastReceived ----
+
+	private BroadcastReceiver opReceiver;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (opReceiver == null) {
+			opReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					onBroadcastReceived(context, intent);
+				}
+			};
+			registerReceiver(opReceiver, new IntentFilter("com.zalrilix.lifenumber.OP_VSIM"));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (opReceiver != null) {
+			unregisterReceiver(opReceiver);
+		}
+		super.onDestroy();
+	}
+
+	protected void onBroadcastReceived(Context context, Intent intent) {
+	}
+
+	// ---- 我的订单（issue 9） ----
+
+	/** 取用户的订单（已打开的订单界面随之更新），再打开我的订单（action 可为 null） */
+	public void openMyOrders(final String action) {
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				Engine.getInstance().queryOrder(NavigationActivity.this, "3");
+				sendBroadcast(new Intent("com.zalrilix.lifenumber.activity.MyOrderReceiver"));
+				openActivity(MyOrderActivity.class, null, action);
+			}
+		});
 	}
 }

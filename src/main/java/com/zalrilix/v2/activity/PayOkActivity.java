@@ -1,6 +1,5 @@
 package com.zalrilix.v2.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,8 +28,7 @@ public class PayOkActivity extends NavigationActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// 我的订单（issue 9）建好前以类名打开
-		startActivity(new Intent("PayOkActivity").setClassName(this, "com.zalrilix.v2.activity.MyOrderActivity"));
+		openMyOrders("PayOkActivity");
 		finish();
 	}
 }

@@ -82,6 +82,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 		getGsMsg();
 	    layout_finish=(FormsFinishButton) findViewById(R.id.layout_finish);
 	    layout_finish.setText(R.string.tv_ljfk);
+	    layout_finish.setOnClickListener(this);
 	    
 	    
 	}

@@ -71,14 +71,14 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 		layout_one = (FormsArrawsRightUpBt) findViewById(R.id.layout_one);
 		layout_one.hideCentreText();
 		layout_one.setLeftText(R.string.renewfeeDays);
-		layout_one.hideRightText();
+		layout_one.showRightText();
 		layout_one.setRightTextColor(R.color.msg_title);
 		layout_one.setOnClickListener(this);
 		
 		layout_two = (FormsArrawsRightCentreBt) findViewById(R.id.layout_two);
 		layout_two.hideCentreText();
 		layout_two.setLeftText(R.string.renewfeeDataFlow);
-		layout_two.hideRightText();
+		layout_two.showRightText();
 		layout_two.setRightTextColor(R.color.msg_title);
 		layout_two.setOnClickListener(this);
 		
@@ -86,9 +86,10 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 		layout_four = (FormsArrawsRightDownBt) findViewById(R.id.layout_four);
 		layout_four.hideCentreText();
 		layout_four.setLeftText(R.string.renewfeecalls);
-		layout_four.hideRightText();
+		layout_four.showRightText();
 		layout_four.setRightTextColor(R.color.msg_title);
 		layout_four.setOnClickListener(this);
+		setTexts();
 	}
 
 	@Override

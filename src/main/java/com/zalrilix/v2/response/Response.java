@@ -66,4 +66,18 @@ public class Response {
 		rsp.setValue(json);
 		return rsp;
 	}
+
+	// ---- 我的订单与续费（issue 9） ----
+
+	public static GetReorderPrice getReorderPrice(String json) {
+		GetReorderPrice rsp = new GetReorderPrice();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	public static AppendFast getAppendFast(String json) {
+		AppendFast rsp = new AppendFast();
+		rsp.setValue(json);
+		return rsp;
+	}
 }

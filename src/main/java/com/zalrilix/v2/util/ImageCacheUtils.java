@@ -3,11 +3,14 @@ package com.zalrilix.v2.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
+
+import com.zalrilix.v2.Engine;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -58,5 +61,11 @@ public class ImageCacheUtils {
 				}
 			}
 		}.start();
+	}
+
+	// ---- 我的订单（issue 9）：应用自带的图片（如国旗） ----
+
+	public Drawable load(int resId) {
+		return Engine.getInstance().getContext().getResources().getDrawable(resId);
 	}
 }

@@ -92,4 +92,10 @@ public class SpUtil {
 	public static void setContactStatus(int status) {
 		sp().edit().putInt("contact_status", status).commit();
 	}
+
+	// ---- 蓝牙盒子（issue 9）：配对的盒子地址 ----
+
+	public static void setBtAddr(String addr) {
+		sp().edit().putString("bt_addr", addr).commit();
+	}
 }

@@ -17,6 +17,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.Toast;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.security.MessageDigest;
 import java.math.BigDecimal;
@@ -334,5 +338,48 @@ public class Utils {
 	/** 金额取两位小数（四舍五入） */
 	public static double changeMoney(double money) {
 		return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	// ---- 我的订单与蓝牙盒子（issue 9） ----
+
+	/** 从 start 到 end（yyyy-MM-dd）相差的天数，end 在前时为负 */
+	public static int dateDiff(String start, String end) throws ParseException {
+		return OrderTime(start, end) - 1;
+	}
+
+	/** 放在 ScrollView 中的列表：高度设为所有行的高度之和 */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(params);
+	}
+
+	public static String bytesToHexString(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	public static byte[] HexStringToBytes(String hex) {
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+		}
+		return bytes;
 	}
 }

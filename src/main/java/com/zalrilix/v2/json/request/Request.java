@@ -256,4 +256,78 @@ public class Request {
 		}
 		return withData(data);
 	}
+
+	// ---- 我的订单、续费与写号（issue 9） ----
+
+	/** api/order/query：type 3 为全部订单 */
+	public static String queryOrder(String username, String type) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("type", type);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/order/cancel：tripId 为 "orderAll" 或空时取消整个订单 */
+	public static String cancelOrder(String username, String orderId, String tripId) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("order_id", orderId);
+			data.put("trip_id", tripId);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/operator/get_reorder_price：reorderType 1 天数，2 流量，3 国际通话，4 本地通话 */
+	public static String reorderPrice(String username, String mcc, String mnc, int reorderType, String tripId) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("mcc", mcc);
+			data.put("mnc", mnc);
+			data.put("reorder_type", reorderType);
+			data.put("trip_id", tripId);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/order/appendfast：合作方订单加天数 */
+	public static String formAppendFastReq(int linkSource, String username, String orderId, String tripId, String totalFee,
+			double crbtPrice, int days, int paymentMode) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("link_source", linkSource);
+			data.put("username", username);
+			data.put("order_id", orderId);
+			data.put("trip_id", tripId);
+			data.put("total_fee", totalFee);
+			data.put("crbt_price", crbtPrice);
+			data.put("add_trip_days", days);
+			data.put("payment_mode", paymentMode);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/vsim/get_ki、api/vsim/notify_ki_succ：行程与蓝牙盒子的 OTA（十六进制） */
+	public static String vsimOta(String username, String tripId, String ota) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", username);
+			data.put("trip_id", tripId);
+			data.put("ota", ota);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
 }
