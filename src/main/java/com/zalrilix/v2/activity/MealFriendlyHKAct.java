@@ -52,7 +52,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 	private int iCrbtType = 0xFF;
 	private FormsRadioButton fButton;
 	private TextView tvTotalPrice;
-	private String paymentType;
+	private String paymentType = "订单付款";
 	private int iCountryIdx = 0;
 	private String strCountry = null;
 	private String strMcc = null , strMnc = null ;

@@ -69,7 +69,7 @@ public class MealTuniuAct extends NavigationActivity implements OnClickListener 
     private double crbtPrice = 0;
     private List<Trip> tripList = new ArrayList<Trip>();
     private ProgressDialog mProgress = null;
-    private String paymentType;
+    private String paymentType = "订单付款";
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {

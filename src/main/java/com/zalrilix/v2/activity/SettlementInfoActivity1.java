@@ -509,7 +509,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
     			return true;	
     		}
     		
-    		for (int i = 0; commodityList != null && commodityList.size() != 0 && i < commodityList.size(); i++) {
+    		for (int i = 0; commodityList != null && commodityList.size() != 0 && i < commodityList.size();) {
     			Commodity c = commodityList.get(i);
     			commodityList.remove(c);
     			int iCommodityNum = cart.getTtlNumber() - 1;

@@ -33,14 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 
 public class SettlementInfoActivityTest extends ServerTest {
 
-	/** 登录（连同用户信息），购物车里一件选中的商品，从购物车去结算 */
-	private ActivityController<SettlementInfoActivity> checkout(String phone, double price, boolean needExp) throws Exception {
-		logInWithInfo(phone);
+	/** 购物车里一件选中的手机卡 */
+	private static void addToCart(String phone, double price, boolean needExp) {
 		UsrSimInfo user = new UsrSimInfo();
 		user.setPhone(phone);
 		SimCard card = new SimCard();
@@ -55,6 +55,12 @@ public class SettlementInfoActivityTest extends ServerTest {
 		c.setSelected(true);
 		c.setNeedExp(needExp);
 		Engine.getInstance().addToCart(c);
+	}
+
+	/** 登录（连同用户信息），购物车里一件选中的商品，从购物车去结算 */
+	private ActivityController<SettlementInfoActivity> checkout(String phone, double price, boolean needExp) throws Exception {
+		logInWithInfo(phone);
+		addToCart(phone, price, needExp);
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		cart.findViewById(R.id.payBtn).performClick();
 		return Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
@@ -144,7 +150,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 		Intent web = shadowOf(act).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		String id = orders().get(0).getAsJsonObject().get("order_id").getAsString();
-		InputStream in = new URL(web.getStringExtra("PAY_URL")).openStream();
+		InputStream in = new URL(new URI(web.getStringExtra("PAY_URL")).toASCIIString()).openStream();
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(page, page.contains("订单号：" + id) && page.contains("金额：36.5 元") && page.contains("未支付"));
@@ -164,6 +170,20 @@ public class SettlementInfoActivityTest extends ServerTest {
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
 		assertEquals("微信支付未完成", ((TextView) entry.findViewById(R.id.tv_wxzf_resp)).getText().toString());
 		assertEquals("unpaid", orders().get(0).getAsJsonObject().get("status").getAsString());
+	}
+
+	/** 旧的结算界面（api/order/new，没有入口）：两件商品付款后购物车清空 */
+	@Test
+	public void olderCheckoutEmptiesTheCart() throws Exception {
+		logInWithInfo("13800000001");
+		addToCart("13800000001", 20, false);
+		addToCart("13800000001", 30, false);
+		SettlementInfoActivity1 act = Robolectric.buildActivity(SettlementInfoActivity1.class).setup().get();
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(50.0, orders().get(0).getAsJsonObject().get("price").getAsDouble(), 0);
+		assertEquals(0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlNumber());
 	}
 
 	/** 结算时另选一个收货地址：运费随省份，订单寄到所选地址 */
