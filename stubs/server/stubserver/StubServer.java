@@ -73,6 +73,7 @@ public class StubServer {
 		AppArea.install(this);
 		ShopArea.install(this);
 		MsgArea.install(this);
+		GroupArea.install(this);
 	}
 
 	/** 启动；port 为 0 时取空闲端口 */

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.PackageDbHelper;
@@ -22,8 +23,11 @@ import com.zalrilix.v2.net_interface.GetNRPriceRsp;
 import com.zalrilix.v2.net_interface.GetPackagesRsp;
 import com.zalrilix.v2.net_interface.GetUsrInfoRsp;
 import com.zalrilix.v2.net_interface.LoginRsp;
+import com.zalrilix.v2.db.ReceptionInfoDBHelper;
+import com.zalrilix.v2.response.GetGroupMsg;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.TripInfoList;
+import com.zalrilix.v2.secure.AESUtils;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.ArithUtil;
 import com.zalrilix.v2.util.LOGManager;
@@ -69,7 +73,7 @@ import java.util.List;
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
  */
-public class Engine {
+public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 
 	private static Engine instance;
 
@@ -588,5 +592,93 @@ public class Engine {
 			helper.addMessage(m);
 		}
 		broadcast("com.zalrilix.lifenumber.onMessageChanged");
+	}
+
+	// ---- 群组、集合通知的回复（issue 5） ----
+
+	/** 添加联系人后查询其号码成功（FetchTokenOneTask）：重新同步联系人 */
+	@Override
+	public void onSucess() {
+		syncContactThread();
+	}
+
+	@Override
+	public void onFail() {
+	}
+
+	/** 聊天置顶：号码 -> 1 置顶，0 不置顶 */
+	public int getIsMsgTopType(String num) {
+		return context.getSharedPreferences("msg_top", Context.MODE_PRIVATE).getInt(num, 0);
+	}
+
+	public void saveIsMsgTopType(String num, int type) {
+		context.getSharedPreferences("msg_top", Context.MODE_PRIVATE).edit().putInt(num, type).commit();
+	}
+
+	/** 服务器的 "主机:端口"；只有一个服务器，归属地与漫游地相同 */
+	public String getHomeSmcLoc() {
+		return ReleaseConfig.getUrl(cc).replaceFirst("^http://", "").replaceAll("/+$", "");
+	}
+
+	public String getRoamSmcLoc() {
+		return getHomeSmcLoc();
+	}
+
+	/** 该号码是否已在我的联系人中 */
+	public boolean isTraveRely(String phone) {
+		return phone != null && ContactDBHelper.getInstance().getContactByNumber(phone) != null;
+	}
+
+	/** 高德定位得到的本机位置 */
+	private AMapLocation aLocation;
+
+	public void setaLocation(AMapLocation location) {
+		aLocation = location;
+	}
+
+	public AMapLocation getaLocation() {
+		return aLocation;
+	}
+
+	/** 对收到的集合通知签到（type 8，不带位置）：经服务器告诉发通知的人 */
+	public void sendReceptionMsg(Context ctx, int type, TraMessage message, String content) {
+		putInBackground("api/group/reception", Request.reception(message.getFrom(), message.getGroup_id(), content, type, 0, 0));
+	}
+
+	/** 回复收到的雷达：经服务器把本机的位置告诉发雷达的人 */
+	public void sendRadar(Context ctx, TraMessage message, double latitude, double longitude) {
+		putInBackground("api/group/reception", Request.reception(message.getFrom(), message.getGroup_id(), message.getContent(), 10, latitude, longitude));
+	}
+
+	private void putInBackground(final String path, final String body) {
+		new Thread() {
+			@Override
+			public void run() {
+				new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl(cc) + path, body, null, false);
+			}
+		}.start();
+	}
+
+	/** 群组的名字与成员（api/group/get_member） */
+	public GetGroupMsg getGroupMsg(String groupId) {
+		GetGroupMsg rsp = new GetGroupMsg();
+		rsp.setValue(new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl(cc) + "api/group/get_member",
+				Request.groupId(groupId), context, false));
+		return rsp;
+	}
+
+	/** 取成员对我发的集合通知的回复（api/group/get_reception），按通知内容的第一段（集合时间）存入 ReceptionInfoDBHelper */
+	public void getReceptions() {
+		String result = new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl(cc) + "api/group/get_reception",
+				Request.userName(userName), context, false);
+		JsonObject[] list = Response.getData(result, JsonObject[].class);
+		if (list == null)
+			return;
+		for (JsonObject r : list) {
+			ReceptionInfoDBHelper.getInstance().addReception(r.get("from").getAsString(), r.get("nickname").getAsString(),
+					AESUtils.getDecryptString(r.get("context").getAsString()).split("\t")[0], r.get("type").getAsInt(),
+					r.get("latitude").getAsString(), r.get("longitude").getAsString());
+		}
+		broadcast("com.zalrilix.lifenumber.ReceptionListActivity");
 	}
 }

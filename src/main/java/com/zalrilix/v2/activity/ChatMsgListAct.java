@@ -13,11 +13,17 @@ import android.widget.ListView;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.Res;
 import com.zalrilix.v2.adapter.MessageListViewAdapter;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.json.request.Request;
+import com.zalrilix.v2.net.ProgressOverlay;
+import com.zalrilix.v2.response.GetGroupMsg;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.service.LocationGaoDe;
+import com.zalrilix.v2.service.LocationGoogle;
+import com.zalrilix.v2.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +176,8 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putInt("message_id", message.getId());
 			openActivity(ImageMessageDetailActivity.class, bundle);
+		} else {
+			openMessage(message, position);
 		}
 	}
 
@@ -179,5 +187,56 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 		public void onReceive(Context context, Intent intent) {
 			refresh();
 		}
+	}
+
+	// ---- 群组、资料、集合通知与闹钟（issue 5） ----
+
+	/** 点标题：群聊打开群组详情，个人聊天打开聊天设置 */
+	@Override
+	public void onTitleClick() {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("contact", contact);
+		openActivity(contact.isGroup() ? MessageGroupDetailsAct.class : MsgPersonageSetActivity.class, bundle);
+	}
+
+	/** 点消息：我发的集合通知看签到，收到的集合通知签到、雷达回复位置，闹钟消息打开闹钟列表，对方的消息看其资料 */
+	private void openMessage(TraMessage message, int position) {
+		Bundle bundle = new Bundle();
+		if (message.isRegistration() && message.getMsg_type() == 1 && contact.isGroup()) {
+			openReception(message);
+		} else if ((message.isRegistration() || message.isRadar()) && message.getMsg_type() == 2) {
+			bundle.putInt("POSITION", position);
+			startService(new Intent(this, Utils.isGaoDeMapAddOn() ? LocationGaoDe.class : LocationGoogle.class).putExtras(bundle));
+		} else if (message.getType() == 3) {
+			openActivity(SetAlarmActivity.class);
+		} else if (message.getMsg_type() == 2) {
+			bundle.putInt("position", position);
+			if (contact.isGroup()) {
+				openActivity(GroupMsgGoPersonDetailAct.class, bundle);
+			} else {
+				bundle.putInt("MESSAGE_TYPE", MessageDetailsAct.MESSAGE_TYPE);
+				openActivity(MessageDetailsAct.class, bundle);
+			}
+		}
+	}
+
+	/** 我发的集合通知：取群成员与成员的回复，打开签到列表 */
+	private void openReception(final TraMessage notice) {
+		new ProgressOverlay(this).show("", new ProgressOverlay.OnProgressEvent() {
+			@Override
+			public void onProgress() {
+				GetGroupMsg members = Engine.getInstance().getGroupMsg(chat);
+				if (!members.getResponseInfo().isSuccess()) {
+					Res.toastErrCode(ChatMsgListAct.this, members.getResponseInfo());
+					return;
+				}
+				Engine.getInstance().getReceptions();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("GROUP_MSG", members);
+				bundle.putString("FROM", Engine.getInstance().getUserName());
+				bundle.putString("MSG_CONTEXT", notice.getContent());
+				openActivity(ReceptionListActivity.class, bundle);
+			}
+		});
 	}
 }

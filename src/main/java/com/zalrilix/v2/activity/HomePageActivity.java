@@ -50,6 +50,9 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 		case R.id.home_contacts:
 			openActivity(ContactActivity.class);
 			break;
+		case R.id.home_messages:
+			openActivity(MsgGroupActivity.class);
+			break;
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class MsgPersonageSetActivity extends NavigationActivity implements View.
 				if (contactModel != null) {
 					setFirstChat();
 
-					if (Engine.getInstance().getIsMsgTopType(contactModel.getZalrilixNumber().getValue()) == 0) {
+					if (Engine.getInstance().getIsMsgTopType(contactModel.getZalrilixNumber().getNewNum()) == 0) {
 						fButton.tButton.setChecked(false);
 					} else {
 						fButton.tButton.setChecked(true);

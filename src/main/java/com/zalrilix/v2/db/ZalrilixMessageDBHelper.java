@@ -40,7 +40,8 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table message(id integer primary key autoincrement, chat text, msg_from text, msg_to text, "
 				+ "content text, url text, type integer, from_type integer, status integer, msg_type integer, "
-				+ "nick_name text, group_id text, group_name text, from_head text, to_head text, time integer)");
+				+ "nick_name text, group_id text, group_name text, from_head text, to_head text, time integer, "
+				+ "alarm_on_off integer default 0, alarm_timeout integer default 0, is_alarm integer default 1)");
 		db.execSQL("create table chat_group(group_id text primary key, group_name text, members text)");
 	}
 
@@ -107,6 +108,7 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 			m.setFrom_head(c.getString(c.getColumnIndex("from_head")));
 			m.setTo_head(c.getString(c.getColumnIndex("to_head")));
 			m.setTime(c.getLong(c.getColumnIndex("time")));
+			m.setAlarm_on_off(c.getInt(c.getColumnIndex("alarm_on_off")));
 			list.add(m);
 		}
 		c.close();
@@ -137,5 +139,27 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 		}
 		c.close();
 		return list;
+	}
+
+	// ---- 群组与闹钟消息（issue 5） ----
+
+	/** 改一个群组的消息中的某列（如群名），条件为 group_id 与 typeColumn=typeValue（如 from_type=3）；群组表中的该列一起改 */
+	public synchronized void updateContext(String groupId, String typeValue, String typeColumn, String column, String value) {
+		ContentValues v = new ContentValues();
+		v.put(column, value);
+		getWritableDatabase().update("message", v, "group_id=? and " + typeColumn + "=?", new String[] { groupId, typeValue });
+		getWritableDatabase().update("chat_group", v, "group_id=?", new String[] { groupId });
+	}
+
+	/** 闹钟消息的状态：type 1 闹钟开关，2 已过期，3 是否留在闹钟列表 */
+	public synchronized void updateColumn(TraMessage message, int type, int value) {
+		ContentValues v = new ContentValues();
+		v.put(type == 1 ? "alarm_on_off" : type == 2 ? "alarm_timeout" : "is_alarm", value);
+		getWritableDatabase().update("message", v, "id=?", new String[] { String.valueOf(message.getId()) });
+	}
+
+	/** 闹钟列表中的某类（"3" 闹钟）消息 */
+	public List<TraMessage> getAlarmMessages(String type) {
+		return query("type=? and is_alarm=1", type);
 	}
 }

@@ -45,4 +45,18 @@ public class Response {
 		rsp.setValue(json);
 		return rsp;
 	}
+
+	// ---- 群组（issue 5） ----
+
+	public static UpdateGroupInfo getUpdateGroupInfo(String json) {
+		UpdateGroupInfo rsp = new UpdateGroupInfo();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	public static DeleteMember getDeleteMember(String json) {
+		DeleteMember rsp = new DeleteMember();
+		rsp.setValue(json);
+		return rsp;
+	}
 }

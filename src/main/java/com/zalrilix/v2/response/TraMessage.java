@@ -1,11 +1,16 @@
 package com.zalrilix.v2.response;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.zalrilix.v2.util.FileUtil;
+
 import java.io.Serializable;
 
 /**
  * 一条聊天消息：存于 ZalrilixMessageDBHelper，经服务器发给对方（个人或群组）
  */
-public class TraMessage implements Serializable {
+public class TraMessage implements Serializable, Comparable<TraMessage> {
 	private static final long serialVersionUID = 1L;
 
 	private int id;
@@ -46,7 +51,10 @@ public class TraMessage implements Serializable {
 		this.from = from;
 	}
 
+	/** 对方：群里收到的消息为其发送者（消息详情、群成员资料按此读号码） */
 	public String getTo() {
+		if (isGroup() && msg_type == 2)
+			return from;
 		return to;
 	}
 
@@ -164,5 +172,44 @@ public class TraMessage implements Serializable {
 		if (isGroup())
 			return group_id;
 		return msg_type == 2 ? from : to;
+	}
+
+	// ---- 集合通知、雷达与闹钟（issue 5） ----
+
+	/** 闹钟消息（type 3）的闹钟：1 开，0 关（只存于本机） */
+	private transient int alarm_on_off;
+
+	public int getAlarm_on_off() {
+		return alarm_on_off;
+	}
+
+	public void setAlarm_on_off(int alarm_on_off) {
+		this.alarm_on_off = alarm_on_off;
+	}
+
+	/** 集合通知：收到的人签到 */
+	public boolean isRegistration() {
+		return type == 4;
+	}
+
+	/** 雷达：收到的人回复自己的位置 */
+	public boolean isRadar() {
+		return type == 9;
+	}
+
+	/** 对方头像小图的文件名 */
+	public String getHead_portrait_url() {
+		return getHead_portrait() == null ? null : getHead_portrait() + "_s.jpg";
+	}
+
+	/** 对方头像小图，本机没有时为 null */
+	public Bitmap getHeadBitmap(Context context) {
+		return FileUtil.getBitmpHead(getHead_portrait() + "_s");
+	}
+
+	/** 按时间先后 */
+	@Override
+	public int compareTo(TraMessage another) {
+		return time < another.time ? -1 : (time == another.time ? 0 : 1);
 	}
 }

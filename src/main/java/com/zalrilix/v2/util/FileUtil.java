@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.GroupMsg;
 import com.zalrilix.v2.response.TraMessage;
 
 import java.io.File;
@@ -61,5 +62,12 @@ public class FileUtil {
 	public Bitmap readImg(TraMessage message) {
 		Engine.getInstance().init(context);
 		return BitmapFactory.decodeFile(getImagePath("msg_img") + "/" + message.getUrl());
+	}
+
+	// ---- 群组（issue 5） ----
+
+	/** 群成员的头像小图，本机没有时为 null */
+	public Bitmap readGroupHeadImg(GroupMsg member) {
+		return getBitmpHead(member.getHead_portrait() + "_s");
 	}
 }

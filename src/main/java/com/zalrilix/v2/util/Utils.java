@@ -323,11 +323,25 @@ public class Utils {
 
 	/** 圆形头像 */
 	public static Bitmap headBitmap(Bitmap bitmap) {
+		if (bitmap == null)
+			return null;
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return out;
+	}
+
+	// ---- 地图（issue 5） ----
+
+	/** 用高德地图与定位：SIM 卡为中国大陆的（MCC 460） */
+	public static boolean isGaoDeMapAddOn() {
+		return "460".equals(getMcc(Engine.getInstance().getContext()));
+	}
+
+	/** 用 Google 地图与系统定位：不在中国大陆时 */
+	public static boolean isGoogleMapAddOn() {
+		return !isGaoDeMapAddOn();
 	}
 }

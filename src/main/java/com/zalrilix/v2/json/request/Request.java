@@ -1,6 +1,7 @@
 package com.zalrilix.v2.json.request;
 
 import com.zalrilix.v2.Engine;
+import com.zalrilix.v2.response.GroupMsg;
 import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.response.TraMessage;
 import com.zalrilix.v2.util.LOGManager;
@@ -184,5 +185,67 @@ public class Request {
 		m.setTo_head(toHead);
 		m.setTime(System.currentTimeMillis());
 		return m;
+	}
+
+	// ---- 群组与集合通知（issue 5） ----
+
+	/** api/group/update：群名与有效期 */
+	public static String updateGroupInfo(String groupId, String groupName, String expireddate) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("group_id", groupId);
+			data.put("group_name", groupName);
+			data.put("expireddate", expireddate);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/group/delete_member：删去这些成员 */
+	public static String deleteMember(String groupId, List<GroupMsg> members) {
+		JSONObject data = new JSONObject();
+		try {
+			JSONArray numbers = new JSONArray();
+			for (GroupMsg m : members) {
+				numbers.put(m.getNumber());
+			}
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("group_id", groupId);
+			data.put("members", numbers);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/group/get_member：一个群组 */
+	public static String groupId(String groupId) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("group_id", groupId);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
+	}
+
+	/** api/group/reception：对集合通知（内容 context，发通知的人 to）的回复，type 8 签到、10 雷达回复的位置 */
+	public static String reception(String to, String groupId, String context, int type, double latitude, double longitude) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("username", Engine.getInstance().getUserName());
+			data.put("to", to);
+			data.put("group_id", groupId);
+			data.put("context", context);
+			data.put("type", type);
+			data.put("latitude", latitude);
+			data.put("longitude", longitude);
+		} catch (Exception e) {
+			LOGManager.e(e.toString());
+		}
+		return withData(data);
 	}
 }

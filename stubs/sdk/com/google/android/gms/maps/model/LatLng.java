@@ -1,0 +1,13 @@
+// A stand-in of com.google.android.gms.maps.model.LatLng (Google Maps, not served by Maven Central).
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
