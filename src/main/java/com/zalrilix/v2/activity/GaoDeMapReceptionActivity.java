@@ -71,8 +71,8 @@ public class GaoDeMapReceptionActivity extends NavigationActivity {
 		if (lModels != null) {
 			for (LocationModel lModel : lModels) {
 				if (lModel.getLatitude() != null || lModel.getLongitude() != null) {
-					Double latitude = Double.valueOf(lModel.getLongitude());
-					Double longitude = Double.valueOf(lModel.getLatitude());
+					Double latitude = Double.valueOf(lModel.getLatitude());
+					Double longitude = Double.valueOf(lModel.getLongitude());
 					LatLng latLng = new LatLng(latitude, longitude);
 					addMarkersToMap(latitude,longitude,lModel.getNickName()); // 往地图上添加marker
 					AMapUtil.changeCamera(latLng, aMap);

@@ -73,6 +73,7 @@ public class ReceptionListActivity extends NavigationActivity implements
 	@SuppressLint("ResourceAsColor")
 	private void init() {
 		layout_look_radar = findViewById(R.id.layout_look_radar);
+		layout_look_radar.setOnClickListener(this);
 		layout_look_radar.getBackground().setAlpha(100);//0~255透明度值
 		tvLookRadar = (TextView) findViewById(R.id.tv_look_radar);
 		listView = (SListView) findViewById(R.id.reception_list);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.secure.AESUtils;
 import com.zalrilix.v2.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -66,7 +67,8 @@ public class MessageListViewAdapter extends BaseAdapter {
 		if (m.getType() == 2) {
 			tvContent.setText(R.string.msg_image);
 		} else {
-			tvContent.setText(m.getContent());
+			// 闹钟等消息的内容是加密的
+			tvContent.setText(AESUtils.getDecryptString(m.getContent()));
 		}
 		if (m.getStatus() == 0) {
 			tvStatus.setText(R.string.msg_sending);

@@ -119,7 +119,7 @@ public class LocationGaoDe extends Service implements AMapLocationListener {
 			}
 			
 			if (message.isRadar()) {
-				Engine.getInstance().sendRadar(this, message, Engine.getInstance().getaLocation().getLongitude(), Engine.getInstance().getaLocation().getLatitude());
+				Engine.getInstance().sendRadar(this, message, Engine.getInstance().getaLocation().getLatitude(), Engine.getInstance().getaLocation().getLongitude());
 				
 			}
 			Intent intent=new Intent();

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,9 +39,14 @@ public class GroupsTest extends ServerTest {
 
 	ContactModel group;
 
-	/** 张三 (signed in) owns 香港游 with 李四 and 王五, on the server and in the phone's message store (as NewGroupSetAct leaves it) */
 	JsonObject hongKongTour(String me) {
 		logIn(me);
+		group = tour(server);
+		return server.state.getAsJsonArray("groups").get(0).getAsJsonObject();
+	}
+
+	/** 张三 owns 香港游 with 李四 and 王五, on the server and in the phone's message store (as NewGroupSetAct leaves it) */
+	static ContactModel tour(StubServer server) {
 		JsonObject wangWu = new JsonObject();
 		wangWu.addProperty("phone", "13800000003");
 		wangWu.addProperty("password", "x");
@@ -55,7 +62,7 @@ public class GroupsTest extends ServerTest {
 		g.add("members", members);
 		server.state.getAsJsonArray("groups").add(g);
 		Robolectric.buildActivity(HomePageActivity.class).setup();
-		group = new ContactModel();
+		ContactModel group = new ContactModel();
 		group.setContactType(2);
 		group.setGroupId("g1");
 		group.setGroupName("香港游");
@@ -67,7 +74,7 @@ public class GroupsTest extends ServerTest {
 		}
 		group.setPhoneNumList(numbers);
 		ZalrilixMessageDBHelper.getInstance().addGroup(group);
-		return g;
+		return group;
 	}
 
 	GridView membersOf(MessageGroupDetailsAct details) throws Exception {
