@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Groups (D3) and a member's or sender's profile (D4) */
 public class GroupsTest extends ServerTest {
@@ -203,7 +202,6 @@ public class GroupsTest extends ServerTest {
 		assertEquals("13800000002", ((FormsArrawsRightButton) sender.findViewById(R.id.layout_phone)).getLeftText());
 		sender.findViewById(R.id.bt_add).performClick();
 		waitFor(() -> ContactDBHelper.getInstance().getContactByNumber("13800000002") != null);
-		assertEquals(Arrays.asList("13800000002"), Arrays.asList(ContactDBHelper.getInstance()
-				.getContactByNumber("13800000002").getZalrilixNumber().getNewNum()));
+		assertEquals("李四", ContactDBHelper.getInstance().getContactByNumber("13800000002").getName());
 	}
 }
