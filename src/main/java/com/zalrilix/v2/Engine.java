@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
+import com.zalrilix.v2.activity.PayOkActivity;
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.v2.db.PackageDbHelper;
 import com.zalrilix.v2.json.request.Request;
@@ -26,8 +27,9 @@ import com.zalrilix.v2.net_interface.LoginRsp;
 import com.zalrilix.v2.db.ReceptionInfoDBHelper;
 import com.zalrilix.v2.response.GetGroupMsg;
 import com.zalrilix.v2.response.Response;
-import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.secure.AESUtils;
+import com.zalrilix.v2.response.TripInfoList;
+import com.zalrilix.v2.response.NewOrder;
 import com.zalrilix.v2.util.FileUtil;
 import com.zalrilix.v2.util.ArithUtil;
 import com.zalrilix.v2.util.LOGManager;
@@ -69,6 +71,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrilix.v2.response.GetAppVersion;
+import com.zalrilix.v2.activity.MealNoRoamAct;
 
 /**
  * 应用的全局单例：上下文、首页、登录状态与服务器请求
@@ -246,21 +250,26 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	public void tryToStartNR(Context ctx) {
 	}
 
-	/** 取余额：重新取用户信息，其中的余额存入 SpUtil */
-	public void getBalanceRequest(Context ctx) {
-		getUserInfoRequest(userName, ctx);
+	/** 取余额：在后台重新取用户信息，其中的余额存入 SpUtil（界面在主线程调用） */
+	public void getBalanceRequest(final Context ctx) {
+		new Thread() {
+			@Override
+			public void run() {
+				getUserInfoRequest(userName, ctx);
+			}
+		}.start();
 	}
 
 	// ---- 版本更新（issue 10） ----
 
 	/** api/app/get_version：服务器上的新版本（updateflag "1" 表示比本机新），没有应答时为 null */
-	public com.zalrilix.v2.response.GetAppVersion getAppVersionRequest(String host) {
-		String rsp = new com.zalrilix.v2.net.HttpConnector().requestByHttpPut(host + "api/app/get_version",
-				com.zalrilix.v2.json.request.Request.appVersion(), context, false);
+	public GetAppVersion getAppVersionRequest(String host) {
+		String rsp = new HttpConnector().requestByHttpPut(host + "api/app/get_version",
+				Request.appVersion(), context, false);
 		if (rsp == null) {
 			return null;
 		}
-		com.zalrilix.v2.response.GetAppVersion version = new com.zalrilix.v2.response.GetAppVersion();
+		GetAppVersion version = new GetAppVersion();
 		version.setValue(rsp);
 		return version;
 	}
@@ -323,7 +332,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	 * 取无漫游价格后打开 cls（COUNTRY_IDX 为 idx）；从目的地列表（cls 即调用者自己）进入时打开无漫游套餐
 	 */
 	public void gotoNoRoamOrderAct(final Activity act, Class<?> cls, final int idx) {
-		final Intent intent = cls == act.getClass() ? new Intent().setClassName(act, "com.zalrilix.v2.activity.MealNoRoamAct")
+		final Intent intent = cls == act.getClass() ? new Intent(act, MealNoRoamAct.class)
 				: new Intent(act, cls);
 		new ProgressOverlay(act).show("", new ProgressOverlay.OnProgressEvent() {
 			@Override
@@ -592,6 +601,26 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 			helper.addMessage(m);
 		}
 		broadcast("com.zalrilix.lifenumber.onMessageChanged");
+	}
+
+	// ---- 支付（issue 8） ----
+
+	/**
+	 * 用余额支付一个订单（在后台线程调用）：服务器核对并扣除余额、记为已付；成功时保存新余额、广播 onMyChanged，打开支付成功界面
+	 * @param paymentMode 1 余额
+	 * @param currencyUnit 3 人民币
+	 */
+	public void gotoPayment(String orderId, int paymentMode, int currencyUnit, String money, Activity act) {
+		String url = ReleaseConfig.getUrl(cc) + "api/order/pay";
+		NewOrder rsp = Response.newOrder(new HttpConnector().requestByHttpPut(url,
+				Request.payOrder(userName, orderId, paymentMode, currencyUnit, money), act, false));
+		if (!rsp.getResponseInfo().isSuccess()) {
+			Res.toastErrCode(act, rsp.getResponseInfo());
+			return;
+		}
+		SpUtil.setBalance(rsp.getData().getAccountBalance());
+		broadcast("com.zalrilix.lifenumber.onMyChanged");
+		act.startActivity(new Intent(act, PayOkActivity.class));
 	}
 
 	// ---- 群组、集合通知的回复（issue 5） ----
