@@ -35,6 +35,10 @@ class AppArea {
 		});
 		// 帮助页（替身：简单的页面）
 		s.on("carriers/help.html", r -> "<html><body><h1>功能介绍</h1></body></html>".getBytes("UTF-8"));
+		// 各目的地运营商的介绍页（替身）
+		for (String page : new String[] { "usa", "indonesia", "hk", "jp", "jp_package" }) {
+			s.on("carriers/" + page + ".html", r -> ("<html><body><h1>" + page + "</h1></body></html>").getBytes("UTF-8"));
+		}
 		// 安装文件（替身：内容为版本名）
 		s.on("api/app/download", r -> ("LifeNumber " + s.state.getAsJsonObject("app_version").get("version").getAsString())
 				.getBytes("UTF-8"));

@@ -246,9 +246,14 @@ public class Engine {
 	public void tryToStartNR(Context ctx) {
 	}
 
-	/** 取余额：重新取用户信息，其中的余额存入 SpUtil */
-	public void getBalanceRequest(Context ctx) {
-		getUserInfoRequest(userName, ctx);
+	/** 取余额：在后台重新取用户信息，其中的余额存入 SpUtil（界面在主线程调用） */
+	public void getBalanceRequest(final Context ctx) {
+		new Thread() {
+			@Override
+			public void run() {
+				getUserInfoRequest(userName, ctx);
+			}
+		}.start();
 	}
 
 	// ---- 版本更新（issue 10） ----

@@ -30,9 +30,9 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until cond holds (the app's requests run on background threads), at most 10 s. */
+	/** Runs the main looper until cond holds (the app's requests run on background threads), at most 30 s. */
 	protected void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.ReleaseConfig;
 import com.zalrilix.model.CountryInfo;
 import com.zalrilix.model.CountryRes;
 import com.zalrilix.v2.Engine;
@@ -24,13 +25,13 @@ public class PackageDbHelper extends SQLiteOpenHelper {
 	private static PackageDbHelper instance;
 	private final Context context;
 
-	/** 目的地：名称、MCC、MNC、套餐类型（0 运营商套餐，1 按天套餐）、套餐说明、运营商网址 */
+	/** 目的地：名称、MCC、MNC、套餐类型（0 运营商套餐，1 按天套餐）、套餐说明、运营商网页（服务器上的路径） */
 	private static final String[][] COUNTRIES = {
-		{ "USA", "310", "260", "1", "", "http://203.0.113.8/carriers/usa.html" },
-		{ "Indonesia", "510", "10", "1", "", "http://203.0.113.8/carriers/indonesia.html" },
-		{ "Hongkong", "454", "00", "1", "", "http://203.0.113.8/carriers/hk.html" },
-		{ "Japan", "440", "10", "0", "http://203.0.113.8/carriers/jp_package.html", "http://203.0.113.8/carriers/jp.html" },
-		{ "friendly HK", "454", "09", "1", "", "http://203.0.113.8/carriers/hk.html" },
+		{ "USA", "310", "260", "1", "", "carriers/usa.html" },
+		{ "Indonesia", "510", "10", "1", "", "carriers/indonesia.html" },
+		{ "Hongkong", "454", "00", "1", "", "carriers/hk.html" },
+		{ "Japan", "440", "10", "0", "carriers/jp_package.html", "carriers/jp.html" },
+		{ "friendly HK", "454", "09", "1", "", "carriers/hk.html" },
 	};
 	/** 目的地的国旗、名称、套餐单位，与 COUNTRIES 一一对应 */
 	private static final int[][] COUNTRY_RES = {
@@ -99,6 +100,7 @@ public class PackageDbHelper extends SQLiteOpenHelper {
 	/** 全部目的地，按序号 */
 	public List<CountryInfo> queryCountries() {
 		List<CountryInfo> list = new ArrayList<CountryInfo>();
+		String host = ReleaseConfig.getUrl(Engine.getInstance().getCC());
 		Cursor c = getReadableDatabase().rawQuery("SELECT idx, name, mcc, mnc, pkg_type, pkg_desc, website FROM country ORDER BY idx", null);
 		while (c.moveToNext()) {
 			CountryInfo info = new CountryInfo();
@@ -106,8 +108,8 @@ public class PackageDbHelper extends SQLiteOpenHelper {
 			info.setMcc(c.getString(2));
 			info.setMnc(c.getString(3));
 			info.setPkgType(c.getInt(4));
-			info.setPkgDesc(c.getString(5));
-			info.setWebsiteUrl(c.getString(6));
+			info.setPkgDesc(c.getString(5).isEmpty() ? "" : host + c.getString(5));
+			info.setWebsiteUrl(host + c.getString(6));
 			CountryRes res = new CountryRes();
 			res.setFlagId(COUNTRY_RES[c.getInt(0)][0]);
 			res.setNameId(COUNTRY_RES[c.getInt(0)][1]);
