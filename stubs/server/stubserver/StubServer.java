@@ -73,6 +73,7 @@ public class StubServer {
 		AppArea.install(this);
 		ShopArea.install(this);
 		MsgArea.install(this);
+		GroupArea.install(this);
 		OrderArea.install(this);
 		MyOrderArea.install(this);
 	}

@@ -57,6 +57,9 @@ public class HomePageActivity extends NavigationActivity implements View.OnClick
 				openActivity(LoginActivity.class);
 			}
 			break;
+		case R.id.home_messages:
+			openActivity(MsgGroupActivity.class);
+			break;
 		}
 	}
 }

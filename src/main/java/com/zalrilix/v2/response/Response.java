@@ -67,6 +67,20 @@ public class Response {
 		return rsp;
 	}
 
+	// ---- 群组（issue 5） ----
+
+	public static UpdateGroupInfo getUpdateGroupInfo(String json) {
+		UpdateGroupInfo rsp = new UpdateGroupInfo();
+		rsp.setValue(json);
+		return rsp;
+	}
+
+	public static DeleteMember getDeleteMember(String json) {
+		DeleteMember rsp = new DeleteMember();
+		rsp.setValue(json);
+		return rsp;
+	}
+
 	// ---- 我的订单与续费（issue 9） ----
 
 	public static GetReorderPrice getReorderPrice(String json) {

@@ -325,6 +325,8 @@ public class Utils {
 
 	/** 圆形头像 */
 	public static Bitmap headBitmap(Bitmap bitmap) {
+		if (bitmap == null)
+			return null;
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -338,6 +340,18 @@ public class Utils {
 	/** 金额取两位小数（四舍五入） */
 	public static double changeMoney(double money) {
 		return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	// ---- 地图（issue 5） ----
+
+	/** 用高德地图与定位：SIM 卡为中国大陆的（MCC 460） */
+	public static boolean isGaoDeMapAddOn() {
+		return "460".equals(getMcc(Engine.getInstance().getContext()));
+	}
+
+	/** 用 Google 地图与系统定位：不在中国大陆时 */
+	public static boolean isGoogleMapAddOn() {
+		return !isGaoDeMapAddOn();
 	}
 
 	// ---- 我的订单与蓝牙盒子（issue 9） ----
