@@ -17,7 +17,7 @@ import java.util.List;
  * ordertype（0 按天套餐，1 VSIM（写入蓝牙盒子），2 双享号，10 香港合作方，11 途牛，12 运营商套餐）、username、mcc、mnc、
  * begin_date、end_date、simcardsize、package_data、local_voice、idd_voice、remaindata、remainvoice_idd、
  * netcall_buyflag、lxnum_flag、suborderfee；写号后另有 imsi、ki、box（盒子地址）、activated。
- * 续费生成一个续费订单（type reorder，for_order、trip_id 与加的天数、流量、分钟），付款后加到子订单上。
+ * 续费生成一个续费订单（type reorder，for_order、trip_id 与加的天数、流量、本地与国际分钟），付款后加到子订单上。
  * 续费价格（state.reorder_prices）：mcc、mnc、day_price（每天）、day_data、data（流量包）、voice（通话分钟包）；
  * 双享号按天续费用 shop_nr_prices 第一个套餐的 netcall_price，快速订单用 shop_fast_prices（带彩铃时加彩铃价）。
  */
@@ -111,8 +111,8 @@ class MyOrderArea {
 			return StubServer.ok(data);
 		});
 		s.on("api/order/append", r -> append(s, r, num(r, "add_trip_days"), num(r, "add_data_traffic"),
-				num(r, "add_local_voice") + num(r, "add_idd_voice")));
-		s.on("api/order/appendfast", r -> append(s, r, num(r, "add_trip_days"), 0, 0));
+				num(r, "add_local_voice"), num(r, "add_idd_voice")));
+		s.on("api/order/appendfast", r -> append(s, r, num(r, "add_trip_days"), 0, 0, 0));
 		// 蓝牙盒子的上行 01（01 加盒子地址）：为行程生成 VSIM 的配置（imsi,ki），作为下行 01 下发
 		s.on("api/vsim/get_ki", r -> {
 			JsonObject sub = vsimTrip(s, r.str("username"), r.str("trip_id"));
@@ -267,7 +267,9 @@ class MyOrderArea {
 					}
 					add(sub, "package_data", re.get("add_data_traffic").getAsInt());
 					add(sub, "remaindata", re.get("add_data_traffic").getAsInt());
-					add(sub, "remainvoice_idd", re.get("add_voice").getAsInt());
+					add(sub, "local_voice", re.get("add_local_voice").getAsInt());
+					add(sub, "idd_voice", re.get("add_idd_voice").getAsInt());
+					add(sub, "remainvoice_idd", re.get("add_idd_voice").getAsInt());
 				}
 				re.addProperty("applied", true);
 			}
@@ -317,7 +319,8 @@ class MyOrderArea {
 	 * 给已付订单的一段行程续费：天数按每天的价格，流量、分钟按价格表中同样大小的包；total_fee 须相符。
 	 * 生成续费订单，余额支付（payment_mode 1）时当即付款并加到行程上，其他方式留作未付
 	 */
-	private static Object append(StubServer s, StubServer.Req r, int days, int data, int voice) {
+	private static Object append(StubServer s, StubServer.Req r, int days, int data, int local, int idd) {
+		int voice = local + idd;
 		JsonObject u = s.user(r.str("username"));
 		JsonObject order = OrderArea.order(s, r.str("order_id"));
 		if (u == null) {
@@ -370,7 +373,8 @@ class MyOrderArea {
 		re.add("trip_id", sub.get("tripid"));
 		re.addProperty("add_trip_days", days);
 		re.addProperty("add_data_traffic", data);
-		re.addProperty("add_voice", voice);
+		re.addProperty("add_local_voice", local);
+		re.addProperty("add_idd_voice", idd);
 		if (num(r, "payment_mode") == 1) {
 			if (!OrderArea.payFromBalance(u, re)) {
 				return StubServer.err(3, 4, "balance too low");

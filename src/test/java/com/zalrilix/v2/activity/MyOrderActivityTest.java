@@ -12,12 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrilix.lifenumber.R;
+import com.zalrilix.model.OrderInfoInterface;
 import com.zalrilix.v2.NR.BoxManager;
 import com.zalrilix.v2.ReleaseConfig;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
+import com.zalrilix.v2.net_interface.OrderQueryRsp;
+import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 public class MyOrderActivityTest extends ServerTest {
 
@@ -201,5 +207,72 @@ public class MyOrderActivityTest extends ServerTest {
 		assertEquals(BoxManager.ADDR, sub.get("box").getAsString());
 		assertEquals("02" + Utils.bytesToHexString((sub.get("imsi").getAsString() + "," + sub.get("ki").getAsString()).getBytes()),
 				Utils.bytesToHexString(BoxManager.getDefault().getUl02Ota()));
+	}
+
+	/** 续流量：选一个流量包（1024M 30 元），余额付后剩余流量加上它 */
+	@Test
+	public void dataPackAppendedToTheTrip() throws Exception {
+		logIn(USER);
+		String id = placeOrder(1, 1, in(2), in(4), 36);
+		CheckMyOrderAct check = openPaidOrder();
+		row(check, R.id.orderDetailsList).findViewById(R.id.button1).performClick();
+		RenewActivity renew = Robolectric.buildActivity(RenewActivity.class, next(check)).setup().get();
+		renew.findViewById(R.id.layout_two).performClick();
+		AddFlowDataActivity flow = Robolectric.buildActivity(AddFlowDataActivity.class, next(renew)).setup().get();
+		shadowOf((ListView) flow.findViewById(R.id.listView1)).performItemClick(1);
+		flow.findViewById(R.id.layout_radio_one).performClick();
+		flow.findViewById(R.id.layout_finish).performClick();
+		assertEquals(PayOkActivity.class.getName(), next(flow).getComponent().getClassName());
+		assertEquals("1524", order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("remaindata").getAsString());
+		assertEquals(34, balance(), 0);
+	}
+
+	/** 微信付续天数：微信（替身）收到的是几天的金额；没付之前结束日期不变 */
+	@Test
+	public void weChatRenewalAsksForAllTheDays() throws Exception {
+		logIn(USER);
+		String id = placeOrder(1, 1, in(2), in(4), 36);
+		CheckMyOrderAct check = openPaidOrder();
+		row(check, R.id.orderDetailsList).findViewById(R.id.button1).performClick();
+		RenewActivity renew = Robolectric.buildActivity(RenewActivity.class, next(check)).setup().get();
+		renew.findViewById(R.id.layout_one).performClick();
+		AddMealDayAct meal = Robolectric.buildActivity(AddMealDayAct.class, next(renew)).setup().get();
+		meal.findViewById(R.id.layout_end).performClick();
+		shadowOf(meal).receiveResult(next(meal), Activity.RESULT_OK, new Intent().putExtra("DATE", in(7)));
+		meal.findViewById(R.id.layout_radio_four).performClick();
+		WXAPIFactory.lastReq = null;
+		meal.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> WXAPIFactory.lastReq != null);
+		assertEquals("时间续费 36", ((PayReq) WXAPIFactory.lastReq).extData);
+		WXAPIFactory.lastReq = null;
+		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
+		assertEquals(64, balance(), 0);
+	}
+
+	/** 合作方（香港）订单的详情：一段行程续一天（25 元），FastRenewActivity 经 AddMealDayAct 用余额付 */
+	@Test
+	public void partnerTripRenewedFromItsDetails() throws Exception {
+		logIn(USER);
+		JSONObject data = new JSONObject().put("username", USER).put("type", "1").put("mcc", "454").put("mnc", "09")
+				.put("crbt_id", "1").put("begin_date", in(2)).put("end_date", in(3)).put("total_price", "50.0").put("payment_mode", "1");
+		String rsp = new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl("86") + "api/order/newfast", Request.withData(data), null, false);
+		String id = new JSONObject(rsp).getJSONObject("data").getString("order_id");
+		OrderInfoInterface info = new OrderInfoInterface();
+		info.setOrderId(id);
+		info.setOrderType(10);
+		info.setTrips(Arrays.asList(Response.gson.fromJson("{mcc:'454',mnc:'09',begin_date:'" + in(2) + "',end_date:'" + in(3)
+				+ "',crbt_type:1,username:'" + USER + "'}", OrderQueryRsp.Data.Trip.class)));
+		OrderDetailsAct details = Robolectric.buildActivity(OrderDetailsAct.class,
+				new Intent().putExtra("ORDER_PACK", info)).setup().get();
+		row(details, R.id.tripList).findViewById(R.id.bt_add_money).performClick();
+		FastRenewActivity fast = Robolectric.buildActivity(FastRenewActivity.class, next(details)).setup().get();
+		fast.findViewById(R.id.layout_one).performClick();
+		AddMealDayAct meal = Robolectric.buildActivity(AddMealDayAct.class, next(fast)).setup().get();
+		assertEquals("25.0", ((TextView) meal.findViewById(R.id.tv_money)).getText().toString());
+		meal.findViewById(R.id.layout_radio_one).performClick();
+		meal.findViewById(R.id.layout_finish).performClick();
+		assertEquals(PayOkActivity.class.getName(), next(meal).getComponent().getClassName());
+		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
+		assertEquals(25, balance(), 0);
 	}
 }
