@@ -244,7 +244,6 @@ public class MyOrderActivityTest extends ServerTest {
 		meal.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> WXAPIFactory.lastReq != null);
 		assertEquals("时间续费 36", ((PayReq) WXAPIFactory.lastReq).extData);
-		WXAPIFactory.lastReq = null;
 		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
 		assertEquals(64, balance(), 0);
 	}

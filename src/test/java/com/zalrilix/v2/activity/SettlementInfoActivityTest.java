@@ -159,6 +159,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 	/** 微信（替身）取消：回到 WXPayEntryActivity 显示未完成，订单未付 */
 	@Test
 	public void weChatPayIsCancelled() throws Exception {
+		WXAPIFactory.lastReq = null;
 		SettlementInfoActivity act = checkout("13800000001", 36.5, false).get();
 		act.findViewById(R.id.layout_radio_four).performClick();
 		act.findViewById(R.id.layout_finish).performClick();
