@@ -38,60 +38,50 @@ public class Response {
 		}
 	}
 
+	/** rsp 解析 json 后返回 */
+	private static <T extends BaseRsp<?>> T parse(T rsp, String json) {
+		rsp.setValue(json);
+		return rsp;
+	}
+
 	// ---- 各模块的解析方法在此之后添加 ----
 
 	/** 呼叫转移号码 */
 	public static GetCallforwardNumber getCallforwardNumber(String json) {
-		GetCallforwardNumber rsp = new GetCallforwardNumber();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new GetCallforwardNumber(), json);
 	}
 
 	// ---- 结算、优惠券与充值（issue 8） ----
 
 	public static NewOrder newOrder(String json) {
-		NewOrder rsp = new NewOrder();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new NewOrder(), json);
 	}
 
 	public static CheckCouponsRsp getCheckAoupons(String json) {
-		CheckCouponsRsp rsp = new CheckCouponsRsp();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new CheckCouponsRsp(), json);
 	}
 
 	public static GetRechargeNum getRechargeNum(String json) {
-		GetRechargeNum rsp = new GetRechargeNum();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new GetRechargeNum(), json);
 	}
 
 	// ---- 群组（issue 5） ----
 
 	public static UpdateGroupInfo getUpdateGroupInfo(String json) {
-		UpdateGroupInfo rsp = new UpdateGroupInfo();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new UpdateGroupInfo(), json);
 	}
 
 	public static DeleteMember getDeleteMember(String json) {
-		DeleteMember rsp = new DeleteMember();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new DeleteMember(), json);
 	}
 
 	// ---- 我的订单与续费（issue 9） ----
 
 	public static GetReorderPrice getReorderPrice(String json) {
-		GetReorderPrice rsp = new GetReorderPrice();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new GetReorderPrice(), json);
 	}
 
 	public static AppendFast getAppendFast(String json) {
-		AppendFast rsp = new AppendFast();
-		rsp.setValue(json);
-		return rsp;
+		return parse(new AppendFast(), json);
 	}
 }
