@@ -35,6 +35,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.db.CallLogContentProvider;
 import com.zalrilix.v2.db.CallRecordsDBHelper;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.model.SmsEntity;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.util.BitmapCacheManager;
@@ -296,6 +297,9 @@ public class ContactDetailActivity extends NavigationActivity implements
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_PICK);
             intent.setData(ContactsContract.Contacts.CONTENT_URI);
+            intent.setClass(this, ContactsActivity.class);
+            intent.putExtra("type", ContactsFragment.SELECT_CONTACT_TO_ADD);
+            intent.putExtra("num", contactModel.getPhoneNumList().get(0).getValue());
             startActivityForResult(intent, 1);
         }
     }

@@ -12,7 +12,7 @@ import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
 
 /**
- * “我”：登录的用户（未登录时去登录；登录后点开为个人信息），充值、收货地址、修改密码、语言等入口
+ * “我”：登录的用户（未登录时去登录；登录后点开为个人信息），充值、收货地址、呼叫转移、修改密码、语言等入口
  */
 public class MyActivity extends NavigationActivity implements View.OnClickListener {
 
@@ -23,6 +23,7 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 	FormsArrawsRightUpBt layout_top_up;
 	FormsArrawsRightDownBt layout_ship_addr;
 	FormsArrawsRightButton layout_orders;
+	FormsArrawsRightButton layout_set;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,9 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 		layout_orders = (FormsArrawsRightButton) findViewById(R.id.layout_orders);
 		layout_orders.setLeftText(R.string.myOrders);
 		layout_orders.setOnClickListener(this);
+		layout_set = (FormsArrawsRightButton) findViewById(R.id.layout_set);
+		layout_set.setLeftText(R.string.call_set);
+		layout_set.setOnClickListener(this);
 	}
 
 	@Override
@@ -75,6 +79,8 @@ public class MyActivity extends NavigationActivity implements View.OnClickListen
 			openActivity(LangSelActivity.class);
 		} else if (v.getId() == R.id.layout_about) {
 			openActivity(AboutActivity.class);
+		} else if (v.getId() == R.id.layout_set) {
+			openActivity(SetCallerDivertingActivity.class);
 		} else if (!Engine.getInstance().isLogIn) {
 			openActivity(LoginActivity.class);
 		} else if (v.getId() == R.id.layout_pswd) {

@@ -120,7 +120,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 					ArrayList<ContactModel.TagNumber> tagNums = new ArrayList<ContactModel.TagNumber>();
 					ContactModel.TagNumber temp = new ContactModel.TagNumber();
 					temp.setValue(callRecord.getNumber());
-					temp.setRegist(1);
+					temp.setRegist(0);
 					temp.setTag(mContext.getResources().getString(R.string.tv_number));
 					tagNums.add(temp);
 					model.setPhoneNumList(tagNums);

@@ -20,7 +20,11 @@ public class SetCallerDivertingActivityTest extends ServerTest {
 	@Test
 	public void theSecretaryCodeIsFetchedAndDialled() throws Exception {
 		logIn("13800000001");
-		SetCallerDivertingActivity act = Robolectric.buildActivity(SetCallerDivertingActivity.class).setup().get();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		me.findViewById(R.id.layout_set).performClick(); // 我 → 呼叫转移设置
+		Intent next = shadowOf(me).getNextStartedActivity();
+		assertEquals(SetCallerDivertingActivity.class.getName(), next.getComponent().getClassName());
+		SetCallerDivertingActivity act = Robolectric.buildActivity(SetCallerDivertingActivity.class, next).setup().get();
 		act.findViewById(R.id.layout_radio_1).performClick();
 		act.findViewById(R.id.bt_ok).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

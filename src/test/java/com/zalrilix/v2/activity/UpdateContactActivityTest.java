@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.model.ContactModel;
+import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.PhoneProviders;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.db.ContactDBHelper;
@@ -25,21 +28,29 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 public class UpdateContactActivityTest extends ServerTest {
 
-	/** the picker, as a screen that adds the number num to a contact opens it */
-	ContactsActivity picker(int type, String num) throws Exception {
-		Intent intent = new Intent().putExtra("type", type).putExtra("num", num);
-		ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
-		PinnedHeaderListView list = (PinnedHeaderListView) picker.findViewById(R.id.all_list);
-		waitFor(() -> PhoneProviders.rowOf(list, "王五") >= 0);
-		return picker;
-	}
-
 	@Test
-	public void aNumberIsAddedToAPickedContactAndTheNewNameShown() throws Exception {
+	public void aCalledNumberIsAddedToAPickedContactAndTheNewNameShown() throws Exception {
 		logIn("13800000001");
 		PhoneProviders.contacts().add("王五", "WANG WU", "13900000005");
-		ContactsActivity picker = picker(ContactsFragment.SELECT_CONTACT_TO_ADD, "13900000006");
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Engine.getInstance().addCallRecord(home, Engine.getInstance().setCallRecord("13900000006", 1, 0, 1));
+		// 通话记录 → the number's detail → 添加到已有联系人 → the picker
+		home.findViewById(R.id.home_calls).performClick();
+		CallRecordsActivity calls = Robolectric.buildActivity(CallRecordsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView log = (ListView) calls.findViewById(R.id.record_list);
+		log.getAdapter().getView(0, null, log).findViewById(R.id.layout_img_call).performClick();
+		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(calls).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		detail.findViewById(R.id.add_contact_zoo).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ContactsFragment.SELECT_CONTACT_TO_ADD, next.getIntExtra("type", 0));
+		ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, next).setup().get();
 		PinnedHeaderListView list = (PinnedHeaderListView) picker.findViewById(R.id.all_list);
+		waitFor(() -> PhoneProviders.rowOf(list, "王五") >= 0);
 		list.performItemClick(null, PhoneProviders.rowOf(list, "王五"), 0);
 		UpdateContactActivity edit = Robolectric.buildActivity(UpdateContactActivity.class,
 				shadowOf(picker).getNextStartedActivity()).setup().get();
@@ -51,6 +62,9 @@ public class UpdateContactActivityTest extends ServerTest {
 		ContactModel c = ContactDBHelper.getInstance().query("last_name=?", "王老五").get(0);
 		assertEquals(2, c.getPhoneNumList().size());
 		assertEquals("13900000006", c.getPhoneNumList().get(1).getValue());
+		// the call log names the number now
+		ShadowLooper.idleMainLooper();
+		assertEquals("王老五", ((TextView) log.getAdapter().getView(0, null, log).findViewById(R.id.tv_number)).getText().toString());
 
 		// the contact list shows the new name, also after its sync from the phone's contacts
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
