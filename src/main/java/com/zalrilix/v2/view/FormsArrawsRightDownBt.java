@@ -2,91 +2,23 @@ package com.zalrilix.v2.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 
 /**
  * 一组按钮的下部：左文字，中间文字，右文字，右箭头
  */
-public class FormsArrawsRightDownBt extends LinearLayout {
-
-	private TextView tv_left;
-	private TextView tv_centre;
-	private TextView tv_right;
-	private TextView tv_right2;
-	private ImageView img_right;
+public class FormsArrawsRightDownBt extends FormsArrawsRight {
 
 	public FormsArrawsRightDownBt(Context context) {
 		super(context);
 	}
 
 	public FormsArrawsRightDownBt(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(R.layout.forms_arraws_right_down_bt, this);
-		tv_left = (TextView) findViewById(R.id.tv_left);
-		tv_centre = (TextView) findViewById(R.id.tv_centre);
-		tv_right = (TextView) findViewById(R.id.tv_right);
-		tv_right2 = (TextView) findViewById(R.id.tv_right2);
-		img_right = (ImageView) findViewById(R.id.img_right);
-	}
-
-	public void setLeftText(int text) {
-		tv_left.setText(text);
-	}
-
-	public void setLeftText(String text) {
-		tv_left.setText(text);
-	}
-
-	public void hideCentreText() {
-		tv_centre.setVisibility(View.GONE);
-	}
-
-	public void setRightText(String text) {
-		tv_right.setText(text);
-	}
-
-	public String getRightText() {
-		return tv_right.getText().toString();
-	}
-
-	/** @param colorId 颜色资源id */
-	public void setRightTextColor(int colorId) {
-		tv_right.setTextColor(getResources().getColor(colorId));
-	}
-
-	public void showRightText() {
-		tv_right.setVisibility(View.VISIBLE);
-	}
-
-	public void hideRightText() {
-		tv_right.setVisibility(View.GONE);
-	}
-
-	public void setRight2Text(String text) {
-		tv_right2.setText(text);
+		super(context, attrs, R.layout.forms_arraws_right_down_bt);
 	}
 
 	public String getRight2Text() {
 		return tv_right2.getText().toString();
-	}
-
-	/** @param colorId 颜色资源id */
-	public void setRight2TextColor(int colorId) {
-		tv_right2.setTextColor(getResources().getColor(colorId));
-	}
-
-	public void showRight2Text() {
-		tv_right2.setVisibility(View.VISIBLE);
-	}
-
-	public void hideImage() {
-		img_right.setVisibility(View.GONE);
 	}
 }
