@@ -74,9 +74,10 @@ public class CallRecordsDBHelper extends SQLiteOpenHelper {
 		notifyChange();
 	}
 
+	/** 语句里的 current_time 是列名：加引号，免得 SQLite 当作取当前时间的关键字 */
 	private synchronized List<CallRecord> rawQuery(String sql, String... args) {
 		List<CallRecord> list = new ArrayList<CallRecord>();
-		Cursor c = getWritableDatabase().rawQuery(sql, args);
+		Cursor c = getWritableDatabase().rawQuery(sql.replace("current_time", "\"current_time\""), args);
 		while (c.moveToNext()) {
 			CallRecord r = new CallRecord();
 			r.setId(c.getInt(c.getColumnIndex("id")));

@@ -107,4 +107,24 @@ public class CallRecordsFragmentTest extends ServerTest {
 		assertEquals(0, CallRecordsDBHelper.getInstance().getNumCalLog("10086").getDuration());
 		assertEquals(2, ((ListView) act.findViewById(R.id.record_list)).getAdapter().getCount());
 	}
+
+	@Test
+	public void theLatestCallComesFirstAndStandsForItsNumber() throws Exception {
+		logIn("13800000001");
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		long now = System.currentTimeMillis();
+		String[][] calls = { { "13900000005", "王五", "180" }, { "10086", null, "120" }, { "13900000005", null, "60" } };
+		for (String[] c : calls) { // 王五 was deleted from contacts before the last call
+			CallRecord r = Engine.getInstance().setCallRecord(c[0], 1, 0, 1);
+			r.setName(c[1]);
+			r.setCurrentTime(now - Long.parseLong(c[2]) * 1000);
+			Engine.getInstance().addCallRecord(home, r);
+		}
+		CallRecordsActivity act = Robolectric.buildActivity(CallRecordsActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) act.findViewById(R.id.record_list);
+		assertEquals("13900000005", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("10086", ((CallRecord) list.getAdapter().getItem(1)).getNumber());
+		assertEquals(now - 60000, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getCurrentTime());
+	}
 }
