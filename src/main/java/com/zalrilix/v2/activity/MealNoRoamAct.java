@@ -119,8 +119,8 @@ public class MealNoRoamAct extends NavigationActivity
         tvTotalPrice.setText("￥" + Double.toString(totalMoney));
         nrPhone.setTextLeft(R.string.tv_zalrilix_nr_phone);
         nrPhone.setBackgroundTg(R.drawable.title_but_back);
-        nrPhone.tButton.setChecked(true);
         nrPhone.tButton.setOnCheckedChangeListener(this);
+        nrPhone.tButton.setChecked(true);
         tv2_des.setText("注：" + tv2);
         nrBleBox.setTextLeft(R.string.tv_zalrilix_ble_box);
         nrBleBox.setBackgroundTg(R.drawable.blue_check_bt_bg);

@@ -473,6 +473,7 @@ public class MealOneActivity extends NavigationActivity implements
 
 				tempBox = 0;
 				tempNetCall = 0;
+				tempLxnum = 0;
 
 				if (uInfo.getBt_buyflag() == 1) { // 卖BT盒子
 
@@ -488,8 +489,7 @@ public class MealOneActivity extends NavigationActivity implements
 				}
 				if (uInfo.getLxnum_flag() == 1) {
 					lxxhnumCount++;
-					tempLxnum = tempLxnum
-							+ (priceList.get(0).getLxnum_price() * iDays);
+					tempLxnum = priceList.get(0).getLxnum_price() * iDays;
 				}
 
 				uInfo.setPrice_package(pkgMoney + tempBox + tempNetCall
@@ -499,7 +499,7 @@ public class MealOneActivity extends NavigationActivity implements
 
 			tempMoney = pkgMoney * moreSimInfos.size() + boxCount * btBoxPrice
 					+ netCallCount * priceList.get(0).getNetcall_price() * iDays
-					+ tempLxnum;
+					+ lxxhnumCount * priceList.get(0).getLxnum_price() * iDays;
 			boxCount = 0;
 			netCallCount = 0;
 			lxxhnumCount = 0;

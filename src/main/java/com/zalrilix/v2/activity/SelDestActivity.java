@@ -204,15 +204,20 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 
 	@Override
 	public void onRightClick() {
+		openCart(this);
+	}
+
+	/** 购物车图标：登录且车中有商品时打开购物车（商城首页同用） */
+	static void openCart(NavigationActivity act) {
 		if(!Engine.getInstance().isLogIn)
 		{
-			showShortToast("还没有登录");
+			act.showShortToast("还没有登录");
 		}else
 		{
 			try {
 				String strObject = Engine.getInstance().getCart();
 				if(strObject == null || strObject.equals("")){
-					Utils.showToast(SelDestActivity.this, "还没有添加商品到购物车");
+					Utils.showToast(act, "还没有添加商品到购物车");
 					return;
 				}
 				Cart cart = Cart.deSerialization(strObject);
@@ -222,7 +227,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 				}
 				if(cart.getTtlNumber() == 0)
 				{
-					Utils.showToast(SelDestActivity.this, "购物车中没有商品");
+					Utils.showToast(act, "购物车中没有商品");
 					return;
 				}
 			} catch (IOException e) {
@@ -230,8 +235,8 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			Intent intent = new Intent(SelDestActivity.this, ShoppingCartActivity.class);
-			startActivity(intent);
+			Intent intent = new Intent(act, ShoppingCartActivity.class);
+			act.startActivity(intent);
 		}
 	}
 

@@ -55,6 +55,11 @@ public class ShopAct1 extends NavigationActivity {
 		getNavigationBar().getLeftImg().setImageResource(R.drawable.home_icon_bg);
 		getNavigationBar().getRightImg().setImageResource(R.drawable.cart_icon_bg);
 	}
+
+	@Override
+	public void onRightClick() {
+		SelDestActivity.openCart(this);
+	}
 	
 	public void onClick(View v) {
 		if (v == tvPhoneCard) {

@@ -11,6 +11,7 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.model.Cart;
+import com.zalrilix.v2.model.Commodity;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
@@ -34,15 +35,20 @@ public class MealNoRoamActTest extends ServerTest {
 		c.resume();
 	}
 
-	@Test
-	public void planPriceFollowsTheMonthsAndGoesToTheCart() throws Exception {
+	/** 从目的地列表打开“无漫游” */
+	private ActivityController<MealNoRoamAct> open() throws Exception {
 		logIn("13800000001");
 		SelDestActivity dest = Robolectric.buildActivity(SelDestActivity.class).setup().get();
 		ListView list = (ListView) dest.findViewById(R.id.dest);
 		assertEquals("无漫游", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDesc)).getText());
 		shadowOf(list).performItemClick(0);
 		waitFor(() -> shadowOf(dest).peekNextStartedActivity() != null);
-		ActivityController<MealNoRoamAct> c = Robolectric.buildActivity(MealNoRoamAct.class, shadowOf(dest).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(MealNoRoamAct.class, shadowOf(dest).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void planPriceFollowsTheMonthsAndGoesToTheCart() throws Exception {
+		ActivityController<MealNoRoamAct> c = open();
 		MealNoRoamAct nr = c.get();
 		TextView money = (TextView) nr.findViewById(R.id.tv_money);
 		String start = ((FormsArrawsRightUpBt) nr.findViewById(R.id.btnStart)).getRightText();
@@ -61,5 +67,15 @@ public class MealNoRoamActTest extends ServerTest {
 		nr.findViewById(R.id.btnAddToCart).performClick();
 		waitFor(() -> !Engine.getInstance().getCart().equals(""));
 		assertEquals(349.0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlOrderPrice(), 0);
+	}
+
+	@Test
+	public void aPlanBoughtWithTheSwitchAsItOpensHasTheService() throws Exception {
+		ActivityController<MealNoRoamAct> c = open();
+		choosePlan(c, R.id.layout_radio_two);
+		c.get().findViewById(R.id.btnAddToCart).performClick();
+		waitFor(() -> !Engine.getInstance().getCart().equals(""));
+		Commodity item = Cart.deSerialization(Engine.getInstance().getCart()).getCommodityItems().get(0);
+		assertEquals(1, item.getSimCard().getUsrSimInfo().getNetcall_buyflag());
 	}
 }

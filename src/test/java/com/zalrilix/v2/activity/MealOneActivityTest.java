@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.model.Cart;
 import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsRightOnOff;
@@ -98,5 +100,14 @@ public class MealOneActivityTest extends ServerTest {
 		shadowOf(meal).receiveResult(req, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		// 香港一天 12 元：主卡 12，两张副卡各 12 加联想号 1 元
 		assertEquals("￥38.0", ((TextView) meal.findViewById(R.id.tv_money)).getText().toString());
+		// 每张副卡带的是它自己的金额
+		meal.findViewById(R.id.btnAddToCart).performClick();
+		waitFor(() -> !Engine.getInstance().getCart().equals(""));
+		JsonArray cards = Response.gson.toJsonTree(Cart.deSerialization(Engine.getInstance().getCart()).getCommodityItems().get(0)
+				.getSimCard()).getAsJsonObject().getAsJsonArray("operatorPhoneNumbers");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(1.0, cards.get(i).getAsJsonObject().get("lxnum_price").getAsDouble(), 0);
+			assertEquals(13.0, cards.get(i).getAsJsonObject().get("price_package").getAsDouble(), 0);
+		}
 	}
 }

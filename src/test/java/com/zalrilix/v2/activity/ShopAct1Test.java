@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
+import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.model.Commodity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,5 +54,14 @@ public class ShopAct1Test extends ServerTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("印尼手机卡", text(list.getAdapter().getView(2, null, list), R.id.tv_title_putong));
+	}
+
+	@Test
+	public void theCartIconOpensTheCart() throws Exception {
+		logIn("13800000001");
+		ShopAct1 shop = Robolectric.buildActivity(ShopAct1.class).setup().get();
+		Engine.getInstance().addToCart(new Commodity());
+		shop.findViewById(R.id.layout_nav_right).performClick();
+		assertEquals(ShoppingCartActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 	}
 }
