@@ -71,7 +71,7 @@ public class CountryInfo implements Serializable {
 		this.res = res;
 	}
 
-	// ---- 我的订单（issue 9）：子订单显示的国旗与运营商 ----
+	// ---- 我的订单：子订单显示的国旗与运营商 ----
 
 	public int getNationalFlag() {
 		return res.getFlagId();

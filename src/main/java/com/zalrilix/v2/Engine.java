@@ -105,7 +105,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		return userName;
 	}
 
-	// ---- 登录与帐户（issue 3） ----
+	// ---- 登录与帐户 ----
 
 	/** 在归属地服务器登录（本应用各国共用一个服务器，没有漫游地服务器） */
 	public boolean homeLogin = true;
@@ -250,7 +250,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		}.start();
 	}
 
-	// ---- 版本更新（issue 10） ----
+	// ---- 版本更新 ----
 
 	/** api/app/get_version：服务器上的新版本（updateflag "1" 表示比本机新），没有应答时为 null */
 	public GetAppVersion getAppVersionRequest(String host) {
@@ -269,7 +269,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		context.getSharedPreferences("update_type", Context.MODE_PRIVATE).edit().putString("update_type", type).commit();
 	}
 
-	// ---- 行程（issue 6） ----
+	// ---- 行程 ----
 	/** 当前显示的行程各站（TripInfoDBHelper.getActivityList 加入） */
 	public List<TripInfoList.ActivityList> activityLists = new ArrayList<TripInfoList.ActivityList>();
 
@@ -286,7 +286,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		}
 	}
 
-	// ---- 商城（issue 7）：目的地、价格与购物车 ----
+	// ---- 商城：目的地、价格与购物车 ----
 
 	private List<CountryInfo> countryInfos;
 	/** 无漫游套餐价（GetNRPriceReq），按天套餐的附加项也用它 */
@@ -593,7 +593,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		broadcast("com.zalrilix.lifenumber.onMessageChanged");
 	}
 
-	// ---- 支付（issue 8） ----
+	// ---- 支付 ----
 
 	/**
 	 * 用余额支付一个订单（在后台线程调用）：服务器核对并扣除余额、记为已付；成功时保存新余额、广播 onMyChanged，打开支付成功界面
@@ -613,7 +613,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		act.startActivity(new Intent(act, PayOkActivity.class));
 	}
 
-	// ---- 群组、集合通知的回复（issue 5） ----
+	// ---- 群组、集合通知的回复 ----
 
 	/** 添加联系人后查询其号码成功（FetchTokenOneTask）：重新同步联系人 */
 	@Override
@@ -701,7 +701,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		broadcast("com.zalrilix.lifenumber.ReceptionListActivity");
 	}
 
-	// ---- 我的订单与蓝牙盒子（issue 9） ----
+	// ---- 我的订单与蓝牙盒子 ----
 
 	private List<OrderQuery.OrderList> prepaidOrderList = new ArrayList<OrderQuery.OrderList>();
 	private List<OrderQuery.OrderList> unpaidOrderList = new ArrayList<OrderQuery.OrderList>();

@@ -18,13 +18,13 @@ public class BaseActivity extends Activity {
 		Engine.getInstance().init(this);
 	}
 
-	// ---- 微信支付结果（issue 8） ----
+	// ---- 微信支付结果 ----
 
 	public void showLongToast(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
 	}
 
-	// ---- 我的订单（issue 9） ----
+	// ---- 我的订单 ----
 
 	public void showShortToast(String text) {
 		Utils.showToast(this, text);

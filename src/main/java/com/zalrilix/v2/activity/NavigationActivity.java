@@ -144,7 +144,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(button, null).show();
 	}
 
-	// ---- 登录与帐户（issue 3） ----
+	// ---- 登录与帐户 ----
 
 	public void openActivity(Class<?> cls, int flags) {
 		Intent intent = new Intent(this, cls);
@@ -156,7 +156,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		showShortToast(getString(resId));
 	}
 
-	// ---- 行程（issue 6） ----
+	// ---- 行程 ----
 	/** 两个按钮的提示框（icon 为 0 时不显示图标） */
 	public Dialog showDialog(Context context, int icon, String title, String msg, String positive,
 			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative) {
@@ -164,7 +164,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative).create();
 	}
 
-	// ---- 商城（issue 7） ----
+	// ---- 商城 ----
 
 	/** 指导页：第一次打开 actName 时在 layoutId 上盖一张说明图，点一下关闭 */
 	public void setGuideResId(String actName, int layoutId, int drawableId) {
@@ -218,7 +218,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		startActivity(intent);
 	}
 
-	// ---- 蓝牙盒子（issue 9）：界面收到蓝牙盒子操作的广播（OP_VSIM）时调用 onBroadcastReceived ----
+	// ---- 蓝牙盒子：界面收到蓝牙盒子操作的广播（OP_VSIM）时调用 onBroadcastReceived ----
 
 	private BroadcastReceiver opReceiver;
 
@@ -247,7 +247,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 	protected void onBroadcastReceived(Context context, Intent intent) {
 	}
 
-	// ---- 我的订单（issue 9） ----
+	// ---- 我的订单 ----
 
 	/** 取用户的订单（已打开的订单界面随之更新），再打开我的订单（action 可为 null） */
 	public void openMyOrders(final String action) {

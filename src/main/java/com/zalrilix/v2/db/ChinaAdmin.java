@@ -441,7 +441,7 @@ public class ChinaAdmin {
 		db.execSQL("INSERT INTO hat_city VALUES (345,'659000','省直辖行政单位','650000')");
 	}
 
-	// ---- 快递地址（issue 8）：省、市、区县的查询，数据库第一次使用时建表并写入上面的数据 ----
+	// ---- 快递地址：省、市、区县的查询，数据库第一次使用时建表并写入上面的数据 ----
 
 	private SQLiteOpenHelper helper;
 	private Context context;

@@ -141,7 +141,7 @@ public class ZalrilixMessageDBHelper extends SQLiteOpenHelper {
 		return list;
 	}
 
-	// ---- 群组与闹钟消息（issue 5） ----
+	// ---- 群组与闹钟消息 ----
 
 	/** 改一个群组的消息中的某列（如群名），条件为 group_id 与 typeColumn=typeValue（如 from_type=3）；群组表中的该列一起改 */
 	public synchronized void updateContext(String groupId, String typeValue, String typeColumn, String column, String value) {

@@ -73,7 +73,7 @@ public class Cart implements Serializable {
 		}
 	}
 
-	// ---- 结算（issue 8）：配送、优惠券、货币、支付方式与总计，结算界面存入，下单时发给服务器（Request.newOrder） ----
+	// ---- 结算：配送、优惠券、货币、支付方式与总计，结算界面存入，下单时发给服务器（Request.newOrder） ----
 
 	private ExpressInfo expressInfo;
 	private CouponInfo couponInfo;

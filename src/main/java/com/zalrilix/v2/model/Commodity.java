@@ -61,7 +61,7 @@ public class Commodity implements Serializable {
 		this.needExp = needExp;
 	}
 
-	// ---- 结算（issue 8） ----
+	// ---- 结算 ----
 
 	public boolean getNeedExp() {
 		return needExp;

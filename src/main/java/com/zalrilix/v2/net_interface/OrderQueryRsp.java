@@ -54,7 +54,7 @@ public class OrderQueryRsp extends BaseRsp<OrderQueryRsp.Data> {
 				this.end_date = end_date;
 			}
 
-			// ---- 订单详情（issue 9）：行程的使用者、卡、套餐与剩余量 ----
+			// ---- 订单详情：行程的使用者、卡、套餐与剩余量 ----
 			private String username;
 			private int simcard_type;
 			private int simcard_size;
@@ -122,7 +122,7 @@ public class OrderQueryRsp extends BaseRsp<OrderQueryRsp.Data> {
 			}
 		}
 	
-		// ---- 订单（issue 9）：订单号、状态与各子订单 ----
+		// ---- 订单：订单号、状态与各子订单 ----
 
 		public static class Order implements Serializable {
 			private String orderid;

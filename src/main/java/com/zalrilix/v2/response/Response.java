@@ -51,7 +51,7 @@ public class Response {
 		return parse(new GetCallforwardNumber(), json);
 	}
 
-	// ---- 结算、优惠券与充值（issue 8） ----
+	// ---- 结算、优惠券与充值 ----
 
 	public static NewOrder newOrder(String json) {
 		return parse(new NewOrder(), json);
@@ -65,7 +65,7 @@ public class Response {
 		return parse(new GetRechargeNum(), json);
 	}
 
-	// ---- 群组（issue 5） ----
+	// ---- 群组 ----
 
 	public static UpdateGroupInfo getUpdateGroupInfo(String json) {
 		return parse(new UpdateGroupInfo(), json);
@@ -75,7 +75,7 @@ public class Response {
 		return parse(new DeleteMember(), json);
 	}
 
-	// ---- 我的订单与续费（issue 9） ----
+	// ---- 我的订单与续费 ----
 
 	public static GetReorderPrice getReorderPrice(String json) {
 		return parse(new GetReorderPrice(), json);

@@ -174,7 +174,7 @@ public class TraMessage implements Serializable, Comparable<TraMessage> {
 		return msg_type == 2 ? from : to;
 	}
 
-	// ---- 集合通知、雷达与闹钟（issue 5） ----
+	// ---- 集合通知、雷达与闹钟 ----
 
 	/** 闹钟消息（type 3）的闹钟：1 开，0 关（只存于本机） */
 	private transient int alarm_on_off;

@@ -44,7 +44,7 @@ public class FileUtil {
 		return BitmapFactory.decodeFile(getImagePath("adv_img") + "/" + name);
 	}
 
-	// ---- 图片的保存（issue 10：广告图） ----
+	// ---- 图片的保存（广告图） ----
 
 	/** 把图片存入某类图片的目录（如 adv_img），文件名 name */
 	public void saveBitmap(Bitmap bmp, String dir, String name) throws IOException {
@@ -66,7 +66,7 @@ public class FileUtil {
 		return BitmapFactory.decodeFile(getImagePath("msg_img") + "/" + message.getUrl());
 	}
 
-	// ---- 群组（issue 5） ----
+	// ---- 群组 ----
 
 	/** 群成员的头像小图，本机没有时为 null */
 	public Bitmap readGroupHeadImg(GroupMsg member) {

@@ -63,7 +63,7 @@ public class ImageCacheUtils {
 		}.start();
 	}
 
-	// ---- 我的订单（issue 9）：应用自带的图片（如国旗） ----
+	// ---- 我的订单：应用自带的图片（如国旗） ----
 
 	public Drawable load(int resId) {
 		return Engine.getInstance().getContext().getResources().getDrawable(resId);

@@ -79,7 +79,7 @@ public class SpUtil {
 		return sp().getString("shop_info_version", "0");
 	}
 
-	// ---- 商城（issue 7）：购物车（Cart 序列化后的字符串） ----
+	// ---- 商城：购物车（Cart 序列化后的字符串） ----
 
 	public static String getCart() {
 		return sp().getString("cart", "");
@@ -93,7 +93,7 @@ public class SpUtil {
 		sp().edit().putInt("contact_status", status).commit();
 	}
 
-	// ---- 蓝牙盒子（issue 9）：配对的盒子地址 ----
+	// ---- 蓝牙盒子：配对的盒子地址 ----
 
 	public static void setBtAddr(String addr) {
 		sp().edit().putString("bt_addr", addr).commit();

@@ -57,7 +57,7 @@ public class Utils {
 		});
 	}
 
-	// ---- 登录与帐户（issue 3） ----
+	// ---- 登录与帐户 ----
 
 	/** 字符串的 MD5（32 位小写十六进制），密码以此发给服务器 */
 	public static String MD5(String str) {
@@ -77,7 +77,7 @@ public class Utils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	// ---- 关于、联系我们（issue 10） ----
+	// ---- 关于、联系我们 ----
 
 	/** 是否有可用的网络 */
 	public static boolean isNetworkAvailable(Context context) {
@@ -99,7 +99,7 @@ public class Utils {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
-	// ---- 行程（issue 6） ----
+	// ---- 行程 ----
 	/** 今天之后第 day 天（0 为现在）的时间，按 format 格式化 */
 	public static String GetDate(int day, String format) {
 		Calendar c = Calendar.getInstance();
@@ -117,7 +117,7 @@ public class Utils {
 		return new SimpleDateFormat(format).parse(time).after(new Date());
 	}
 
-	// ---- 商城（issue 7）：日期与设备信息 ----
+	// ---- 商城：日期与设备信息 ----
 
 	/** yyyy-MM-dd 的日期加 days 天 */
 	public static String GetSomeDate(String date, int days) {
@@ -326,14 +326,14 @@ public class Utils {
 		return out;
 	}
 
-	// ---- 充值（issue 8） ----
+	// ---- 充值 ----
 
 	/** 金额取两位小数（四舍五入） */
 	public static double changeMoney(double money) {
 		return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
-	// ---- 地图（issue 5） ----
+	// ---- 地图 ----
 
 	/** 用高德地图与定位：SIM 卡为中国大陆的（MCC 460） */
 	public static boolean isGaoDeMapAddOn() {
@@ -345,7 +345,7 @@ public class Utils {
 		return !isGaoDeMapAddOn();
 	}
 
-	// ---- 我的订单与蓝牙盒子（issue 9） ----
+	// ---- 我的订单与蓝牙盒子 ----
 
 	/** 从 start 到 end（yyyy-MM-dd）相差的天数，end 在前时为负 */
 	public static int dateDiff(String start, String end) throws ParseException {

@@ -71,7 +71,7 @@ public class Request {
 
 	// ---- 其他模块的请求正文在此之后添加 ----
 
-	// ---- 版本查询（issue 10） ----
+	// ---- 版本查询 ----
 
 	/** api/app/get_version：本机的版本与平台 */
 	public static String appVersion() {
@@ -85,7 +85,7 @@ public class Request {
 		return withData(data);
 	}
 
-	// ---- 商城（issue 7） ----
+	// ---- 商城 ----
 
 	/** api/operator/get_packages：一个国家（mcc）各运营商的套餐 */
 	public static String packages(String username, String mcc) {
@@ -189,7 +189,7 @@ public class Request {
 		return m;
 	}
 
-	// ---- 结算、优惠券、充值与支付（issue 8） ----
+	// ---- 结算、优惠券、充值与支付 ----
 
 	/** api/order/shop_order_new、api/order/new：购物车中选中的商品，连同结算界面存入购物车的配送、优惠券、支付方式与总计 */
 	public static String newOrder(String username) {
@@ -258,7 +258,7 @@ public class Request {
 		return withData(data);
 	}
 
-	// ---- 群组与集合通知（issue 5） ----
+	// ---- 群组与集合通知 ----
 
 	/** api/group/update：群名与有效期 */
 	public static String updateGroupInfo(String groupId, String groupName, String expireddate) {
@@ -320,7 +320,7 @@ public class Request {
 		return withData(data);
 	}
 
-	// ---- 我的订单、续费与写号（issue 9） ----
+	// ---- 我的订单、续费与写号 ----
 
 	/** api/order/query：type 3 为全部订单 */
 	public static String queryOrder(String username, String type) {
