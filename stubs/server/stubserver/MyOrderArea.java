@@ -13,7 +13,8 @@ import java.util.List;
  * 我的订单：订单查询（query）、取消（cancel）、续费价格（get_reorder_price）、续费（append、appendfast）、
  * 把 VSIM 写入蓝牙盒子（vsim/get_ki、vsim/notify_ki_succ），都在 OrderArea 保存的订单（state.orders）上。
  * 订单的子订单（suborders）第一次用到时由订单的内容生成并存入订单：购物车订单每件商品的每个使用者一个，
- * 快速订单每段行程一个。子订单：suborderid（订单号加序号）、tripid（购物车订单同 suborderid，快速订单为彩铃类型 crbt_id）、
+ * 快速订单每段行程一个。子订单：suborderid（订单号加序号）、tripid（购物车订单同 suborderid，快速订单为彩铃类型 crbt_id，
+ * 第 i 段行程前面补 i 个 0 以分开各段，如 2、02）、
  * ordertype（0 按天套餐，1 VSIM（写入蓝牙盒子），2 双享号，10 香港合作方，11 途牛，12 运营商套餐）、username、mcc、mnc、
  * begin_date、end_date、simcardsize、package_data、local_voice、idd_voice、remaindata、remainvoice_idd、
  * netcall_buyflag、lxnum_flag、suborderfee；写号后另有 imsi、ki、box（盒子地址）、activated。
@@ -237,7 +238,7 @@ class MyOrderArea {
 					JsonObject t = trips.get(i).getAsJsonObject();
 					JsonObject sub = new JsonObject();
 					sub.addProperty("ordertype", "2".equals(o.get("fast_type").getAsString()) ? 11 : 10);
-					sub.addProperty("tripid", o.get("crbt_id").getAsString());
+					sub.addProperty("tripid", String.format("%0" + (i + 1) + "d", o.get("crbt_id").getAsInt()));
 					sub.add("username", o.get("username"));
 					for (String key : new String[] { "mcc", "mnc", "begin_date", "end_date" }) {
 						sub.add(key, t.get(key));

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zalrilix.lifenumber.R;
-import com.zalrilix.model.TripInterface;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.net.ProgressOverlay;
@@ -14,6 +13,7 @@ import com.zalrilix.v2.net_interface.GetFastPriceReq;
 import com.zalrilix.v2.net_interface.GetFastPriceRsp;
 import com.zalrilix.v2.net_interface.GetNRPriceReq;
 import com.zalrilix.v2.net_interface.GetNRPriceRsp;
+import com.zalrilix.v2.net_interface.OrderQuery;
 import com.zalrilix.v2.response.ResponseInfo;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
@@ -30,7 +30,7 @@ public class FastRenewActivity extends NavigationActivity implements View.OnClic
 	private String beginDate;
 	private String endDate;
 	private int remainDays;
-	private TripInterface mTrip;
+	private OrderQuery.SuborderList mTrip;
 	private int orderType;
 	
 	@Override
@@ -39,10 +39,10 @@ public class FastRenewActivity extends NavigationActivity implements View.OnClic
 		setContentView(R.layout.layout_fast_renew);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null){
-			mTrip = (TripInterface) bundle.getSerializable("ORDER_PACK");	
-			beginDate = mTrip.getTrip().getBeginDate();
-			endDate = mTrip.getTrip().getEndDate();
-			orderType = mTrip.getOrderType();
+			mTrip = (OrderQuery.SuborderList) bundle.getSerializable("ORDER_PACK");	
+			beginDate = mTrip.getBegin_date();
+			endDate = mTrip.getEnd_date();
+			orderType = mTrip.getOrdertype();
 		}
 		init();
 	}
@@ -51,6 +51,7 @@ public class FastRenewActivity extends NavigationActivity implements View.OnClic
 	private void init() {
 		layout_one = (FormsArrawsRightButton)findViewById(R.id.layout_one);
 		layout_one.setLeftText(R.string.leftDays);
+		layout_one.showRightText();
 		layout_one.setRightTextColor(R.color.msg_title);
 		layout_one.setOnClickListener(this);
 		setTexts();
@@ -104,7 +105,7 @@ public class FastRenewActivity extends NavigationActivity implements View.OnClic
 			public void onProgress() {
 				String userName =  Engine.getInstance().getUserName();
 				GetFastPriceRsp getPrice = GetFastPriceReq.getFastPrice(FastRenewActivity.this,
-						userName,"454","09");
+						userName, mTrip.getMcc(), mTrip.getMnc());
 				
 				ResponseInfo resI = getPrice.getResponseInfo();
 				if (!resI.isSuccess()) {

@@ -20,6 +20,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.activity.AddMealDayAct;
 import com.zalrilix.v2.activity.BleAct;
+import com.zalrilix.v2.activity.FastRenewActivity;
 import com.zalrilix.v2.activity.NavigationActivity;
 import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.db.CountryInfoDBHelper;
@@ -230,7 +231,8 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 						Engine.getInstance().startBleService(mContext, 301);
 					}
 				}else {
-					Intent intent = new Intent(mContext, RenewActivity.class);
+					int type = suborderList.getOrdertype();
+					Intent intent = new Intent(mContext, type == 10 || type == 11 ? FastRenewActivity.class : RenewActivity.class);
 
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ORDER_PACK", (Serializable)

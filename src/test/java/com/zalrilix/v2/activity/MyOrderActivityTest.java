@@ -15,16 +15,14 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrilix.lifenumber.R;
-import com.zalrilix.model.OrderInfoInterface;
 import com.zalrilix.v2.NR.BoxManager;
 import com.zalrilix.v2.ReleaseConfig;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.HttpConnector;
-import com.zalrilix.v2.net_interface.OrderQueryRsp;
-import com.zalrilix.v2.response.Response;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
+import com.zalrilix.v2.view.FormsArrawsRightButton;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
 import com.zalrilix.v2.view.SelectDateDialog;
 
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 
 public class MyOrderActivityTest extends ServerTest {
 
@@ -248,30 +245,31 @@ public class MyOrderActivityTest extends ServerTest {
 		assertEquals(64, balance(), 0);
 	}
 
-	/** 合作方（香港）订单的详情：一段行程续一天（25 元），FastRenewActivity 经 AddMealDayAct 用余额付 */
+	/** 合作方（香港，秘书转接）订单从“查看详情”续两天：每天 25 元加彩铃 5 元，FastRenewActivity 经 AddMealDayAct 用余额付 */
 	@Test
 	public void partnerTripRenewedFromItsDetails() throws Exception {
 		logIn(USER);
 		JSONObject data = new JSONObject().put("username", USER).put("type", "1").put("mcc", "454").put("mnc", "09")
-				.put("crbt_id", "1").put("begin_date", in(2)).put("end_date", in(3)).put("total_price", "50.0").put("payment_mode", "1");
+				.put("crbt_id", "2").put("begin_date", in(2)).put("end_date", in(2)).put("total_price", "30.0").put("payment_mode", "1");
 		String rsp = new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl("86") + "api/order/newfast", Request.withData(data), null, false);
 		String id = new JSONObject(rsp).getJSONObject("data").getString("order_id");
-		OrderInfoInterface info = new OrderInfoInterface();
-		info.setOrderId(id);
-		info.setOrderType(10);
-		info.setTrips(Arrays.asList(Response.gson.fromJson("{mcc:'454',mnc:'09',begin_date:'" + in(2) + "',end_date:'" + in(3)
-				+ "',crbt_type:1,username:'" + USER + "'}", OrderQueryRsp.Data.Trip.class)));
-		OrderDetailsAct details = Robolectric.buildActivity(OrderDetailsAct.class,
-				new Intent().putExtra("ORDER_PACK", info)).setup().get();
-		row(details, R.id.tripList).findViewById(R.id.bt_add_money).performClick();
-		FastRenewActivity fast = Robolectric.buildActivity(FastRenewActivity.class, next(details)).setup().get();
-		fast.findViewById(R.id.layout_one).performClick();
+		CheckMyOrderAct check = openPaidOrder();
+		row(check, R.id.orderDetailsList).findViewById(R.id.button1).performClick();
+		Intent renew = next(check);
+		assertEquals(FastRenewActivity.class.getName(), renew.getComponent().getClassName());
+		FastRenewActivity fast = Robolectric.buildActivity(FastRenewActivity.class, renew).setup().get();
+		FormsArrawsRightButton days = (FormsArrawsRightButton) fast.findViewById(R.id.layout_one);
+		assertTrue(days.findViewById(R.id.tv_right).isShown());
+		assertEquals("1天", days.getRightText());
+		days.performClick();
 		AddMealDayAct meal = Robolectric.buildActivity(AddMealDayAct.class, next(fast)).setup().get();
-		assertEquals("25.0", ((TextView) meal.findViewById(R.id.tv_money)).getText().toString());
+		meal.findViewById(R.id.layout_end).performClick();
+		shadowOf(meal).receiveResult(next(meal), Activity.RESULT_OK, new Intent().putExtra("DATE", in(4)));
+		assertEquals("60.0", ((TextView) meal.findViewById(R.id.tv_money)).getText().toString());
 		meal.findViewById(R.id.layout_radio_one).performClick();
 		meal.findViewById(R.id.layout_finish).performClick();
 		assertEquals(PayOkActivity.class.getName(), next(meal).getComponent().getClassName());
 		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
-		assertEquals(25, balance(), 0);
+		assertEquals(10, balance(), 0);
 	}
 }
