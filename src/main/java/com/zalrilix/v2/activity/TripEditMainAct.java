@@ -64,7 +64,7 @@ public class TripEditMainAct extends NavigationActivity implements View.OnClickL
 					tvAlarm.setLeftText(activityList.getmAlarm().getTime());
 					tvAlarm.showRightText();
 					tvAlarm.setRightTextColor(R.color.grey3);
-					if(activityList.getAlarm_on_off()==1)
+					if(activityList.getAlarm_on_off()!=2)
 						tvAlarm.setRightText(R.string.tv_trip_alarm_off);
 					else
 						tvAlarm.setRightText(R.string.tv_trip_alarm_on);	

@@ -73,7 +73,7 @@ public class TripListDetailed extends NavigationActivity implements View.OnClick
 		layout_time.setOnClickListener(this);
 		toggleButton = (ToggleButton)findViewById(R.id.toggleButton);
 		toggleButton.setOnCheckedChangeListener(this);
-		if (activityList.alarm_on_off == 1) {
+		if (activityList.alarm_on_off != 2) {
 			toggleButton.setChecked(true);
 		}else {
 			toggleButton.setChecked(false);

@@ -175,6 +175,8 @@ public class TripsTest {
 		views(details.findViewById(R.id.list), Button.class, new ArrayList<View>()).get(0).performClick();
 		Intent toMain = shadowOf(details).getNextStartedActivityForResult().intent;
 		TripEditMainAct main = Robolectric.buildActivity(TripEditMainAct.class, toMain).setup().get();
+		// 这一站的提醒没有开
+		assertTrue(texts(main.findViewById(R.id.layout_alarm), new ArrayList<String>()).contains("已关闭"));
 		main.findViewById(R.id.layout_address).performClick();
 		Intent toEdit = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(TripEditAct.TYPE_ADDS, toEdit.getIntExtra("TYPE", 0));
@@ -202,8 +204,6 @@ public class TripsTest {
 	@Test
 	public void alarmIsSetForAStopAndOpensTheAlert() throws Exception {
 		TripInfoList.ActivityList stop = TripInfoDBHelper.getInstance().getActivityListInfo(month + "-05", null).get(0);
-		stop.setAlarm_on_off(1);
-		TripInfoDBHelper.getInstance().update(stop, stop.getDate());
 		TripListActivity plan = dayPlan();
 		ExpandableListView days = (ExpandableListView) plan.findViewById(R.id.expandableListView1);
 		days.expandGroup(0);
@@ -211,7 +211,9 @@ public class TripsTest {
 		TripListDetailed detailed = Robolectric.buildActivity(TripListDetailed.class, shadowOf(plan).getNextStartedActivity()).setup().get();
 		ToggleButton toggle = (ToggleButton) detailed.findViewById(R.id.toggleButton);
 		assertTrue(toggle.isChecked());
+		assertEquals("已关闭", toggle.getText().toString());
 		toggle.performClick();
+		assertEquals("已开启", toggle.getText().toString());
 		assertEquals(2, TripInfoDBHelper.getInstance().getActivityListInfo(null, stop.getId()).get(0).getAlarm_on_off());
 		// 闹钟定在这一站的开始时间，到时广播给 TripAlarmReceiver
 		AlarmManager am = (AlarmManager) detailed.getSystemService(Context.ALARM_SERVICE);
