@@ -23,6 +23,7 @@ import com.zalrilix.v2.db.CallLogContentProvider;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.PackageDbHelper;
 import com.zalrilix.v2.db.ReceptionInfoDBHelper;
+import com.zalrilix.v2.db.TripInfoDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.model.Cart;
@@ -567,7 +568,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		}.start();
 	}
 
-	/** 从服务器取发给我的新消息（api/msg/get）存入消息库，图片消息先取图片；有新消息时广播 onMessageChanged */
+	/** 从服务器取发给我的新消息（api/msg/get）存入消息库，图片消息先取图片，行程消息的行程存入行程库；有新消息时广播 onMessageChanged */
 	public synchronized void receiveMessages() {
 		if (!isLogIn)
 			return;
@@ -587,6 +588,11 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 				group.setGroupId(m.getGroup_id());
 				group.setGroupName(m.getGroup_name());
 				helper.addGroup(group);
+			}
+			List<TripInfoList> trips = m.getTrips();
+			if (trips != null) {
+				for (TripInfoList trip : trips)
+					TripInfoDBHelper.getInstance().addTripInfo(trip);
 			}
 			helper.addMessage(m);
 		}

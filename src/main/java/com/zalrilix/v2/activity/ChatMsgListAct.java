@@ -15,12 +15,14 @@ import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.Res;
 import com.zalrilix.v2.adapter.MessageListViewAdapter;
+import com.zalrilix.v2.db.TripInfoDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.json.request.Request;
 import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.response.GetGroupMsg;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.service.LocationGaoDe;
 import com.zalrilix.v2.service.LocationGoogle;
 import com.zalrilix.v2.util.Utils;
@@ -30,13 +32,14 @@ import java.util.List;
 
 /**
  * 聊天：与一个联系人（Intent 的 "contacts" 中的第一个，或 "contact"）或一个群组（"contact" 为群组）的消息。
- * 发出的消息存入消息库并经服务器转给对方；集合通知（ConveneAct）同样发出；点图片消息看大图。
+ * 发出的消息存入消息库并经服务器转给对方；集合通知（ConveneAct）与选中的行程（SelectTripCalendarActivity）同样发出；点图片消息看大图。
  * 导航栏右侧：选择联系人，与对方一起建群
  */
 public class ChatMsgListAct extends NavigationActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private static final int REQUEST_CONVENE = 1;
 	private static final int REQUEST_CONTACTS = 2;
+	private static final int REQUEST_TRIP = 3;
 
 	private ContactModel contact;
 	/** 对方号码或群组 id */
@@ -81,6 +84,7 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 		etMsg = (EditText) findViewById(R.id.et_msg);
 		findViewById(R.id.btn_send).setOnClickListener(this);
 		findViewById(R.id.btn_convene).setOnClickListener(this);
+		findViewById(R.id.btn_trip).setOnClickListener(this);
 		ListView listView = (ListView) findViewById(R.id.msg_list);
 		adapter = new MessageListViewAdapter(this, new ArrayList<TraMessage>());
 		listView.setAdapter(adapter);
@@ -143,6 +147,10 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 			etMsg.setText("");
 		} else if (v.getId() == R.id.btn_convene) {
 			startActivityForResult(new Intent(this, ConveneAct.class), REQUEST_CONVENE);
+		} else if (v.getId() == R.id.btn_trip) {
+			Intent intent = new Intent(this, SelectTripCalendarActivity.class);
+			intent.putExtra("TRIP_INFO", new ArrayList<TripInfoList>(TripInfoDBHelper.getInstance().getTripInfoList()));
+			startActivityForResult(intent, REQUEST_TRIP);
 		}
 	}
 
@@ -159,6 +167,8 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CONVENE && resultCode == ConveneAct.type) {
 			send(data.getStringExtra("CONTENT"), 4);
+		} else if (requestCode == REQUEST_TRIP && resultCode == SelectTripCalendarActivity.TRIP_TYPE) {
+			send(data.getStringExtra("MSG"), 1);
 		} else if (requestCode == REQUEST_CONTACTS && resultCode == RESULT_OK) {
 			ArrayList<ContactModel> members = new ArrayList<ContactModel>();
 			members.add(contact);

@@ -152,6 +152,7 @@ public class VerifyByPhoneAct extends NavigationActivity implements View.OnClick
 				SpUtil.setCC(Engine.getInstance().getCC());
 				Engine.getInstance().syncContactThread();
 				Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(), this);
+				Engine.getInstance().receiveMessages();
 				rsp = Engine.getInstance().getCommStatusRequest(this, ip);
 				Engine.getInstance().syncProfilesThread(rsp);
 				LOGManager.d("login成功");

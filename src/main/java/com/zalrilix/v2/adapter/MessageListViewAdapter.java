@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.response.TraMessage;
+import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.secure.AESUtils;
 import com.zalrilix.v2.util.TimeUtil;
 
@@ -64,8 +65,11 @@ public class MessageListViewAdapter extends BaseAdapter {
 		} else {
 			tvName.setText(m.getNick_name() != null ? m.getNick_name() : m.getFrom());
 		}
+		List<TripInfoList> trips = m.getTrips();
 		if (m.getType() == 2) {
 			tvContent.setText(R.string.msg_image);
+		} else if (trips != null && trips.size() > 0) {
+			tvContent.setText(tvContent.getContext().getString(R.string.msg_trip, trips.get(0).getTripdesc()));
 		} else {
 			// 闹钟等消息的内容是加密的
 			tvContent.setText(AESUtils.getDecryptString(m.getContent()));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.zalrilix.v2.util.FileUtil;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 一条聊天消息：存于 ZalrilixMessageDBHelper，经服务器发给对方（个人或群组）
@@ -195,6 +196,12 @@ public class TraMessage implements Serializable, Comparable<TraMessage> {
 	/** 雷达：收到的人回复自己的位置 */
 	public boolean isRadar() {
 		return type == 9;
+	}
+
+	/** 行程消息（内容为 TripInfo 的 JSON，见 SelectTripCalendarActivity）中的行程，别的消息为 null */
+	public List<TripInfoList> getTrips() {
+		TripInfo.Data data = Response.getData(content, TripInfo.Data.class);
+		return data == null ? null : data.getlInfoLists();
 	}
 
 	/** 对方头像小图的文件名 */

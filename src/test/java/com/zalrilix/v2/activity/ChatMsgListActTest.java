@@ -18,6 +18,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.PhoneProviders;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.db.ContactDBHelper;
+import com.zalrilix.v2.db.TripInfoDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
 import com.zalrilix.v2.response.TraMessage;
 import com.zalrilix.v2.util.SpUtil;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChatMsgListActTest extends ServerTest {
@@ -82,6 +84,39 @@ public class ChatMsgListActTest extends ServerTest {
 		assertEquals(2, got.size());
 		assertEquals(2, got.get(0).getMsg_type());
 		assertEquals(0, waiting("13800000002").size());
+	}
+
+	@Test
+	public void aSharedTripReachesTheOtherSidesTrips() throws Exception {
+		// 张三's chat takes in the trip the travel agency sent him (the stand-in's seed); he shares it with 李四
+		ChatMsgListAct chat = chatWithLiSi();
+		waitFor(() -> TripInfoDBHelper.getInstance().getTripInfoList().size() == 1);
+		chat.findViewById(R.id.btn_trip).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		SelectTripCalendarActivity select = Robolectric.buildActivity(SelectTripCalendarActivity.class, pick).setup().get();
+		shadowOf((ListView) select.findViewById(R.id.trip_list)).performItemClick(0);
+		select.onRightClick();
+		shadowOf(chat).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		waitFor(() -> waiting("13800000002").size() == 1);
+		ListView list = (ListView) chat.findViewById(R.id.msg_list);
+		assertEquals("[行程] 大阪京都奈良三日游",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
+
+		// 李四's phone, with no trips of its own, takes it in: home → 行程 lists it, with its days and stops
+		chat.deleteDatabase("trip.db");
+		logIn("13800000002");
+		Engine.getInstance().receiveMessages();
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		home.findViewById(R.id.home_trips).performClick();
+		TripListAct trips = Robolectric.buildActivity(TripListAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView tripList = (ListView) trips.findViewById(R.id.trip_list);
+		assertTrue(TripsTest.texts(tripList, new ArrayList<String>()).contains("大阪京都奈良三日游"));
+		shadowOf(tripList).performItemClick(0);
+		TripDetailsAct details = Robolectric.buildActivity(TripDetailsAct.class, shadowOf(trips).getNextStartedActivity()).setup().get();
+		List<String> stops = TripsTest.texts(details.findViewById(R.id.list), new ArrayList<String>());
+		assertTrue(stops.toString(), stops.contains("关西国际机场") && stops.contains("大阪城公园") && stops.contains("道顿堀"));
+		assertEquals(3, TripInfoDBHelper.getInstance().getDayList("KX0310").size());
+		assertEquals("清水寺", TripInfoDBHelper.getInstance().getActivityListInfo("2027-03-11", null).get(1).getPosition());
 	}
 
 	@Test

@@ -189,7 +189,7 @@ public class GroupsTest extends ServerTest {
 		ChatMsgListAct liSiChat = Robolectric.buildActivity(ChatMsgListAct.class, new Intent().putExtra("contact", group)).setup().get();
 		((EditText) liSiChat.findViewById(R.id.et_msg)).setText("到酒店了");
 		liSiChat.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> server.state.getAsJsonObject("messages").has("13800000001"));
+		waitFor(() -> server.state.getAsJsonObject("messages").getAsJsonArray("13800000001").toString().contains("到酒店了"));
 		logIn("13800000001");
 		ChatMsgListAct chat = Robolectric.buildActivity(ChatMsgListAct.class, new Intent().putExtra("contact", group)).setup().get();
 		ListView list = (ListView) chat.findViewById(R.id.msg_list);

@@ -17,6 +17,7 @@ import com.zalrilix.v2.view.SideBar;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.db.TripInfoDBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ public class LoginActivityTest extends ServerTest {
 		assertEquals("13800000001", Engine.getInstance().getUserName());
 		assertTrue(Engine.getInstance().isLogIn);
 		assertEquals("张三", Engine.getInstance().getUserInfo().getData().getPersonal_info().getNickname());
+		// the trip the travel agency sent him (the stand-in's seed) is in his trips
+		assertEquals("大阪京都奈良三日游", TripInfoDBHelper.getInstance().getTripInfoList().get(0).getTripdesc());
 	}
 
 	@Test

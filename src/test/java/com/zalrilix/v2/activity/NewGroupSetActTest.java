@@ -1,6 +1,7 @@
 package com.zalrilix.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,6 @@ public class NewGroupSetActTest extends ServerTest {
 		JsonObject waiting = server.state.getAsJsonObject("messages");
 		waitFor(() -> waiting.has("13800000003") && waiting.getAsJsonArray("13800000003").size() == 1);
 		assertEquals("九点集合", waiting.getAsJsonArray("13800000002").get(0).getAsJsonObject().get("content").getAsString());
-		assertEquals(0, waiting.has("13800000001") ? waiting.getAsJsonArray("13800000001").size() : 0);
+		assertFalse(waiting.has("13800000001") && waiting.getAsJsonArray("13800000001").toString().contains("九点集合"));
 	}
 }
