@@ -16,7 +16,8 @@ public class AESUtils {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-			return new String(cipher.doFinal(Base64.decode(text, Base64.DEFAULT)), "UTF-8");
+			byte[] data = Base64.decode(text, Base64.DEFAULT);
+			return data.length == 0 ? text : new String(cipher.doFinal(data), "UTF-8");
 		} catch (Exception e) {
 			return text;
 		}

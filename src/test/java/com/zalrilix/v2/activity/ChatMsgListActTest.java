@@ -74,6 +74,7 @@ public class ChatMsgListActTest extends ServerTest {
 		assertTrue(waiting("13800000002").get(1).getAsJsonObject().get("content").getAsString().endsWith("\t九点酒店大堂"));
 		ListView list = (ListView) chat.findViewById(R.id.msg_list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("明天见", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
 
 		// 李四's phone gets them
 		logIn("13800000002");
