@@ -422,6 +422,23 @@ class MyOrderArea {
 		return null;
 	}
 
+	/** 双享号服务：用户已付订单中有今天在日期内的双享号（ordertype 2）时为 1，否则 0 */
+	static int nrService(StubServer s, String username) {
+		for (JsonElement e : s.state.getAsJsonArray("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (listed(o, username) && o.get("status").getAsString().equals("paid")) {
+				for (JsonElement t : suborders(s, o)) {
+					JsonObject sub = t.getAsJsonObject();
+					if (sub.get("ordertype").getAsInt() == 2 && !date(sub, "begin_date").isAfter(LocalDate.now())
+							&& !date(sub, "end_date").isBefore(LocalDate.now())) {
+						return 1;
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
 	private static String profile(JsonObject sub) {
 		return sub.get("imsi").getAsString() + "," + sub.get("ki").getAsString();
 	}

@@ -73,6 +73,7 @@ class UserArea {
 			info.add("head_portrait", u.get("head_portrait"));
 			info.addProperty("mobile_phone", u.has("mobile_phone") ? u.get("mobile_phone").getAsString() : "");
 			info.addProperty("balance", u.get("balance").getAsDouble());
+			info.addProperty("nr_service", MyOrderArea.nrService(s, r.str("username")));
 			JsonObject data = new JsonObject();
 			data.add("personal_info", info);
 			data.add("shipment_info", u.has("shipment_info") ? u.get("shipment_info") : new JsonArray());

@@ -132,6 +132,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		isHeadImg = p != null && !TextUtils.isEmpty(p.getHeadPortrait());
 		if (p != null) {
 			SpUtil.setBalance(p.getBalance());
+			SpUtil.setNRService(p.getNrService());
 		}
 	}
 

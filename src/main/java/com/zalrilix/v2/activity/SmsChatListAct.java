@@ -18,6 +18,7 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.fragment.ContactsFragment;
 import com.zalrilix.v2.model.SmsEntity;
 import com.zalrilix.v2.util.TimeUtil;
+import com.zalrilix.v2.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +61,12 @@ public class SmsChatListAct extends NavigationActivity implements View.OnClickLi
 	/** 读与该号码往来的短信，按时间先后 */
 	private void refresh() {
 		list.clear();
-		Cursor c = getContentResolver().query(SMS_URI, new String[] { "address", "body", "date", "type" },
-				"address=? or address=?", new String[] { sms.getAddress(), "+86" + sms.getAddress() }, "date");
+		String number = Utils.removeNonnumericChar(sms.getAddress()).replace("+86", "");
+		Cursor c = getContentResolver().query(SMS_URI, new String[] { "address", "body", "date", "type" }, null, null, "date");
 		if (c != null) {
 			while (c.moveToNext()) {
+				if (!Utils.removeNonnumericChar(c.getString(0)).replace("+86", "").equals(number))
+					continue;
 				SmsEntity e = new SmsEntity();
 				e.setAddress(c.getString(0));
 				e.setBody(c.getString(1));

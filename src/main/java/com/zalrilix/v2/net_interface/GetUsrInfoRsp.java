@@ -36,6 +36,7 @@ public class GetUsrInfoRsp extends BaseRsp<GetUsrInfoRsp.Data> {
 		private String head_portrait;
 		private String mobile_phone;
 		private double balance;
+		private int nr_service;
 
 		public String getNickname() {
 			return nickname;
@@ -55,6 +56,10 @@ public class GetUsrInfoRsp extends BaseRsp<GetUsrInfoRsp.Data> {
 
 		public double getBalance() {
 			return balance;
+		}
+
+		public int getNrService() {
+			return nr_service;
 		}
 	}
 

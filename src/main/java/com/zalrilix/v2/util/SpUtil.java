@@ -66,6 +66,10 @@ public class SpUtil {
 		return sp().getInt("nr_service", 0);
 	}
 
+	public static void setNRService(int service) {
+		sp().edit().putInt("nr_service", service).commit();
+	}
+
 	/** 通讯录同步状态：2 表示已同步完成 */
 	public static int getContactStatus() {
 		return sp().getInt("contact_status", 0);
