@@ -95,10 +95,8 @@ public class LocationGaoDe extends Service implements AMapLocationListener {
 				Log.d(
 						"",
 						"定位城市：" + Engine.getInstance().getaLocation().getCity());
-				if(position!=0){
-					TraMessage message=MessageListViewAdapter.list.get(position);
-					sendLoaction(message);
-				}
+				TraMessage message=MessageListViewAdapter.list.get(position);
+				sendLoaction(message);
 				
 			} else {
 				

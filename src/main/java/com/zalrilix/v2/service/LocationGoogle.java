@@ -56,7 +56,7 @@ public class LocationGoogle extends Service{
 			if (location != null) {
 				latitude = location.getLatitude(); // 纬度
 				longitude = location.getLongitude(); // 经度
-
+				sendLocation();
 			} else {
 				Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
 			}
@@ -98,28 +98,27 @@ public class LocationGoogle extends Service{
 
 				latitude = location.getLatitude(); // 纬度
 				longitude = location.getLongitude(); // 经度
-				
-				
-				TraMessage message=MessageListViewAdapter.list.get(position);
-				if (message.isRegistration()) {
-					
-					Engine.getInstance().sendReceptionMsg(this, 8,message, message.getContent());//直接发送定位信息
-					
-				}
-				
-				if (message.isRadar()) {
-					Engine.getInstance().sendRadar(this, message, latitude, longitude);
-					
-				}
-				Intent intent=new Intent();
-				intent.setAction("com.zalrilix.lifenumber.view.MessageItem");
-				sendBroadcast(intent);
-				Toast.makeText(LocationGoogle.this, "位置信息已发送", Toast.LENGTH_SHORT).show();
-				onDestroy();
+				sendLocation();
 			} else {
 				Toast.makeText(LocationGoogle.this, "您设备的GPS不可用", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/** 签到（集合通知）或回应雷达：发出位置 */
+	private void sendLocation() {
+		TraMessage message=MessageListViewAdapter.list.get(position);
+		if (message.isRegistration()) {
+			Engine.getInstance().sendReceptionMsg(this, 8,message, message.getContent());//直接发送定位信息
+		}
+		if (message.isRadar()) {
+			Engine.getInstance().sendRadar(this, message, latitude, longitude);
+		}
+		Intent intent=new Intent();
+		intent.setAction("com.zalrilix.lifenumber.view.MessageItem");
+		sendBroadcast(intent);
+		Toast.makeText(LocationGoogle.this, "位置信息已发送", Toast.LENGTH_SHORT).show();
+		onDestroy();
 	}
 
 }

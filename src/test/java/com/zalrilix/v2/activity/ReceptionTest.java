@@ -45,25 +45,32 @@ public class ReceptionTest extends ServerTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		ChatMsgListAct chat = chat(group);
+		notice(group);
+		waitFor(() -> server.state.getAsJsonObject("messages").has("13800000003"));
+	}
+
+	/** the guide writes a gathering notice in his chat with `to`, and leaves the chat */
+	void notice(ContactModel to) {
+		ActivityController<ChatMsgListAct> c = Robolectric.buildActivity(ChatMsgListAct.class, new Intent().putExtra("contact", to)).setup();
+		ChatMsgListAct chat = c.get();
 		chat.findViewById(R.id.btn_convene).performClick();
 		Intent convene = shadowOf(chat).getNextStartedActivity();
 		ConveneAct notice = Robolectric.buildActivity(ConveneAct.class, convene).setup().get();
 		((EditText) notice.findViewById(R.id.context)).setText("酒店大堂集合");
 		notice.onRightClick();
 		shadowOf(chat).receiveResult(convene, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
-		waitFor(() -> server.state.getAsJsonObject("messages").has("13800000003"));
+		c.pause().stop().destroy();
 	}
 
 	ChatMsgListAct chat(ContactModel with) {
 		return Robolectric.buildActivity(ChatMsgListAct.class, new Intent().putExtra("contact", with)).setup().get();
 	}
 
-	/** the device's position, from the network (GPS off) */
-	void deviceAt(double lat, double lng) {
+	/** the device's position, from GPS (on) or the network (GPS off) */
+	void deviceAt(String provider, double lat, double lng) {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, provider.equals(LocationManager.GPS_PROVIDER));
+		Location l = new Location(provider);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		shadowOf(lm).simulateLocation(l);
@@ -112,7 +119,7 @@ public class ReceptionTest extends ServerTest {
 	public void theReceptionListCountsWhoHasCheckedIn() throws Exception {
 		// 李四 taps the notice: his phone's position goes to the server as his check-in
 		logIn("13800000002");
-		deviceAt(22.2988, 114.1722);
+		deviceAt(LocationManager.NETWORK_PROVIDER, 22.2988, 114.1722);
 		Engine.getInstance().receiveMessages();
 		tapAndRunService(chat(group), 1);
 		waitFor(() -> server.state.getAsJsonArray("receptions").size() == 1);
@@ -144,7 +151,7 @@ public class ReceptionTest extends ServerTest {
 		// 王五's phone (a mainland SIM: AMap) answers with its position
 		logIn("13800000003");
 		simMcc("46000");
-		deviceAt(22.2988, 114.1722);
+		deviceAt(LocationManager.NETWORK_PROVIDER, 22.2988, 114.1722);
 		Engine.getInstance().receiveMessages();
 		ShadowLooper.idleMainLooper();
 		tapAndRunService(chat(guide), 1);
@@ -171,5 +178,34 @@ public class ReceptionTest extends ServerTest {
 				.findFragmentById(R.id.map)).getMap().getMarkers().get(0);
 		assertEquals(22.2988, gMarker.getPosition().latitude, 1e-6);
 		assertEquals(114.1722, gMarker.getPosition().longitude, 1e-6);
+	}
+
+	@Test
+	public void aCheckInWithGpsOnIsSent() throws Exception {
+		// 李四's phone (not a mainland SIM: Google) has GPS on
+		logIn("13800000002");
+		deviceAt(LocationManager.GPS_PROVIDER, 22.2988, 114.1722);
+		Engine.getInstance().receiveMessages();
+		tapAndRunService(chat(group), 1);
+		waitFor(() -> server.state.getAsJsonArray("receptions").size() == 1);
+		assertEquals(8, server.state.getAsJsonArray("receptions").get(0).getAsJsonObject().get("type").getAsInt());
+	}
+
+	@Test
+	public void aNoticeInTheChatsFirstRowIsAnswered() throws Exception {
+		// the guide's notice to 李四 alone is the first row of 李四's chat with him (a mainland SIM: AMap)
+		ContactModel liSi = new ContactModel();
+		liSi.setZalrilixNumber("13800000002");
+		notice(liSi);
+		waitFor(() -> server.state.getAsJsonObject("messages").getAsJsonArray("13800000002").size() == 2);
+		logIn("13800000002");
+		simMcc("46000");
+		deviceAt(LocationManager.NETWORK_PROVIDER, 22.2988, 114.1722);
+		Engine.getInstance().receiveMessages();
+		ContactModel guide = new ContactModel();
+		guide.setZalrilixNumber("13800000001");
+		tapAndRunService(chat(guide), 0);
+		waitFor(() -> server.state.getAsJsonArray("receptions").size() == 1);
+		assertEquals(8, server.state.getAsJsonArray("receptions").get(0).getAsJsonObject().get("type").getAsInt());
 	}
 }
