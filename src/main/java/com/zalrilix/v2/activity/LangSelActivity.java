@@ -1,5 +1,6 @@
 package com.zalrilix.v2.activity;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -75,23 +76,30 @@ public class LangSelActivity extends NavigationActivity {
 		hideKeyBoard();
 		iLangType = fButton.getTextItem();
 		SpUtil.setLangType(iLangType);
+		setLang(this, iLangType);
+		Engine.getInstance().homePageAct.finish();
+		openActivity(HomePageActivity.class);
+	}
+
+	/** 按语言类型切换界面语言（选择时，及每个界面启动时按保存的类型） */
+	static void setLang(Activity act, int iLangType) {
 		switch (iLangType) {
 		case 1://中文简体
-			Resources res = getResources();
+			Resources res = act.getResources();
 			Configuration conf = res.getConfiguration();
 			conf.locale = Locale.SIMPLIFIED_CHINESE; 
 			DisplayMetrics dm = res.getDisplayMetrics();
 			res.updateConfiguration(conf, dm);
 			break;
 		case 2://中文繁体
-			Resources zh_res = getResources();
+			Resources zh_res = act.getResources();
 			Configuration zh_conf = zh_res.getConfiguration();
 			zh_conf.locale = Locale.TAIWAN; 
 			DisplayMetrics zh_dm = zh_res.getDisplayMetrics();
 			zh_res.updateConfiguration(zh_conf, zh_dm);
 			break;
 		case 3://英文
-			Resources en_res = getResources();
+			Resources en_res = act.getResources();
 			Configuration en_conf = en_res.getConfiguration();
 			en_conf.locale = Locale.US; 
 			DisplayMetrics en_dm = en_res.getDisplayMetrics();
@@ -99,14 +107,12 @@ public class LangSelActivity extends NavigationActivity {
 			break;
 
 		default://系统默认
-			Resources def_res = getResources();
+			Resources def_res = act.getResources();
 			Configuration def_conf = def_res.getConfiguration();
 			def_conf.locale = Locale.getDefault();//Locale.getDefault()方法获取 ,这个方法会根据手机的语言选择，然后给我们用对应的语言包。
 			DisplayMetrics def_dm = def_res.getDisplayMetrics();
 			def_res.updateConfiguration(def_conf, def_dm);
 			break;
 		}
-		Engine.getInstance().homePageAct.finish();
-		openActivity(HomePageActivity.class);
 	}
 }

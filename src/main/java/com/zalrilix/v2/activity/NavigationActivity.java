@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.net.ProgressOverlay;
+import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.CustomProgressDialog;
 import com.zalrilix.v2.view.NavigationBar;
@@ -38,6 +39,7 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Engine.getInstance().init(this);
+		LangSelActivity.setLang(this, SpUtil.getLangType());
 	}
 
 	@Override
