@@ -101,7 +101,7 @@ public class SetAlarmActivity extends NavigationActivity implements NavigationBa
 	//删除数据库对应的数据
 	@Override
 	public void onRightItemClick(View v, int position) {
-		listView.deleteItem(listView.getChildAt(position));
+		listView.deleteItem(listView.getChildAt(position - listView.getFirstVisiblePosition()));
 		//根据id 修改是否闹钟
 		ZalrilixMessageDBHelper.getInstance().updateColumn(alarmList.get(position), 3, 0);
 		refresh();

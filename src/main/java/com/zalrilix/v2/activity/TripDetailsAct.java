@@ -58,7 +58,7 @@ public class TripDetailsAct extends NavigationActivity {
 			tripId = bundle.getString("TRIP_INFO");
 
 			daylists = tDbHelper.getDay(tripId);
-			if (daylists != null) {
+			if (daylists != null && !daylists.isEmpty()) {
 				lActivityLists = tDbHelper.getActivityListInfo(
 						daylists.get(0).getDate(), null);
 				tripName = daylists.get(0).getTripdesc();
@@ -66,6 +66,10 @@ public class TripDetailsAct extends NavigationActivity {
 				dList = new ArrayList<TripInfoList.Daylist>();
 				dList = daylists;
 			}
+		}
+		if (dList == null) {
+			finish();
+			return;
 		}
 		addLastDate();
 		addNextDate();
@@ -118,13 +122,13 @@ public class TripDetailsAct extends NavigationActivity {
 				.inflate(R.layout.trip_details_act_title_gridview, null);
 		DeviceUtil.getDeviceSize(this);
 		int eachWidth = DeviceUtil.getWidth() / 7;
-		int TotalWidth = dList.size() * eachWidth;
+		int TotalWidth = gridViewAdapter.getCount() * eachWidth;
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				TotalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		gView.setLayoutParams(params);
 		gView.setColumnWidth(eachWidth);
 		gView.setStretchMode(GridView.NO_STRETCH);// NO_STRETCH
-		gView.setNumColumns(dList.size());
+		gView.setNumColumns(gridViewAdapter.getCount());
 		gView.setAdapter(gridViewAdapter);
 		return gView;
 	}
@@ -231,11 +235,10 @@ public class TripDetailsAct extends NavigationActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			List<TripInfoList.Daylist> dList = tDbHelper.getDayList(tripId);
+			String date = lActivityLists.get(0).getDate();
 			lActivityLists.clear();
 			lActivityLists = new ArrayList<TripInfoList.ActivityList>();
-			lActivityLists = tDbHelper.getActivityListInfo(
-					dList.get(0).getDate(), null);
+			lActivityLists = tDbHelper.getActivityListInfo(date, null);
 			tAdapter = new TripDetailsAdapter(this, lActivityLists, this);
 			tAdapter.notifyDataSetChanged();
 			sListView.setAdapter(tAdapter);

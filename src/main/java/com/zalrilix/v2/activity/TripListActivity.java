@@ -241,7 +241,7 @@ public class TripListActivity extends NavigationActivity{
 			tDbHelper.deleteDayList(daylist.get(i).getTripid());
 		}
 		for (int i = 0; i < Engine.getInstance().activityLists.size(); i++) {
-			tDbHelper.deleteActivityList(Engine.getInstance().activityLists.get(i).date);
+			tDbHelper.deleteActivityList(trip_id, Engine.getInstance().activityLists.get(i).date);
 		}
 		openActivity(HomePageActivity.class);
 	}
@@ -260,6 +260,8 @@ public class TripListActivity extends NavigationActivity{
 				cContext.append(daylist.get(i).getDate()+"*,*");
 				cContext.append(daylist.get(i).getTripdesc()+"{");
 				for(int j=0;j < Engine.getInstance().activityLists.size();j++){		
+					if(!daylist.get(i).getDate().equals(Engine.getInstance().activityLists.get(j).getDate()))
+						continue;
 					cContext.append(Engine.getInstance().activityLists.get(j).getmAlarm()+"*,*");
 					cContext.append(Engine.getInstance().activityLists.get(j).getBegintime()+"*,*");
 					cContext.append(Engine.getInstance().activityLists.get(j).getEndtime()+"*,*");

@@ -20,6 +20,7 @@ import com.zalrilix.v2.service.TripAlarmReceiver;
 import com.zalrilix.v2.util.TimeUtil;
 import com.zalrilix.v2.util.Utils;
 
+import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -72,12 +73,12 @@ public class TripListDetailed extends NavigationActivity implements View.OnClick
 		layout_time = (RelativeLayout)findViewById(R.id.layout_three);
 		layout_time.setOnClickListener(this);
 		toggleButton = (ToggleButton)findViewById(R.id.toggleButton);
-		toggleButton.setOnCheckedChangeListener(this);
 		if (activityList.alarm_on_off != 2) {
 			toggleButton.setChecked(true);
 		}else {
 			toggleButton.setChecked(false);
 		}
+		toggleButton.setOnCheckedChangeListener(this);
 	}
 	
 	@Override
@@ -151,8 +152,8 @@ public class TripListDetailed extends NavigationActivity implements View.OnClick
 	private String getDiffTime(){
 		Date btime = TimeUtil.stringToDate(activityList.getBegintime(), "HH:mm:ss");
 		Date etime = TimeUtil.stringToDate(activityList.getEndtime(), "HH:mm:ss");
-		long num = etime.getHours() - btime.getHours();
-		return String.valueOf(num);
+		double num = (etime.getTime() - btime.getTime()) / 3600000.0;
+		return new DecimalFormat("0.#").format(num);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class UpdateTripTime extends NavigationActivity implements
 		setContentView(R.layout.layout_update_trip_time);
 
 		dateStart = Calendar.getInstance();
-		dateEnd = Calendar.getInstance();
+		dateEnd = (Calendar) dateStart.clone();
 		init();
 	}
 

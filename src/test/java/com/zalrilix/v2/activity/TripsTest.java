@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -244,6 +246,9 @@ public class TripsTest {
 		for (String stop : new String[] { "成田机场", "浅草寺", "东京塔", "羽田机场" }) {
 			assertTrue(stop, saved.contains(stop));
 		}
+		// 每天只存那天的各站
+		String second = saved.split("\\{")[2];
+		assertTrue(second, second.contains("东京塔") && !second.contains("成田机场") && !second.contains("羽田机场"));
 	}
 
 	@Test
@@ -308,5 +313,83 @@ public class TripsTest {
 		assertEquals(0, trips.getAdapter().getCount());
 		assertEquals(0, TripInfoDBHelper.getInstance().getTripInfoList().size());
 		assertEquals(0, TripInfoDBHelper.getInstance().getActivityListInfo(month + "-05", null).size());
+	}
+
+	TripInfoList trip(String id, String... dates) {
+		TripInfoList trip = new TripInfoList();
+		trip.setTripid(id);
+		trip.setTripdesc(id);
+		for (int d = 0; d < dates.length; d++) {
+			TripInfoList.Daylist day = new TripInfoList.Daylist();
+			day.setDay(String.valueOf(d + 1));
+			day.setDate(dates[d]);
+			TripInfoList.ActivityList stop = new TripInfoList.ActivityList();
+			stop.setBegintime("10:00:00");
+			stop.setEndtime("11:00:00");
+			stop.setPosition(id + "-" + (d + 1));
+			day.activitylist.add(stop);
+			trip.getDaylists().add(day);
+		}
+		TripInfoDBHelper.getInstance().addTripInfo(trip);
+		return trip;
+	}
+
+	@Test
+	public void longTripShowsAWeekAPage() {
+		String[] dates = new String[10];
+		for (int d = 0; d < dates.length; d++) dates[d] = month + "-1" + d;
+		trip("T200", dates);
+		TripDetailsAct details = Robolectric.buildActivity(TripDetailsAct.class, new Intent().putExtra("TRIP_INFO", "T200")).setup().get();
+		List<View> pages = views(details.findViewById(R.id.view_pager), GridView.class, new ArrayList<View>());
+		assertEquals(2, pages.size());
+		for (View page : pages) assertEquals(7, ((GridView) page).getNumColumns());
+	}
+
+	@Test
+	public void detailsWithoutDaysClose() {
+		assertTrue(Robolectric.buildActivity(TripDetailsAct.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(TripDetailsAct.class, new Intent().putExtra("TRIP_INFO", "T999")).setup().get().isFinishing());
+	}
+
+	@Test
+	public void editedStopOfALaterDayKeepsThatDay() {
+		TripDetailsAct details = details();
+		List<View> tripDays = new ArrayList<View>();
+		for (View d : views(details.findViewById(R.id.view_pager), DateWidgetDayTripTitle.class, new ArrayList<View>()))
+			if (d.isClickable()) tripDays.add(d);
+		tripDays.get(1).performClick();
+		ShadowLooper.idleMainLooper();
+		views(details.findViewById(R.id.list), Button.class, new ArrayList<View>()).get(0).performClick();
+		Intent toMain = shadowOf(details).getNextStartedActivityForResult().intent;
+		shadowOf(details).receiveResult(toMain, Activity.RESULT_OK, new Intent());
+		ShadowLooper.idleMainLooper();
+		List<String> shown = texts(details.findViewById(R.id.list), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("东京塔") && !shown.contains("成田机场"));
+	}
+
+	@Test
+	public void stopDetailShowsTheStayAndLeavesTheAlarmAlone() {
+		TripInfoList.ActivityList stop = TripInfoDBHelper.getInstance().getActivityListInfo(month + "-06", null).get(0);
+		stop.setBegintime("10:50:00");
+		stop.setEndtime("11:10:00");
+		TripListDetailed detailed = Robolectric.buildActivity(TripListDetailed.class, new Intent().putExtra("DAY_CONTEXT", stop)).setup().get();
+		assertEquals("0.3小时", ((TextView) detailed.findViewById(R.id.tv_difftime)).getText().toString());
+		// 打开页面不改提醒，也不写库
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		assertEquals("10:00:00", TripInfoDBHelper.getInstance().getActivityListInfo(null, stop.getId()).get(0).getBegintime());
+	}
+
+	@Test
+	public void deletedTripKeepsAnotherTripsStopsOnTheSameDay() {
+		trip("T300", month + "-06");
+		TripListActivity plan = dayPlan();
+		plan.getNavigationBar().getRightBtn().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_del).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, TripInfoDBHelper.getInstance().getTripInfoList("T100").size());
+		List<TripInfoList.ActivityList> left = TripInfoDBHelper.getInstance().getActivityListInfo(month + "-06", null);
+		assertEquals(1, left.size());
+		assertEquals("T300-1", left.get(0).getPosition());
 	}
 }
