@@ -182,10 +182,8 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		}
 		// 按服务器给的名字在本地存一份（头像小图为 名字_s），不用再下载
 		String name = data.get("name").getAsString();
-		try {
-			FileOutputStream file = new FileOutputStream(FileUtil.getImagePath("head_img") + "/" + name + "_s.jpg");
+		try (FileOutputStream file = new FileOutputStream(FileUtil.getImagePath("head_img") + "/" + name + "_s.jpg")) {
 			file.write(out.toByteArray());
-			file.close();
 		} catch (Exception e) {
 			LOGManager.e(e.toString());
 		}
@@ -279,10 +277,8 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	public void saveCollection(String fileName, StringBuffer content) {
 		File dir = new File(context.getFilesDir(), "collection");
 		dir.mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+		try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
 			out.write(content.toString().getBytes("UTF-8"));
-			out.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -544,10 +540,8 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 		byte[] img = new HttpConnector().downloadByHttpPut(url, Request.fileName(name));
 		if (img == null)
 			return false;
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(img);
-			out.close();
 			return true;
 		} catch (Exception e) {
 			LOGManager.e(e.toString());
@@ -583,7 +577,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 			m.setMsg_type(2);
 			m.setStatus(1);
 			if (m.getType() == 2)
-				downloadImg(m.getUrl(), new File(FileUtil.getImagePath("msg_img"), m.getUrl()));
+				downloadImg(m.getUrl(), new File(FileUtil.getImagePath("msg_img"), new File(m.getUrl()).getName()));
 			if (m.isGroup()) {
 				ContactModel group = new ContactModel();
 				group.setGroupId(m.getGroup_id());

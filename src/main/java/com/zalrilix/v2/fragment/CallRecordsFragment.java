@@ -167,7 +167,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 			public void onLeftClick(SysAlertDialog dialog) {
 			    CallRecordsDBHelper helper = CallRecordsDBHelper.getInstance();
 				helper.delete("number", callRecords.get(position).getNumber());
-				recordListView.deleteItem(recordListView.getChildAt(position));
+				recordListView.deleteItem(recordListView.getChildAt(position - recordListView.getFirstVisiblePosition()));
 				callRecords.remove(callRecords.get(position));
 				refresh();
 			}

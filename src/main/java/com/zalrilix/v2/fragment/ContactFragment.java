@@ -61,6 +61,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 	private EditText etSearch;
 	
 	private ContactReceiver contactReceiver;
+	private ContactObserver mObserver;
 	
 	private List<PhoneSection> allSection;
 	private List<PhoneSection> traSection;
@@ -122,6 +123,8 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
   		  int section = allContactAdapter.getSectionForPosition(position);
   		  int pos = allContactAdapter.getPositionInSectionForPosition(position);
 		  final ContactModel longClicked = getSelectItem(section, pos);
+		  if (longClicked == null)
+			  return false;
   		  
   		  SysAlertDialog dialog = new SysAlertDialog(getActivity());
   		  dialog.setTitle("提示");
@@ -135,7 +138,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 				
 				boolean suc = Utils.deleteContactLocal(longClicked);
 				
-				deleteContactfromSyscontact(longClicked.getNickName());
+				deleteContactfromSyscontact(longClicked.getName());
 				
 				if (suc) {
 					Utils.showToast(getActivity(),
@@ -182,7 +185,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 		intentFilter.addAction("com.zalrilix.lifenumber.onContactChanged");
 		getActivity().registerReceiver(contactReceiver, intentFilter);
 		
-		ContactObserver mObserver = new ContactObserver(handler);
+		mObserver = new ContactObserver(handler);
 		ContentResolver crs = getActivity().getContentResolver();
 		crs.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, mObserver);
 	}
@@ -244,6 +247,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 		LOGManager.i("onDestroy");
 		super.onDestroy();
 		getActivity().unregisterReceiver(contactReceiver);
+		getActivity().getContentResolver().unregisterContentObserver(mObserver);
 		allContactAdapter.freeBitmapLoader();
 		traContactAdapter.freeBitmapLoader();
 	}
@@ -354,7 +358,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 	}
 	
 	private void changeAllListData(List<PhoneSection> newAllList){
-		if(newAllList == null || newAllList.size() == 0)
+		if(newAllList == null)
 			return;
 		else{
 			allSection = newAllList;
@@ -371,7 +375,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 	}
 
 	private void changeZalrilixListData(List<PhoneSection> newZalrilixList){
-		if(newZalrilixList == null || newZalrilixList.size() == 0)
+		if(newZalrilixList == null)
 			return;
 		else{
 			traSection = newZalrilixList;

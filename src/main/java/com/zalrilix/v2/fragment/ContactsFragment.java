@@ -370,7 +370,12 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
             if (topActivity.equals(currentActivity)) {
                 progressOverlay.show("",onProgressEvent);
             } else {
-                onProgressEvent.onProgress();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onProgressEvent.onProgress();
+                    }
+                }).start();
             }
         }
     }

@@ -22,8 +22,7 @@ public class ShopHomeReq {
                 JSONObject regist = Request.generateBaseJson();
                 JSONObject data = new JSONObject();
                 regist.put("data", data);
-                SpUtil.getshop_info_version();
-                data.put("shop_info_version", username);
+                data.put("shop_info_version", SpUtil.getshop_info_version());
                 data.put("user_agent", Utils.getVersion(Engine.getInstance().getContext()));
                 data.put("platform_id", "1");
                 data.put("partner_id", "0000010100030202");

@@ -52,9 +52,9 @@ public class TraMessage implements Serializable, Comparable<TraMessage> {
 		this.from = from;
 	}
 
-	/** 对方：群里收到的消息为其发送者（消息详情、群成员资料按此读号码） */
+	/** 对方：收到的消息为其发送者（消息详情、群成员资料按此读号码） */
 	public String getTo() {
-		if (isGroup() && msg_type == 2)
+		if (msg_type == 2)
 			return from;
 		return to;
 	}

@@ -31,7 +31,10 @@ public class LocationGaoDe extends Service implements AMapLocationListener {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		Bundle bundle=intent.getExtras();
 		if(bundle!=null)
 			position=bundle.getInt("POSITION");

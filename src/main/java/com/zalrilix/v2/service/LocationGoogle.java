@@ -24,7 +24,10 @@ public class LocationGoogle extends Service{
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
-		
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		Bundle bundle=intent.getExtras();
 		if(bundle!=null)
 			position=bundle.getInt("POSITION");
@@ -59,6 +62,7 @@ public class LocationGoogle extends Service{
 				sendLocation();
 			} else {
 				Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
+				stopSelf();
 			}
 
 		} else {
@@ -118,7 +122,7 @@ public class LocationGoogle extends Service{
 		intent.setAction("com.zalrilix.lifenumber.view.MessageItem");
 		sendBroadcast(intent);
 		Toast.makeText(LocationGoogle.this, "位置信息已发送", Toast.LENGTH_SHORT).show();
-		onDestroy();
+		stopSelf();
 	}
 
 }

@@ -25,7 +25,7 @@ public class GeocodeResult {
 				}
 			}
 			
-			System.out.println(results.length() + " ");
+			System.out.println((results == null ? 0 : results.length()) + " ");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class GeocodeResult {
 				}
 			}
 			
-			System.out.println(results.length() + " ");
+			System.out.println((results == null ? 0 : results.length()) + " ");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -30,12 +30,12 @@ public class ImageCacheUtils {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
+		iv.setTag(url);
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			iv.setImageBitmap(bitmap);
 			return;
 		}
-		iv.setTag(url);
 		new Thread() {
 			@Override
 			public void run() {

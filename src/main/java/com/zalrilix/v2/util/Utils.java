@@ -330,7 +330,7 @@ public class Utils {
 
 	/** 金额取两位小数（四舍五入） */
 	public static double changeMoney(double money) {
-		return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
+		return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	// ---- 地图 ----

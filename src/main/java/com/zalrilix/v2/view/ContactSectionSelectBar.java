@@ -44,7 +44,7 @@ public class ContactSectionSelectBar extends BladeView {
 
 	@Override
 	protected void onLetter(String s) {
-		if (onSelectListener == null)
+		if (onSelectListener == null || sections == null)
 			return;
 		int index = 0;
 		for (PhoneSection section : sections) {

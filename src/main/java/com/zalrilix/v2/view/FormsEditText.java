@@ -14,7 +14,7 @@ import com.zalrilix.lifenumber.R;
 public class FormsEditText extends LinearLayout  implements OnClickListener{
 	private EditText ed_text;
 	public FormsEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 	@SuppressLint("ResourceAsColor")
 	public FormsEditText(Context context, AttributeSet attrs) {
@@ -23,7 +23,7 @@ public class FormsEditText extends LinearLayout  implements OnClickListener{
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				inflater.inflate(R.layout.forms_edittext, this);
 				ed_text=(EditText) findViewById(R.id.ed);
-				ed_text.setHintTextColor(R.color.edit_text);
+				ed_text.setHintTextColor(getResources().getColor(R.color.edit_text));
 	}
 	@Override
 	public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.zalrilix.lifenumber.R;
 public class FormsEditTextCentre extends LinearLayout  {
 	private EditText ed_up;
 	public FormsEditTextCentre(Context context) {
-		super(context);
+		this(context, null);
 	}
 	@SuppressLint("ResourceAsColor")
 	public FormsEditTextCentre(Context context, AttributeSet attrs) {
@@ -23,7 +23,7 @@ public class FormsEditTextCentre extends LinearLayout  {
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				inflater.inflate(R.layout.forms_edittext_centre, this);
 				ed_up=(EditText) findViewById(R.id.ed_down);
-				ed_up.setHintTextColor(R.color.edit_text);
+				ed_up.setHintTextColor(getResources().getColor(R.color.edit_text));
 	} 
 	public void setPasswordInputType(){
 		ed_up.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -14,7 +14,7 @@ public class FormsNormalButton extends LinearLayout implements View.OnClickListe
     private TextView textView;
 
     public FormsNormalButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FormsNormalButton(Context context, AttributeSet attrs) {

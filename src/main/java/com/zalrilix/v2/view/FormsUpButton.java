@@ -19,7 +19,7 @@ public class FormsUpButton extends LinearLayout implements View.OnClickListener 
 	private TextView textView;
 	
 	public FormsUpButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FormsUpButton(Context context, AttributeSet attrs) {

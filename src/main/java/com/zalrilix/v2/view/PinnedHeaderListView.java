@@ -58,6 +58,7 @@ public class PinnedHeaderListView extends ListView {
 	/** 按第一个可见项设置固定标题 */
 	public void configureHeaderView(int position) {
 		if (mHeaderView == null || mAdapter == null || getCount() == 0) {
+			mHeaderVisible = false;
 			return;
 		}
 		int height = mHeaderView.getHeight();

@@ -1,9 +1,11 @@
 package com.zalrilix.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tour-group reception (D5): a gathering notice, who has checked in, a radar to who hasn't, members on a map */
 public class ReceptionTest extends ServerTest {
@@ -207,5 +210,27 @@ public class ReceptionTest extends ServerTest {
 		tapAndRunService(chat(guide), 0);
 		waitFor(() -> server.state.getAsJsonArray("receptions").size() == 1);
 		assertEquals(8, server.state.getAsJsonArray("receptions").get(0).getAsJsonObject().get("type").getAsInt());
+	}
+
+	@Test
+	public void aCheckInWithGpsOnButNoFixYetFailsAndEndsTheService() throws Exception {
+		logIn("13800000002");
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Engine.getInstance().receiveMessages();
+		ChatMsgListAct chat = chat(group);
+		((ListView) chat.findViewById(R.id.msg_list)).performItemClick(null, 1, 1);
+		LocationGoogle service = Robolectric.buildService(LocationGoogle.class, shadowOf(chat).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void aLocationServiceRestartedWithoutItsIntentStops() throws Exception {
+		for (Service s : new Service[] { Robolectric.buildService(LocationGaoDe.class).create().get(),
+				Robolectric.buildService(LocationGoogle.class).create().get() }) {
+			s.onStartCommand(null, 0, 2); // as the system restarts a service whose process died
+			assertTrue(shadowOf(s).isStoppedBySelf());
+		}
 	}
 }

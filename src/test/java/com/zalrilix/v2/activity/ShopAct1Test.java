@@ -64,4 +64,17 @@ public class ShopAct1Test extends ServerTest {
 		shop.findViewById(R.id.layout_nav_right).performClick();
 		assertEquals(ShoppingCartActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theShopHomeIsAskedForWithTheStoredShopInfoVersion() throws Exception {
+		String[] sent = new String[1];
+		server.on("api/shop/get_shopinfo", r -> {
+			sent[0] = r.str("shop_info_version");
+			return stubserver.StubServer.err(3, 1, "no shop");
+		});
+		logIn("13800000001");
+		Robolectric.buildActivity(ShopAct1.class).setup();
+		waitFor(() -> sent[0] != null);
+		assertEquals("0", sent[0]);
+	}
 }

@@ -59,4 +59,13 @@ public class TopUpActivityTest extends ServerTest {
 		assertTrue(MobileSecurePayer.lastOrderInfo.contains("out_trade_no=\"" + order.get("order_id").getAsString() + "\""));
 		assertEquals(100.0, server.user("13800000001").get("balance").getAsDouble(), 0);
 	}
+
+	/** 余额 2.675 元显示为 2.68 元 */
+	@Test
+	public void theBalanceIsRoundedHalfUpToTheCent() throws Exception {
+		server.user("13800000001").addProperty("balance", 2.675);
+		logInWithInfo("13800000001");
+		TopUpActivity top = Robolectric.buildActivity(TopUpActivity.class).setup().get();
+		assertEquals("2.68元", ((TextView) top.findViewById(R.id.layout_ye).findViewById(R.id.tv_right2)).getText().toString());
+	}
 }
