@@ -165,7 +165,7 @@ public class AddLocalCallTimeAct extends NavigationActivity implements
 				} else {
 					iddVoice = getPackagevoice;
 				}
-				if (totalFee.equals("") || packVoice.equals("")) {
+				if (getPackagevoice == 0) {
 					showShortToast(R.string.selDataFlow);
 					return;
 				}

@@ -77,7 +77,14 @@ public class MealNoRoamAct extends NavigationActivity
                         Res.toastErrCode(MealNoRoamAct.this, response);
                     else {
                         priceList = rsp.getData().getPkgPrices();
+                        btBoxPrice = rsp.getData().getBtBoxPrice();
                         Engine.getInstance().setPackagePrices(priceList);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showTtlPrice();
+                            }
+                        });
                     }
                 }
             });
@@ -187,6 +194,7 @@ public class MealNoRoamAct extends NavigationActivity
                 Intent intent = new Intent(MealNoRoamAct.this, SelectPricingPacage.class);
                 Bundle bu = new Bundle();
                 bu.putSerializable("PKG_PRICE", (Serializable) priceList);
+                intent.putExtras(bu);
                 startActivityForResult(intent, 17);
                 break;
             case R.id.btnBuy:
@@ -257,7 +265,7 @@ public class MealNoRoamAct extends NavigationActivity
     }
 
     private void showTtlPrice() {
-        switch (days1) {
+        if (priceList != null) switch (days1) {
             case 1:
                 pkgMoney = priceList.get(0).getNetcall_price();
                 break;

@@ -452,6 +452,9 @@ public class MealOneActivity extends NavigationActivity implements
 		if (lxnum_flag.tButton.isChecked()) {
 			lxxhNumMoney = priceList.get(0).getLxnum_price() * iDays;
 		}
+		if (tryPhoneBt.tButton.isChecked()) {
+			netCallMoney = priceList.get(0).getNetcall_price() * iDays;
+		}
 	}
 
 	private double userMoney() {

@@ -170,7 +170,7 @@ public class MealTwoActivity extends NavigationActivity implements
 			} else if (btnChoice.getRightText() == null
 					|| btnChoice.getRightText() == "") {
 				showShortToast("请选择套餐");
-			} else if (iCardSize == 0) {
+			} else if (iCardType == 1 && iCardSize == 0) {
 				showShortToast("请选择卡大小");
 			} else if (iCardNum == 0) {
 				showShortToast("请设置手机卡数量");

@@ -33,7 +33,7 @@ public class SelectPricingPacage extends NavigationActivity{
 		System.out.println("pricelists:" + priceLists);
 		fr.showItem(priceLists.size());
 		fr.hideItem(3);
-		buf = new String[priceLists.size()];
+		buf = new String[Math.max(3, priceLists.size())];
 		for (int i = 0; i < priceLists.size(); i++) {
 			buf[i] = priceLists.get(i).getDays() + "个月/"
 					+ priceLists.get(i).getNetcall_price() + "元";

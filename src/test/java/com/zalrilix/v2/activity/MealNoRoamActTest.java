@@ -12,6 +12,7 @@ import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.model.Cart;
 import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.util.Utils;
 import com.zalrilix.v2.view.FormsArrawsRightDownBt;
 import com.zalrilix.v2.view.FormsArrawsRightUpBt;
@@ -77,5 +78,27 @@ public class MealNoRoamActTest extends ServerTest {
 		waitFor(() -> !Engine.getInstance().getCart().equals(""));
 		Commodity item = Cart.deSerialization(Engine.getInstance().getCart()).getCommodityItems().get(0);
 		assertEquals(1, item.getSimCard().getUsrSimInfo().getNetcall_buyflag());
+	}
+
+	/** 服务器只有两个套餐（1 个月、3 个月）：选择套餐的界面照样打开，选 3 个月的 */
+	@Test
+	public void twoPlansFromTheServerCanBeChosen() throws Exception {
+		server.state.getAsJsonObject("shop_nr_prices").getAsJsonArray("packages").remove(0);
+		ActivityController<MealNoRoamAct> c = open();
+		choosePlan(c, R.id.layout_radio_two);
+		assertEquals("￥80.0", ((TextView) c.get().findViewById(R.id.tv_money)).getText().toString());
+	}
+
+	/** 没带价格打开（已选过 1 个月的套餐），界面显示时价格还没取到：取到后显示套餐的价格 */
+	@Test
+	public void openedWithoutPricesShowsThePlanOnceFetched() throws Exception {
+		logInWithInfo("13800000001");
+		SpUtil.setSelectedPkg("1个月/30.0元");
+		MealNoRoamAct nr;
+		synchronized (server) {
+			nr = Robolectric.buildActivity(MealNoRoamAct.class).setup().get();
+		}
+		TextView money = (TextView) nr.findViewById(R.id.tv_money);
+		waitFor(() -> "￥30.0".equals(money.getText().toString()));
 	}
 }

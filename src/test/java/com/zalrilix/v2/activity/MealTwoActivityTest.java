@@ -1,6 +1,7 @@
 package com.zalrilix.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,24 @@ public class MealTwoActivityTest extends ServerTest {
 
 		meal.findViewById(R.id.finishBtn).performClick();
 		assertEquals(120.0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlOrderPrice(), 0);
+	}
+
+	/** 已有 VSIM（卡类型 3）不用选卡大小：卡大小一栏隐藏，照样加入购物车 */
+	@Test
+	public void aCardTypeWithoutASizeGoesToTheCart() throws Exception {
+		logIn("13800000001");
+		SelDestActivity dest = Robolectric.buildActivity(SelDestActivity.class).setup().get();
+		shadowOf((ListView) dest.findViewById(R.id.dest)).performItemClick(4);
+		waitFor(() -> shadowOf(dest).peekNextStartedActivity() != null);
+		MealTwoActivity meal = Robolectric.buildActivity(MealTwoActivity.class, shadowOf(dest).getNextStartedActivity()).setup().get();
+		answer(meal, R.id.btnChoice, PackageActivity.class, p -> shadowOf((ListView) p.findViewById(R.id.listView1)).performItemClick(0));
+		answer(meal, R.id.cardType, SelCardTypeActivity.class, t -> t.findViewById(R.id.layout_radio_three).performClick());
+		assertFalse(meal.findViewById(R.id.cardScale).isShown());
+		answer(meal, R.id.forWho, AddUsrNumActivity.class, n -> {
+			((EditText) n.findViewById(R.id.etNum)).setText("1");
+			n.findViewById(R.id.btnOk).performClick();
+		});
+		meal.findViewById(R.id.finishBtn).performClick();
+		assertEquals(60.0, Cart.deSerialization(Engine.getInstance().getCart()).getTtlOrderPrice(), 0);
 	}
 }

@@ -272,4 +272,40 @@ public class MyOrderActivityTest extends ServerTest {
 		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
 		assertEquals(10, balance(), 0);
 	}
+
+	/** 续通话时没选通话包：提示选套餐，不下续费订单 */
+	@Test
+	public void voiceRenewalWithoutAPackIsRefused() throws Exception {
+		logIn(USER);
+		placeOrder(1, 1, in(2), in(4), 36);
+		CheckMyOrderAct check = openPaidOrder();
+		row(check, R.id.orderDetailsList).findViewById(R.id.button1).performClick();
+		RenewActivity renew = Robolectric.buildActivity(RenewActivity.class, next(check)).setup().get();
+		renew.findViewById(R.id.layout_four).performClick();
+		AddLocalCallTimeAct voice = Robolectric.buildActivity(AddLocalCallTimeAct.class, next(renew)).setup().get();
+		voice.findViewById(R.id.layout_radio_one).performClick();
+		voice.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> "请选择续费的套餐".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(voice).getNextStartedActivity());
+		assertEquals(64, balance(), 0);
+	}
+
+	/** 合作方订单不选结束日期就用微信续：微信（替身）收到的是一天的金额（25 元加彩铃 5 元） */
+	@Test
+	public void weChatPartnerRenewalAsksForTheShownAmount() throws Exception {
+		logIn(USER);
+		JSONObject data = new JSONObject().put("username", USER).put("type", "1").put("mcc", "454").put("mnc", "09")
+				.put("crbt_id", "2").put("begin_date", in(2)).put("end_date", in(2)).put("total_price", "30.0").put("payment_mode", "1");
+		new HttpConnector().requestByHttpPut(ReleaseConfig.getUrl("86") + "api/order/newfast", Request.withData(data), null, false);
+		CheckMyOrderAct check = openPaidOrder();
+		row(check, R.id.orderDetailsList).findViewById(R.id.button1).performClick();
+		FastRenewActivity fast = Robolectric.buildActivity(FastRenewActivity.class, next(check)).setup().get();
+		fast.findViewById(R.id.layout_one).performClick();
+		AddMealDayAct meal = Robolectric.buildActivity(AddMealDayAct.class, next(fast)).setup().get();
+		meal.findViewById(R.id.layout_radio_four).performClick();
+		WXAPIFactory.lastReq = null;
+		meal.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> WXAPIFactory.lastReq != null);
+		assertEquals("时间续费 30", ((PayReq) WXAPIFactory.lastReq).extData);
+	}
 }
