@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.adapter.MyPuTongCardAda;
 import com.zalrilix.v2.bean.shopMoreInfo;
@@ -40,6 +41,7 @@ public class PuTongCard extends NavigationActivity {
 		if(TextUtils.isEmpty(more)){
 			Toast.makeText(this, "wrong", 0).show();
 			finish();
+			return;
 		}
 		initData();
 		
@@ -60,7 +62,7 @@ public class PuTongCard extends NavigationActivity {
 
 	private void initData() {
 		//1.读取缓存 展示
-		String string = CacheUtils.getString(getApplicationContext(), "shopmoreinfo", "");
+		String string = CacheUtils.getString(getApplicationContext(), "shopmoreinfo"+more, "");
 		if(!TextUtils.isEmpty(string)){
 			parseData(string);
 		}
@@ -84,7 +86,7 @@ public class PuTongCard extends NavigationActivity {
 			protected String doInBackground(Void... params) {
 				String morereq = PutongCardReq.getMoreProInfo(PuTongCard.this, more);
 				if(!TextUtils.isEmpty(morereq)){
-				CacheUtils.putString(getApplicationContext(), "shopmoreinfo", morereq);
+				CacheUtils.putString(getApplicationContext(), "shopmoreinfo"+more, morereq);
 				}
 				return morereq;
 			}
@@ -99,7 +101,7 @@ public class PuTongCard extends NavigationActivity {
 				parseData(result);
 				}
 				//解析 展示
-				if(shopMoreInfo!=null){
+				if(shopMoreInfo!=null&&shopMoreInfo.data!=null){
 					initListView();
 				}else{
 					Toast.makeText(getApplicationContext(), "服务器无返回数据", 0).show();
@@ -124,7 +126,11 @@ public class PuTongCard extends NavigationActivity {
 
 	private void parseData(String result) {
 		Gson gson = new Gson();
-		shopMoreInfo = gson.fromJson(result,shopMoreInfo.class);
+		try {
+			shopMoreInfo = gson.fromJson(result,shopMoreInfo.class);
+		} catch (JsonSyntaxException e) {
+			shopMoreInfo = null;
+		}
 	}
 
 }

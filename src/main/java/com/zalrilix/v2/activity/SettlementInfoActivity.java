@@ -403,7 +403,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 					final NewOrder newOrder = Response.newOrder(httpResult);
 					ResponseInfo responseInfo = newOrder.getResponseInfo();
 					if (responseInfo.isSuccess()) {
-						delAllCommodity();									//清空购物车数据
+						delAllCommodity();									//删除购物车里下单的商品
 						Intent intent = new Intent();
 						intent.setAction("com.zalrilix.lifenumber.onMyChanged");
 						sendBroadcast(intent);
@@ -589,7 +589,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 	}
 	
 	
-	// 删除所有购物车里的商品
+	// 删除购物车里选中（已下单）的商品
 	private boolean delAllCommodity(){
 		Cart cart = null;
 		boolean temp = false; 
@@ -622,9 +622,13 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 			return true;
 		}
 		
-		// 每次删除当前下标的商品，后面的商品随之前移，因此下标不递增
+		// 删除当前下标的选中商品时，后面的商品随之前移，因此下标不递增
 		for (int i = 0; commodityList != null && commodityList.size() != 0 && i < commodityList.size();) {
 			Commodity c = commodityList.get(i);
+			if (!c.getSelected()) {
+				i++;
+				continue;
+			}
 			commodityList.remove(c);
 			int iCommodityNum = cart.getTtlNumber() - 1; 
 			cart.setTtlNumber(iCommodityNum);	// 商品总数量

@@ -469,7 +469,6 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 				        
 					}
 				} else {
-					delAllCommodity();
 					Res.toastErrCode(SettlementInfoActivity1.this, responseInfo);
 				}			
         	}
@@ -511,6 +510,10 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
     		
     		for (int i = 0; commodityList != null && commodityList.size() != 0 && i < commodityList.size();) {
     			Commodity c = commodityList.get(i);
+    			if (!c.getSelected()) {
+    				i++;
+    				continue;
+    			}
     			commodityList.remove(c);
     			int iCommodityNum = cart.getTtlNumber() - 1;
     			cart.setTtlNumber(iCommodityNum);

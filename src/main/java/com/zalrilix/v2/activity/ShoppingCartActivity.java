@@ -531,6 +531,9 @@ public class ShoppingCartActivity extends NavigationActivity implements
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (cart == null) {
+			cart = new Cart();
+		}
 
 	}
 

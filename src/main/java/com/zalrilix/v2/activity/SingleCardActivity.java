@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.bean.SingleCardInfo;
 import com.zalrilix.v2.fragment.BaseInformationFragment;
@@ -83,7 +84,7 @@ public class SingleCardActivity extends FragmentActivity implements CompoundButt
 		if(!TextUtils.isEmpty(string)){//有缓存
 			//解析数据并且加载数据
 			parseData(string);
-			if(singleCard.data!=null){
+			if(singleCard!=null && singleCard.data!=null){
 				//放进去fragment--加载基本信息数据
 				setDefaultFragment();
 				//设置导航条数据和右边的产品介绍数据
@@ -123,11 +124,13 @@ public class SingleCardActivity extends FragmentActivity implements CompoundButt
 					dialog = null;
 				}
 				
-				if(!TextUtils.isEmpty(result)){
+				if(!TextUtils.isEmpty(result) && !isFinishing()){
 					
 					parseData(result);
-					if(singleCard.data!=null){
-						//放进去fragment
+					if(singleCard!=null && singleCard.data!=null){
+						//放进去fragment，换掉按缓存建的
+						bfi = null;
+						pnf = null;
 						setDefaultFragment();
 						//设置导航条数据
 						initNavigationBar();
@@ -166,9 +169,13 @@ public class SingleCardActivity extends FragmentActivity implements CompoundButt
 	
 	private void parseData(String result){
 		Gson gson = new Gson();
-		singleCard = gson.fromJson(result, SingleCardInfo.class);//初始完成
+		try {
+			singleCard = gson.fromJson(result, SingleCardInfo.class);//初始完成
+		} catch (JsonSyntaxException e) {
+			singleCard = null;
+		}
 		
-		if(singleCard.data!=null){
+		if(singleCard!=null && singleCard.data!=null){
 			product_item0 = singleCard.data.product_item0;
 			package_list = singleCard.data.package_list;
 		}
@@ -191,11 +198,14 @@ public class SingleCardActivity extends FragmentActivity implements CompoundButt
 			// 第一个参数是占位的地方，第二个参数是需要替换的fragment
 			transaction.replace(R.id.fr_single, bfi);
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (!isChecked || singleCard == null || singleCard.data == null) {
+			return;
+		}
 		int id = buttonView.getId();
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();

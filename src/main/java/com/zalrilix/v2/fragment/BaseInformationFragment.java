@@ -471,6 +471,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime, MAX_DAYS - 1));
 					iDays = getDate();
 					Utils.showToast(activity, iDays + getString(R.string.day));
+					showPackageDetail();
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();

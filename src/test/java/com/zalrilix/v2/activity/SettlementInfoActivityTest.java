@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 public class SettlementInfoActivityTest extends ServerTest {
@@ -225,5 +226,48 @@ public class SettlementInfoActivityTest extends ServerTest {
 		a.addProperty("county", "");
 		a.addProperty("address", street);
 		return a;
+	}
+
+	private static List<Commodity> cartItems() throws Exception {
+		return Cart.deSerialization(Engine.getInstance().getCart()).getCommodityItems();
+	}
+
+	/** 购物车里只结算选中的一件：没选的留在购物车里 */
+	@Test
+	public void checkoutKeepsTheItemsNotOrdered() throws Exception {
+		logInWithInfo("13800000001");
+		addToCart("13800000001", 20, false);
+		addToCart("13800000001", 30, false);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		shadowOf((ListView) cart.findViewById(R.id.goodsListView)).performItemClick(0);
+		cart.findViewById(R.id.payBtn).performClick();
+		SettlementInfoActivity act = Robolectric.buildActivity(SettlementInfoActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		assertEquals("￥30.0元", total(act));
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(1, cartItems().size());
+		assertEquals(20.0, cartItems().get(0).getTotalPrice(), 0);
+	}
+
+	/** 旧的结算界面：订单被拒时购物车不动；付款后只删去下单的那件 */
+	@Test
+	public void olderCheckoutRemovesOnlyWhatWasOrdered() throws Exception {
+		logInWithInfo("13800000002");
+		addToCart("13800000002", 20, false);
+		Engine.getInstance().selNoneInCart();
+		addToCart("13800000002", 30, false);
+		SettlementInfoActivity1 act = Robolectric.buildActivity(SettlementInfoActivity1.class).setup().get();
+		act.findViewById(R.id.layout_radio_one).performClick();
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, cartItems().size());
+
+		server.user("13800000002").addProperty("balance", 100);
+		act.findViewById(R.id.layout_finish).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(30.0, orders().get(0).getAsJsonObject().get("price").getAsDouble(), 0);
+		assertEquals(1, cartItems().size());
+		assertEquals(20.0, cartItems().get(0).getTotalPrice(), 0);
 	}
 }

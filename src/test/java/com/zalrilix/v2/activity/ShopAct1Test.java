@@ -1,9 +1,12 @@
 package com.zalrilix.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,9 +15,17 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
 import com.zalrilix.v2.model.Commodity;
+import com.zalrilix.v2.util.CacheUtils;
+import com.zalrilix.v2.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopAct1Test extends ServerTest {
 
@@ -63,5 +74,90 @@ public class ShopAct1Test extends ServerTest {
 		Engine.getInstance().addToCart(new Commodity());
 		shop.findViewById(R.id.layout_nav_right).performClick();
 		assertEquals(ShoppingCartActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static Intent product(String id) {
+		return new Intent().putExtra("productId", id);
+	}
+
+	private static String des(Activity card) {
+		return text(card.getWindow().getDecorView(), R.id.tv_des1);
+	}
+
+	/** 一个分类取不到（断网，缓存坏了）或没有这个分类：不列出先前打开的分类的商品，不闪退 */
+	@Test
+	public void aCategoryThatCannotLoadListsNothing() throws Exception {
+		ListView sims = (ListView) Robolectric.buildActivity(PuTongCard.class, new Intent().putExtra("more", "1")).setup().get()
+				.findViewById(R.id.lv_putongcard);
+		waitFor(() -> sims.getAdapter() != null);
+		String up = System.getProperty("zalrilix.server");
+		System.setProperty("zalrilix.server", "http://127.0.0.1:1/");
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "shopmoreinfo2", "<html>");
+		ListView wifi = (ListView) Robolectric.buildActivity(PuTongCard.class, new Intent().putExtra("more", "2")).setup().get()
+				.findViewById(R.id.lv_putongcard);
+		waitFor(() -> "服务器无返回数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(wifi.getAdapter());
+
+		System.setProperty("zalrilix.server", up);
+		ShadowToast.reset();
+		ListView none = (ListView) Robolectric.buildActivity(PuTongCard.class, new Intent().putExtra("more", "9")).setup().get()
+				.findViewById(R.id.lv_putongcard);
+		waitFor(() -> "服务器无返回数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(none.getAdapter());
+	}
+
+	/** 缓存的商品页坏了或旧了：换成服务器的新内容 */
+	@Test
+	public void aBrokenOrOldCachedProductPageIsReplaced() throws Exception {
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "singlecardinfo101", "<html>");
+		SingleCardActivity card = Robolectric.buildActivity(SingleCardActivity.class, product("101")).setup().get();
+		waitFor(() -> card.findViewById(R.id.tv_des1) != null);
+		assertEquals("流量 500M\n本地通话 30 分钟\n国际通话 10 分钟", des(card));
+
+		server.state.getAsJsonArray("shop_products").get(0).getAsJsonObject().getAsJsonArray("packages").get(0)
+				.getAsJsonObject().addProperty("package_data", "800");
+		SingleCardActivity again = Robolectric.buildActivity(SingleCardActivity.class, product("101")).setup().get();
+		waitFor(() -> "流量 800M\n本地通话 30 分钟\n国际通话 10 分钟".equals(des(again)));
+	}
+
+	/** 内容到来之前点两个标签不闪退；内容在离开界面（按 Home 或返回）之后才到也不闪退，回来时显示 */
+	@Test
+	public void theProductPageBeforeItsContentArrives() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<SingleCardActivity> c = Robolectric.buildActivity(SingleCardActivity.class, product("101")).setup();
+		c.get().findViewById(R.id.left_radio_single).performClick();
+		c.get().findViewById(R.id.right_radio_single).performClick();
+		c.pause().stop().saveInstanceState(new Bundle());
+		tasks.runAll();
+		ShadowLooper.idleMainLooper();
+		c.restart().resume();
+		c.get().findViewById(R.id.left_radio_single).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("流量 500M\n本地通话 30 分钟\n国际通话 10 分钟", des(c.get()));
+
+		ActivityController<SingleCardActivity> back = Robolectric.buildActivity(SingleCardActivity.class, product("102")).setup();
+		back.get().onLeftClick();
+		back.pause().stop().destroy();
+		tasks.runAll();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 先选了较长的结束日期，再改开始日期：天数回到一天，套餐说明随之改回 */
+	@Test
+	public void aNewStartDateShowsTheOneDayPackage() throws Exception {
+		SingleCardActivity card = Robolectric.buildActivity(SingleCardActivity.class, product("101")).setup().get();
+		waitFor(() -> card.findViewById(R.id.tv_des1) != null);
+		card.findViewById(R.id.layout_end).performClick();
+		pickDate(card, Utils.GetDate(5, "yyyy-MM-dd"));
+		assertEquals("流量 2048M\n本地通话 100 分钟\n国际通话 30 分钟", des(card));
+		card.findViewById(R.id.layout_start).performClick();
+		pickDate(card, Utils.GetDate(2, "yyyy-MM-dd"));
+		assertEquals("流量 500M\n本地通话 30 分钟\n国际通话 10 分钟", des(card));
+	}
+
+	private static void pickDate(Activity act, String date) {
+		Intent req = shadowOf(act).getNextStartedActivity();
+		shadowOf(act).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("DATE", date));
 	}
 }

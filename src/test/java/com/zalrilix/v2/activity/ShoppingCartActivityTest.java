@@ -69,4 +69,13 @@ public class ShoppingCartActivityTest {
 		((CheckBox) cart.findViewById(R.id.selAllIcon)).setChecked(true);
 		assertEquals("￥140.0元", total.getText().toString());
 	}
+
+	/** 还没有购物车：购物车界面照样打开，空着 */
+	@Test
+	public void anEmptyCartOpens() {
+		Engine.getInstance().init(RuntimeEnvironment.getApplication());
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		assertEquals("￥0.0元", ((TextView) cart.findViewById(R.id.totalPrice)).getText().toString());
+		assertEquals(0, ((ListView) cart.findViewById(R.id.goodsListView)).getAdapter().getCount());
+	}
 }
