@@ -27,4 +27,7 @@ public class MapView extends View {
 
 	public void onPause() {
 	}
+
+	public void onDestroy() {
+	}
 }

@@ -75,7 +75,7 @@ public class CallRecordDetailListActivity extends NavigationActivity implements
 	public void onRightItemClick(View v, int position) {
 		CallRecordsDBHelper.getInstance().delete("id",
 				String.valueOf(liRecords.get(position).getId()));
-		listView.deleteItem(listView.getChildAt(position));
+		listView.deleteItem(listView.getChildAt(position - listView.getFirstVisiblePosition()));
 		LOGManager.d("要删的id = " + liRecords.get(position).getId());
 		liRecords.remove(liRecords.get(position));
 		refresh();

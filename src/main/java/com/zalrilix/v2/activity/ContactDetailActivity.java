@@ -547,7 +547,7 @@ public class ContactDetailActivity extends NavigationActivity implements
                 tv_more.setVisibility(View.INVISIBLE);
             }
             int j = 0;
-            for (int i = callRecords.size() - 1; i >= 0; i--) {
+            for (int i = Math.min(callRecords.size(), 3) - 1; i >= 0; i--) {
                 CallRecord callRecord = callRecords.get(i);
                 View v = LayoutInflater.from(ContactDetailActivity.this)
                         .inflate(R.layout.call_record_detail_item, null);
@@ -847,10 +847,12 @@ public class ContactDetailActivity extends NavigationActivity implements
                         String duration = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
 
                         LOGManager.d("**********ID= " + callRecord.getId());
-                        callRecord.setId(callRecord.getId() + 1);
+                        callRecord.setId(callRecord.getId());
                         callRecord.setDuration(Long.parseLong(duration));
                         CallRecordsDBHelper.getInstance().update(callRecord);
                     }
+                    if (cursor != null)
+                        cursor.close();
                     refresh();
                 }
             } else {

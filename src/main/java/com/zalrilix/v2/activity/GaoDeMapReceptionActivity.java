@@ -63,6 +63,12 @@ public class GaoDeMapReceptionActivity extends NavigationActivity {
 		mapView.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	/**
 	 * 设置一些amap的属性
 	 */
@@ -70,7 +76,7 @@ public class GaoDeMapReceptionActivity extends NavigationActivity {
 		aMap.setMyLocationEnabled(true);
 		if (lModels != null) {
 			for (LocationModel lModel : lModels) {
-				if (lModel.getLatitude() != null || lModel.getLongitude() != null) {
+				if (lModel.getLatitude() != null && lModel.getLongitude() != null) {
 					Double latitude = Double.valueOf(lModel.getLatitude());
 					Double longitude = Double.valueOf(lModel.getLongitude());
 					LatLng latLng = new LatLng(latitude, longitude);

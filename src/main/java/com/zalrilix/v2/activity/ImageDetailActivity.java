@@ -69,6 +69,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed() {
 		if(bitmap!=null){
+			pView.setImageBitmap(null);
 			bitmap.recycle();
 		}
 		this.finish();
@@ -78,6 +79,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View   v) {
 		if(bitmap!=null){
+			pView.setImageBitmap(null);
 			bitmap.recycle();
 		}
 		finish();

@@ -80,7 +80,7 @@ public class LocationGoogleMapActivity extends FragmentActivity implements Navig
     private void setUpMap() {
     	if (lModels != null) {
     		for (LocationModel  lModel : lModels) {
-    			if(lModel.getLatitude() == null && lModel.getLongitude() == null){
+    			if(lModel.getLatitude() == null || lModel.getLongitude() == null){
     				location();
 				}else{
 					latitude = Double.valueOf(lModel.getLatitude());
@@ -116,6 +116,9 @@ public class LocationGoogleMapActivity extends FragmentActivity implements Navig
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 
 	@Override
@@ -143,7 +146,7 @@ public class LocationGoogleMapActivity extends FragmentActivity implements Navig
 				longitude = location.getLongitude();
 			}
         } else {
-        	locationListener = new LocationListener() {
+        	if (locationListener == null) locationListener = new LocationListener() {
 				
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {

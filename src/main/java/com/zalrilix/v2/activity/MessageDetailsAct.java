@@ -140,6 +140,11 @@ public class MessageDetailsAct extends NavigationActivity implements
 				if (message.isGroup()) {
 					if (message.getMsg_type() == 2) {
 						String imgUrl = message.getHead_portrait_url();
+						if (imgUrl == null) {
+							showShortToast(getResources().getString(
+									R.string.notSetPhoto));
+							break;
+						}
 						String[] split = imgUrl.split("/");
 						String imgHead = split[split.length - 1].replace(
 								"_s.jpg", "");
@@ -289,20 +294,17 @@ public class MessageDetailsAct extends NavigationActivity implements
 						img_head.setImageBitmap(Engine.getInstance()
 								.readUserHeadBitmap(this));
 					}
-
-					if (message.getMsg_type() == 2) {
-						if (Engine.getInstance().isTraveRely(strPhone)) {
-							bt_send.setVisibility(View.VISIBLE);
-							bt_add.setVisibility(View.GONE);
-						} else {
-							bt_send.setVisibility(View.GONE);
-							bt_add.setVisibility(View.VISIBLE);
-						}
-					}
 				} else {
 					nickName = message.getNick_name();
 					strPhone = message.getTo();
 					img_head.setImageBitmap(message.getHeadBitmap(this));
+					if (Engine.getInstance().isTraveRely(strPhone)) {
+						bt_send.setVisibility(View.VISIBLE);
+						bt_add.setVisibility(View.GONE);
+					} else {
+						bt_send.setVisibility(View.GONE);
+						bt_add.setVisibility(View.VISIBLE);
+					}
 				}
 
 			} else {

@@ -172,6 +172,7 @@ public class ShipAddrEditAct extends NavigationActivity implements View.OnClickL
 		shipAddr.setCity(strCity);
 		shipAddr.setCounty(strCounty);
 		shipAddr.setAddress(etAddr.getText().toString());
+		list.clear();
 		list.add(shipAddr);
 		updateShipmentInfo();
 	}

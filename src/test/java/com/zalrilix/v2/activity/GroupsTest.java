@@ -19,8 +19,10 @@ import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.PhoneProviders;
 import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.adapter.MessageListViewAdapter;
 import com.zalrilix.v2.db.ContactDBHelper;
 import com.zalrilix.v2.db.ZalrilixMessageDBHelper;
+import com.zalrilix.v2.response.TraMessage;
 import com.zalrilix.v2.util.SpUtil;
 import com.zalrilix.v2.view.FormsArrawsRightButton;
 import com.zalrilix.v2.view.FormsRightOnOff;
@@ -28,6 +30,7 @@ import com.zalrilix.v2.view.FormsRightOnOff;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -203,5 +206,22 @@ public class GroupsTest extends ServerTest {
 		sender.findViewById(R.id.bt_add).performClick();
 		waitFor(() -> ContactDBHelper.getInstance().getContactByNumber("13800000002") != null);
 		assertEquals("李四", ContactDBHelper.getInstance().getContactByNumber("13800000002").getName());
+	}
+
+	@Test
+	public void aGroupSenderWithoutAvatarSaysSo() throws Exception {
+		logIn("13800000001");
+		TraMessage got = new TraMessage();
+		got.setFrom_type(3);
+		got.setMsg_type(2);
+		got.setFrom("13800000002");
+		got.setNick_name("李四");
+		MessageListViewAdapter.list = new ArrayList<TraMessage>();
+		MessageListViewAdapter.list.add(got);
+		MessageDetailsAct profile = Robolectric.buildActivity(MessageDetailsAct.class,
+				new Intent().putExtra("MESSAGE_TYPE", MessageDetailsAct.MESSAGE_TYPE).putExtra("position", 0)).setup().get();
+		profile.findViewById(R.id.img_head).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(profile.getString(R.string.notSetPhoto), ShadowToast.getTextOfLatestToast());
 	}
 }

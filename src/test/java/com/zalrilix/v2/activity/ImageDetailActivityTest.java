@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.google.gson.Gson;
@@ -37,5 +39,14 @@ public class ImageDetailActivityTest extends ServerTest {
 		server.stop(); // 再次打开：用存下的图片，不再下载
 		PorterDuffView again = open();
 		assertEquals(800, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
+	}
+
+	@Test
+	public void theImageClosesWhileItIsStillDrawn() throws Exception {
+		PorterDuffView first = open();
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+		PorterDuffView again = open();
+		again.performClick();
+		again.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -22,6 +22,7 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.model.ContactModel;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.ServerTest;
+import com.zalrilix.v2.model.LocationModel;
 import com.zalrilix.v2.service.LocationGaoDe;
 import com.zalrilix.v2.service.LocationGoogle;
 
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 /** Tour-group reception (D5): a gathering notice, who has checked in, a radar to who hasn't, members on a map */
 public class ReceptionTest extends ServerTest {
@@ -207,5 +210,25 @@ public class ReceptionTest extends ServerTest {
 		tapAndRunService(chat(guide), 0);
 		waitFor(() -> server.state.getAsJsonArray("receptions").size() == 1);
 		assertEquals(8, server.state.getAsJsonArray("receptions").get(0).getAsJsonObject().get("type").getAsInt());
+	}
+
+	@Test
+	public void aPositionMissingItsLongitudeIsNoMarkerAndTheMapStopsLocatingWhenClosed() throws Exception {
+		ArrayList<LocationModel> answers = new ArrayList<LocationModel>();
+		answers.add(new LocationModel("13800000002", "李四", "22.2988", null));
+		answers.add(new LocationModel("13800000003", "王五", "22.3", "114.17"));
+		Intent map = new Intent().putExtra("LOCATION_MODEL", answers);
+		GaoDeMapReceptionActivity amap = Robolectric.buildActivity(GaoDeMapReceptionActivity.class, map).setup().get();
+		assertEquals(1, ((MapView) amap.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+
+		// Google Maps with GPS off: the device's position from the network, until the map is closed
+		deviceAt(LocationManager.NETWORK_PROVIDER, 22.2988, 114.1722);
+		ActivityController<LocationGoogleMapActivity> google = Robolectric.buildActivity(LocationGoogleMapActivity.class, map).setup();
+		assertEquals(1, ((SupportMapFragment) google.get().getSupportFragmentManager().findFragmentById(R.id.map))
+				.getMap().getMarkers().size());
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+		google.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
 	}
 }

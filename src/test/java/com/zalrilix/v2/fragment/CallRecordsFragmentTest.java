@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +24,15 @@ import com.zalrilix.v2.activity.ContactDetailActivity;
 import com.zalrilix.v2.activity.HomePageActivity;
 import com.zalrilix.v2.db.CallRecordsDBHelper;
 import com.zalrilix.v2.util.SpUtil;
+import com.zalrilix.v2.util.TimeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CallRecordsFragmentTest extends ServerTest {
 
@@ -126,5 +131,49 @@ public class CallRecordsFragmentTest extends ServerTest {
 		assertEquals("13900000005", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_number)).getText().toString());
 		assertEquals("10086", ((CallRecord) list.getAdapter().getItem(1)).getNumber());
 		assertEquals(now - 60000, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getCurrentTime());
+	}
+
+	@Test
+	public void theDetailOfACallTakesTheSystemDurationIntoThatCallOnly() throws Exception {
+		logIn("13800000001");
+		PhoneProviders.contacts();
+		PhoneProviders.callLog();
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		CallRecord shown = Engine.getInstance().setCallRecord("13900000005", 1, 0, 1);
+		Engine.getInstance().addCallRecord(home, shown);
+		CallRecord other = Engine.getInstance().setCallRecord("10086", 1, 0, 1);
+		other.setCurrentTime(other.getCurrentTime() - 60000);
+		Engine.getInstance().addCallRecord(home, other);
+		StringBuilder lastThree = new StringBuilder();
+		for (int h = 3; h > 0; h--) { // earlier calls, 3, 2 and 1 hours ago
+			CallRecord earlier = Engine.getInstance().setCallRecord("13900000005", 1, 0, 1);
+			earlier.setCurrentTime(shown.getCurrentTime() - h * 3600000L);
+			Engine.getInstance().addCallRecord(home, earlier);
+			if (h < 3)
+				lastThree.append(TimeUtil.getDateString(earlier.getCurrentTime(), "HH:mm")).append(";");
+		}
+		lastThree.append(TimeUtil.getDateString(shown.getCurrentTime(), "HH:mm")).append(";");
+		CallRecordsActivity act = Robolectric.buildActivity(CallRecordsActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) act.findViewById(R.id.record_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_img_call).performClick();
+		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(act).getNextStartedActivity()).setup().get();
+		AtomicBoolean looked = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> looked.set(true));
+		waitFor(looked::get); // the detail's lookup of the number has answered
+		StringBuilder shownTimes = new StringBuilder();
+		ViewGroup records = (ViewGroup) detail.findViewById(R.id.records);
+		for (int i = 0; i < records.getChildCount(); i++)
+			shownTimes.append(((TextView) records.getChildAt(i).findViewById(R.id.time)).getText()).append(";");
+		assertEquals(lastThree.toString(), shownTimes.toString()); // the latest three
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, "13900000005");
+		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+		call.put(CallLog.Calls.DURATION, 42);
+		act.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		ShadowLooper.idleMainLooper();
+		assertEquals(42, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getDuration());
+		assertEquals(0, CallRecordsDBHelper.getInstance().getNumCalLog("10086").getDuration());
 	}
 }
