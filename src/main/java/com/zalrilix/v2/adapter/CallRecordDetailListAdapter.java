@@ -1,6 +1,5 @@
 package com.zalrilix.v2.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,6 @@ public class CallRecordDetailListAdapter extends NavigationBaseAdapter {
 		return position;
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ListHoder listHoder = null;
@@ -83,6 +81,8 @@ public class CallRecordDetailListAdapter extends NavigationBaseAdapter {
 				callRecord.getCurrentTime(), "yyyy-MM-dd HH:mm"));
 		listHoder.tv_call_time.setText(ContactDetailActivity.setCallTime(mContext,
 				callRecord.getDuration()));
+		listHoder.tv_time.setTextColor(listHoder.tv_call_time.getTextColors());
+		listHoder.tv_type.setTextColor(listHoder.tv_call_time.getTextColors());
 		switch (callRecord.getType()) {
 		case 1:
 			listHoder.img_call_type.setImageResource(R.drawable.call_in);
@@ -95,8 +95,8 @@ public class CallRecordDetailListAdapter extends NavigationBaseAdapter {
 		case 3:
 			listHoder.img_call_type.setImageResource(R.drawable.call_un);
 			listHoder.tv_type.setText(R.string.tv_un_call);
-			listHoder.tv_time.setTextColor(R.color.red);
-			listHoder.tv_type.setTextColor(R.color.red);
+			listHoder.tv_time.setTextColor(mContext.getResources().getColor(R.color.red));
+			listHoder.tv_type.setTextColor(mContext.getResources().getColor(R.color.red));
 			break;
 		}
 		

@@ -59,7 +59,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		 return position;
 	 }
 	
-	 @SuppressLint({"NewApi", "ResourceAsColor"})
+	 @SuppressLint("NewApi")
 	 @Override
 	 public View getView(final int position, View convertView, ViewGroup parent) {
 		 ListHoder listHoder = null;
@@ -90,6 +90,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		 listHoder.tv_number.setTextColor(listHoder.tv_time.getTextColors());
 		 if(callRecord.getNumberLable()==1) {
 			 listHoder.img_call_type.setImageResource(R.drawable.call_out_ip);
 		 } else {
@@ -102,7 +103,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 					 break;
 				 case 3:
 					 listHoder.img_call_type.setImageResource(R.drawable.call_un);
-					 listHoder.tv_number.setTextColor(R.color.red);
+					 listHoder.tv_number.setTextColor(mContext.getResources().getColor(R.color.red));
 					 break;
 			 }
 		 }

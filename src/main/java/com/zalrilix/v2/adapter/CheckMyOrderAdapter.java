@@ -128,6 +128,9 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 		CountryInfo mCountryInfo = null;
 		CountryInfoDBHelper udb = CountryInfoDBHelper.getInstance();
 		tripIds.add(suborderList.getTripid());
+		hoder.tvDate.setTextColor(hoder.tvDateHint.getTextColors());
+		hoder.tvDateHint.setText("");
+		hoder.button.setEnabled(true);
 		if (!TextUtils.isEmpty(mcc) && !TextUtils.isEmpty(mnc)) {
 			mCountryInfo = udb.findByMccAndMnc(mcc, mnc);
 			if (mCountryInfo == null) {
@@ -176,6 +179,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 			hoder.tvTitle.setCompoundDrawables(setIcon(R.drawable.flag_nr),
 					null, null, null);
 
+			hoder.tvNr.setVisibility(View.VISIBLE);
 			hoder.tvNr.setText(mContext.getString(R.string.tv_net_call) +
 					isNetCallBuyflag(suborderList.getNetcall_buyflag(), hoder));
 
@@ -249,9 +253,11 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 				hoder.button.setVisibility(View.GONE);
 			}else {
 				hoder.button.setVisibility(View.VISIBLE);
-				hoder.button.setText(mContext.getString(R.string.tv_ljxf));
-				if (suborderList.getOrdertype() == 1) {
-					hoder.button.setText(mContext.getString(R.string.tv_ljjh));
+				if (hoder.button.isEnabled()) {
+					hoder.button.setText(mContext.getString(R.string.tv_ljxf));
+					if (suborderList.getOrdertype() == 1) {
+						hoder.button.setText(mContext.getString(R.string.tv_ljjh));
+					}
 				}
 			}
 		}else {
@@ -390,7 +396,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 				text = mContext.getString(R.string.tv_in_service);
 			}else {
 				text = "";
-				hoder.button.setClickable(false);
+				hoder.button.setEnabled(false);
 				hoder.button.setText(R.string.tv_finished);
 			}
 		} catch (ParseException e) {

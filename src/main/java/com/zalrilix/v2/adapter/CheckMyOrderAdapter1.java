@@ -93,6 +93,9 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 			hoder = (Holder) convertView.getTag();
 		}
 		final OrderQuery.SuborderList  suborderList = (OrderQuery.SuborderList) mOrder.getSuborderList().get(position);
+		hoder.tvDate.setTextColor(hoder.tvDateHint.getTextColors());
+		hoder.tvDateHint.setText("");
+		hoder.button.setEnabled(true);
 		if(suborderList.getMcc()!=null && suborderList.getMcc().equals("310")){
 			hoder.tvTitle.setText(mContext.getResources().getString(R.string.America));
 			hoder.tvTitle.setCompoundDrawables(setIcon(R.drawable.flag_usa), null , null, null);
@@ -144,6 +147,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		if(suborderList.getOrdertype() == 2){
 			hoder.tvTitle.setText(mContext.getResources().getString(R.string.tv_zalrilix_nr));
 			hoder.tvTitle.setCompoundDrawables(setIcon(R.drawable.flag_nr), null , null, null);
+			hoder.tvNr.setVisibility(View.VISIBLE);
 			hoder.tvNr.setText(mContext.getString(R.string.tv_net_call)+isNetCallBuyflag(suborderList.getNetcall_buyflag(), hoder));
 			hoder.tvMoney.setText(mContext.getString(R.string.tv_try_money)+suborderList.getSuborderfee());
 			hoder.tvDate.setText(mContext.getString(R.string.tv_try_date)+suborderList.getBegin_date().replace("-", ".")+"-"+suborderList.getEnd_date().replace("-", "."));
@@ -159,8 +163,11 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		if(mOrder.getOrder_status()==1){
 			if(suborderList.getOrdertype() == 2)
 				hoder.button.setVisibility(View.GONE);
-			else
-				hoder.button.setText(mContext.getString(R.string.tv_ljxf));
+			else{
+				hoder.button.setVisibility(View.VISIBLE);
+				if(hoder.button.isEnabled())
+					hoder.button.setText(mContext.getString(R.string.tv_ljxf));
+			}
 		}else{
 			hoder.button.setVisibility(View.GONE);
 		}
@@ -286,7 +293,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 						R.color.msg_balance_tv));
 				strDateHint = mContext.getString(R.string.tv_in_service);
 			} else {
-				hoder.button.setClickable(false);
+				hoder.button.setEnabled(false);
 				hoder.button.setText(R.string.tv_finished);
 			}
 		} catch (ParseException e) {

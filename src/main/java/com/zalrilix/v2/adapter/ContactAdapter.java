@@ -119,6 +119,7 @@ public class ContactAdapter extends SectionedBaseAdapter {
         } else if (item.isZalrilixUser()) {
             holder.mName.setText(item.getName());
             holder.mName.setVisibility(View.VISIBLE);
+            holder.mImage.setVisibility(View.VISIBLE);
             holder.mTag.setImageResource(
                     R.drawable.tra_contact_icon);
             holder.mTag.setVisibility(View.VISIBLE);
@@ -153,8 +154,10 @@ public class ContactAdapter extends SectionedBaseAdapter {
             holder.mTag.setVisibility(View.GONE);
         }else {
             holder.mName.setText(item.getName());
+            holder.mName.setVisibility(View.VISIBLE);
             holder.mImage
                     .setImageResource(R.drawable.default_icon);
+            holder.mImage.setVisibility(View.VISIBLE);
             holder.mTag.setVisibility(View.GONE);
         }
         if (position == phoneSection.getList().size() - 1) {

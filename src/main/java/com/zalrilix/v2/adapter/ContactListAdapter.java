@@ -15,7 +15,9 @@ import com.zalrilix.model.ContactModel;
 import com.zalrilix.model.PhoneSection;
 import com.zalrilix.v2.util.BitmapCacheManager;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
@@ -28,6 +30,9 @@ public class ContactListAdapter extends SectionedBaseAdapter {
     Context context;
 
     public boolean showCheckBox;
+
+    /** 本页已选中的联系人 */
+    private Set<ContactModel> selected = new HashSet<ContactModel>();
 
     public List<PhoneSection> getList() {
         return list;
@@ -66,7 +71,6 @@ public class ContactListAdapter extends SectionedBaseAdapter {
         PhoneSection phoneSection = list.get(section);
         final ContactModel item = (ContactModel) phoneSection
                 .getList().get(position);
-        item.isSelected = false;
 
         ViewGroup layout;
         if (convertView == null) {
@@ -126,8 +130,9 @@ public class ContactListAdapter extends SectionedBaseAdapter {
                 select.setVisibility(View.GONE);
             } else {
                 select.setVisibility(View.VISIBLE);
+                select.setOnCheckedChangeListener(null);
                 select.setTag(item);
-                select.setChecked(item.isSelected);
+                select.setChecked(selected.contains(item));
                 select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
@@ -136,11 +141,12 @@ public class ContactListAdapter extends SectionedBaseAdapter {
                         if (onContactSelectedListener != null) {
                             ContactModel contactModel = (ContactModel) buttonView
                                     .getTag();
-                            contactModel.isSelected = isChecked;
 
                             if (isChecked) {
+                                selected.add(contactModel);
                                 onContactSelectedListener.onSelected(contactModel);
                             } else {
+                                selected.remove(contactModel);
                                 onContactSelectedListener.onCancelSelected(contactModel);
                             }
                         }

@@ -80,6 +80,9 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
             holder = (GrivdHolder) convertView.getTag();
         }
         if (listMsgs != null) {
+            holder.iconDrawable.setVisibility(View.VISIBLE);
+            holder.del.setVisibility(View.GONE);
+            holder.nickName.setText("");
             if (position < listMsgs.size() - 2) {
                 FileUtil f = new FileUtil(context);
                 Bitmap icon = f.readGroupHeadImg(listMsgs.get(position));
@@ -87,7 +90,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
                 holder.iconDrawable.setImageBitmap(icon);
                 // 显示删除图片
                 holder.del.setImageDrawable(context.getResources().getDrawable(R.drawable.delete));
-                // 第一个是我自己，不改变删除按钮的显示状态
+                // 第一个是我自己，不显示删除按钮
                 if (position != 0) {
                     // 点击删除状态是否显示删除按钮
                     holder.del

@@ -283,6 +283,8 @@ public class MyOrderListAdapter extends BaseAdapter
 
 			if(mOrder.getOrderInfos() != null){
 				tmp =  mContext.getString(R.string.commodityNum_, mOrder.getOrderInfos().size());
+			}else{
+				tmp =  mContext.getString(R.string.commodityNum_, 0);
 			}
 			mHoder.tvGoodsNum.setText(tmp);
 

@@ -99,6 +99,11 @@ public class MyShopAdapter extends BaseAdapter implements View.OnClickListener{
 		vh.rl2.setTag(position);
 		vh.tv_more.setTag(position);
 		
+		if(mList.get(position).product_list.isEmpty()){
+			vh.rl1.setVisibility(View.INVISIBLE);
+			return convertView;
+		}
+		vh.rl1.setVisibility(View.VISIBLE);
 		vh.tv1.setText(ToDBC(mList.get(position).product_list.get(0).product_des_title));
 		vh.tv3.setText(ToDBC(mList.get(position).product_list.get(0).product_des_note));
 		String Imageurl1=mList.get(position).product_list.get(0).product_jpg_file;

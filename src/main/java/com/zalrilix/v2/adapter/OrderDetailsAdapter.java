@@ -288,6 +288,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			strEndDate = endDate.replace("-", ".");
 		}
 		mHoder.tv_date.setText(strBeginDate + " - " + strEndDate);
+		mHoder.tv_date.setTextColor(mHoder.tv_date_desc.getTextColors());
+		mHoder.tv_add_money.setText(R.string.tv_renew);
 
 		try {
 			int days = Utils.dateDiff(Utils.GetDate(0, "yyyy-MM-dd"),

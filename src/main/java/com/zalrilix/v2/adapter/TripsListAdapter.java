@@ -1,8 +1,6 @@
 package com.zalrilix.v2.adapter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +22,10 @@ public class TripsListAdapter extends NavigationBaseAdapter {
 	public List<TripInfoList> lInfoLists;
 	LayoutInflater layoutInflater = null;
 	int mRightWidth = 0;
-	Handler otherThreadHandler;
 	public TripsListAdapter(Context context, List<TripInfoList> lstList,int mRightWidth) {
 		this.mContext = context;
 		this.lInfoLists = lstList;
 		this.mRightWidth = mRightWidth ;
-		HandlerThread handlerThread = new HandlerThread("downloadImg");
-		handlerThread.start();
-		otherThreadHandler = new Handler(handlerThread.getLooper());
 		layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -68,6 +62,10 @@ public class TripsListAdapter extends NavigationBaseAdapter {
 			lHoder = (ListHoder) convertView.getTag();
 		}
 		TripInfoDBHelper tHelper = TripInfoDBHelper.getInstance();
+		lHoder.tv_title.setText("");
+		lHoder.tv_date.setText("");
+		lHoder.tv_contont.setText("");
+		lHoder.img_head.setImageDrawable(null);
 		if(tList!=null){
 			List<TripInfoList.Daylist> dList= tHelper.getDay(tList.getTripid());
 			if(dList.size()>0){
