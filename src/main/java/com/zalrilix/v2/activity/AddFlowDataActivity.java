@@ -206,7 +206,7 @@ public class AddFlowDataActivity extends NavigationActivity implements android.v
 								{
 									GetAccessTokenTask gTokenTask = new GetAccessTokenTask(
 											AddFlowDataActivity.this, rsp.getData().getreorderId(),
-											"数据流量续费", (int) getPackageprice);
+											"数据流量续费", getPackageprice);
 									gTokenTask.execute();
 								}
 							}

@@ -203,7 +203,7 @@ public class AddLocalCallTimeAct extends NavigationActivity implements
 								GetAccessTokenTask gTokenTask = new GetAccessTokenTask(
 										AddLocalCallTimeAct.this, orderAppend.getData()
 												.getreorderId(), "语音续费",
-										(int) getPackageprice);
+										getPackageprice);
 								gTokenTask.execute();
 							}
 						};

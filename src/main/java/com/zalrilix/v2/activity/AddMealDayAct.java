@@ -323,7 +323,7 @@ public class AddMealDayAct extends NavigationActivity implements View.OnClickLis
 									gotoWebPay(orderAppend.getData().getreorderId(), "时间续费", "时间续费", money);
 								}
 								if (item == 4) {//微信支付
-									GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealDayAct.this, orderAppend.getData().getreorderId(), "时间续费", (int) (package_price * day));
+									GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealDayAct.this, orderAppend.getData().getreorderId(), "时间续费", package_price * day);
 									gTokenTask.execute();
 								}
 							}
@@ -380,7 +380,7 @@ public class AddMealDayAct extends NavigationActivity implements View.OnClickLis
 										gotoWebPay(orderAppend.getData().getreorderId(), "时间续费", "时间续费", money);
 									}
 									if (item == 4) {//微信支付
-										GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealDayAct.this, orderAppend.getData().getreorderId(), "时间续费", (int) (package_price * day));
+										GetAccessTokenTask gTokenTask = new GetAccessTokenTask(AddMealDayAct.this, orderAppend.getData().getreorderId(), "时间续费", package_price * day);
 										gTokenTask.execute();
 									}
 								}

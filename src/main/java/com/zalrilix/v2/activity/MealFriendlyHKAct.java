@@ -302,7 +302,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 								if (item == 4) {
 									GetAccessTokenTask gTokenTask = new GetAccessTokenTask(MealFriendlyHKAct.this,
 											rsp.getData().getOrderId(), "订单付款",
-											(int) totalMoney);
+											totalMoney);
 									gTokenTask.execute();
 								}
 							}

@@ -527,7 +527,7 @@ public class MealTuniuAct extends NavigationActivity implements OnClickListener 
                                 }
                                 // 微信
                                 if (item == 4) {
-                                    GetAccessTokenTask gTokenTask = new GetAccessTokenTask(MealTuniuAct.this, rsp.getData().getOrderId(), "订单付款", (int) totalMoney);
+                                    GetAccessTokenTask gTokenTask = new GetAccessTokenTask(MealTuniuAct.this, rsp.getData().getOrderId(), "订单付款", totalMoney);
                                     gTokenTask.execute();
                                 }
                             }

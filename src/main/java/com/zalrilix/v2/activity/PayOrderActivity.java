@@ -173,7 +173,7 @@ public class PayOrderActivity extends NavigationActivity implements View.OnClick
 					
 					@Override
 					public void run() {
-						GetAccessTokenTask gTask=new GetAccessTokenTask(PayOrderActivity.this,mOrder.getOrderid(),"订单付款",(int)total_money);
+						GetAccessTokenTask gTask=new GetAccessTokenTask(PayOrderActivity.this,mOrder.getOrderid(),"订单付款",total_money);
 						
 						gTask.execute();
 						

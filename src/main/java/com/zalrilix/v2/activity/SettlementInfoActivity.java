@@ -433,7 +433,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 									if(item == 4){
 
 										GetAccessTokenTask gTask = new GetAccessTokenTask(SettlementInfoActivity.this,
-												newOrder.getData().getOrderId(),"订单支付",(int)totalMoney);
+												newOrder.getData().getOrderId(),"订单支付",totalMoney);
 										gTask.execute();
 									}
 								}

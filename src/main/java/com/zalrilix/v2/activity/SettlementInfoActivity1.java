@@ -462,7 +462,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 						        }
 						        //微信支付
 						        if(item == 4){
-									GetAccessTokenTask gTask = new GetAccessTokenTask(SettlementInfoActivity1.this, newOrder.getData().getOrderId(), "订单支付", (int)totalMoney);
+									GetAccessTokenTask gTask = new GetAccessTokenTask(SettlementInfoActivity1.this, newOrder.getData().getOrderId(), "订单支付", totalMoney);
 									gTask.execute();
 						        }
 			                  }});

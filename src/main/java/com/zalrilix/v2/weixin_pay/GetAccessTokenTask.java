@@ -15,10 +15,10 @@ public class GetAccessTokenTask {
 	private Context context;
 	private String orderId;
 	private String body;
-	private int fee;
+	private double fee;
 
 	/** @param fee 金额（元） */
-	public GetAccessTokenTask(Context context, String orderId, String body, int fee) {
+	public GetAccessTokenTask(Context context, String orderId, String body, double fee) {
 		this.context = context;
 		this.orderId = orderId;
 		this.body = body;

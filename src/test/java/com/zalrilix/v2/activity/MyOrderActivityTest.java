@@ -240,7 +240,7 @@ public class MyOrderActivityTest extends ServerTest {
 		WXAPIFactory.lastReq = null;
 		meal.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> WXAPIFactory.lastReq != null);
-		assertEquals("时间续费 36", ((PayReq) WXAPIFactory.lastReq).extData);
+		assertEquals("时间续费 36.0", ((PayReq) WXAPIFactory.lastReq).extData);
 		assertEquals(in(4), order(id).getAsJsonArray("suborders").get(0).getAsJsonObject().get("end_date").getAsString());
 		assertEquals(64, balance(), 0);
 	}
@@ -306,6 +306,6 @@ public class MyOrderActivityTest extends ServerTest {
 		WXAPIFactory.lastReq = null;
 		meal.findViewById(R.id.layout_finish).performClick();
 		waitFor(() -> WXAPIFactory.lastReq != null);
-		assertEquals("时间续费 30", ((PayReq) WXAPIFactory.lastReq).extData);
+		assertEquals("时间续费 30.0", ((PayReq) WXAPIFactory.lastReq).extData);
 	}
 }

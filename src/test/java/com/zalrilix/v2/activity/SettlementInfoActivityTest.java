@@ -167,6 +167,7 @@ public class SettlementInfoActivityTest extends ServerTest {
 		waitFor(() -> WXAPIFactory.lastReq instanceof PayReq);
 		String id = orders().get(0).getAsJsonObject().get("order_id").getAsString();
 		assertEquals(id, ((PayReq) WXAPIFactory.lastReq).prepayId);
+		assertEquals("订单支付 36.5", ((PayReq) WXAPIFactory.lastReq).extData);
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.zalrilix.lifenumber.wxapi.WXPayEntryActivity", back.getComponent().getClassName());
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
