@@ -43,8 +43,11 @@ public class DLoadOneHeadImgTask extends AsyncTask<ContactModel, Void, Void> {
 		File file = new File(FileUtil.getImagePath("head_img"), name + "_s.jpg");
 		if (file.exists() || Engine.getInstance().downloadImg(name, file)) {
 			contact.setLocalHeadImgPath(file.getAbsolutePath());
+			// 与联系人同步（Engine.syncContact）错开，免得同步按先读的联系人写回，把头像路径冲掉
 			if (contact.getId() > 0)
-				ContactDBHelper.getInstance().update(contact);
+				synchronized (Engine.getInstance()) {
+					ContactDBHelper.getInstance().update(contact);
+				}
 		}
 	}
 }
