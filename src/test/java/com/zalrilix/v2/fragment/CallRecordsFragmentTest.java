@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.provider.CallLog;
@@ -101,12 +102,7 @@ public class CallRecordsFragmentTest extends ServerTest {
 		Engine.getInstance().addCallRecord(home, Engine.getInstance().setCallRecord("10086", 1, 0, 1));
 		Engine.getInstance().addCallRecord(home, Engine.getInstance().setCallRecord("13900000005", 1, 0, 1));
 		CallRecordsActivity act = Robolectric.buildActivity(CallRecordsActivity.class).setup().get();
-		// the phone logs the call to 13900000005: 42 s
-		ContentValues call = new ContentValues();
-		call.put(CallLog.Calls.NUMBER, "13900000005");
-		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
-		call.put(CallLog.Calls.DURATION, 42);
-		act.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		phoneLogsA42sCall(act);
 		ShadowLooper.idleMainLooper();
 		assertEquals(42, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getDuration());
 		assertEquals(0, CallRecordsDBHelper.getInstance().getNumCalLog("10086").getDuration());
@@ -167,13 +163,18 @@ public class CallRecordsFragmentTest extends ServerTest {
 		for (int i = 0; i < records.getChildCount(); i++)
 			shownTimes.append(((TextView) records.getChildAt(i).findViewById(R.id.time)).getText()).append(";");
 		assertEquals(lastThree.toString(), shownTimes.toString()); // the latest three
+		phoneLogsA42sCall(act);
+		ShadowLooper.idleMainLooper();
+		assertEquals(42, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getDuration());
+		assertEquals(0, CallRecordsDBHelper.getInstance().getNumCalLog("10086").getDuration());
+	}
+
+	/** the phone logs the call to 13900000005: 42 s */
+	private static void phoneLogsA42sCall(Context context) {
 		ContentValues call = new ContentValues();
 		call.put(CallLog.Calls.NUMBER, "13900000005");
 		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
 		call.put(CallLog.Calls.DURATION, 42);
-		act.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
-		ShadowLooper.idleMainLooper();
-		assertEquals(42, CallRecordsDBHelper.getInstance().getNumCalLog("13900000005").getDuration());
-		assertEquals(0, CallRecordsDBHelper.getInstance().getNumCalLog("10086").getDuration());
+		context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 	}
 }
