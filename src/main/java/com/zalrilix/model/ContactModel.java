@@ -14,8 +14,6 @@ public class ContactModel implements Serializable {
 
 	/** 联系人类型：0 普通，1 双享号用户，2 群组，3 无忧号服务号，4 公共服务号，6 占位 */
 	public int iContactType;
-	/** 选择联系人时是否选中 */
-	public boolean isSelected;
 
 	private int id;
 	/** 手机通讯录中的联系人 id，应用中新建的为 0 */
