@@ -73,7 +73,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 			Bundle savedInstanceState) {
 		layout = (ViewGroup) inflater.inflate(R.layout.call_record_fragment,
 				container, false);
-		intNavigationBar();
+		initNavigationBar();
 		recordListView = (SwipeListView) layout.findViewById(R.id.record_list);
 		recordListView.setOnItemClickListener(this);
 		callRecords = new ArrayList<CallRecord>();
@@ -126,7 +126,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 
 	}
 
-	private void intNavigationBar() {
+	private void initNavigationBar() {
 		navigationBar = (NavigationBar) layout.findViewById(R.id.navigation_bar);
 		navigationBar.setOnNavigationBarClick(this);
 		navigationBar.setTitleText(R.string.tab_one);
@@ -182,7 +182,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 				Engine.getInstance().getOnListAlertClick(getActivity(), id,
 						which, Engine.getInstance().setCallRecord(num, 1, 0L, 1));
 			} else if (which == 1) {
-				if (NetUtil.getNetType(getActivity()) == 0xFF) {
+				if (NetUtil.getNetType(getActivity()) == NetUtil.NONE) {
 					Engine.getInstance().showSysDialogAct(getActivity(), "提示",
 							"没有可使用的网络连接", "", "", 0, "");
 				} else if (!Engine.getInstance().isNRRegisted) {
@@ -276,7 +276,6 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 					
 					if(cRecord != null) {				
 						getActivity().getContentResolver().update(CallLogContentProvider.CONTENT_URI, cRecord.generateValue(), "id=?", new String[] { String.valueOf(cRecord.getId()) });
-						cRecord.setId(cRecord.getId());
 						cRecord.setDuration(Long.parseLong(duration));
 						CallRecordsDBHelper.getInstance().update(cRecord);
 					}
