@@ -80,8 +80,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_baseinformation, null);
-		return view;
+		return inflater.inflate(R.layout.layout_baseinformation, null);
 	}
 
 	@Override
@@ -136,8 +135,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 			imeiEdit.setHint(show_praras_list.get(1).show_default_content);
 		}
 
-		RadioButton childAt = (RadioButton) rgCardSize.getChildAt(2);
-		childAt.setChecked(true);
+		((RadioButton) rgCardSize.getChildAt(2)).setChecked(true);
 		simInfo.setSimSize(1);
 
 		etUsrPhone = (EditText) getView().findViewById(R.id.etUsrPhone);
@@ -212,17 +210,17 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 
 				//有3个输入框时,判断手机号IMEI号的格式
 				if (show_praras_list.size() >= 3) {
-					String string = imeiEdit.getText().toString();
-					if (!TextUtils.isEmpty(string)) {
-						if (string.length() < 15) {
-							Toast.makeText(getActivity(), getResources().getString(R.string.imei_wrong), 0).show();
+					String imei = imeiEdit.getText().toString();
+					if (!TextUtils.isEmpty(imei)) {
+						if (imei.length() < 15) {
+							Toast.makeText(getActivity(), getResources().getString(R.string.imei_wrong), Toast.LENGTH_SHORT).show();
 						} else {
 							// IMEI正确
 							checkDateProgress();
 						}
 					} else {
 						// IMEI为空
-						Toast.makeText(getActivity(), getResources().getString(R.string.imei_wrong), 0).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.imei_wrong), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					checkDateProgress();
@@ -233,10 +231,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 	}
 
 	private double userMoney() {
-		Prodes exactPackage = getExactPackage(iDays);
-		String package_price = exactPackage.package_price;
-		double parseDouble = Double.parseDouble(package_price);
-		return parseDouble;
+		return Double.parseDouble(getExactPackage(iDays).package_price);
 	}
 
 	@Override
@@ -329,7 +324,6 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = getActivity();
 		if (Activity.RESULT_OK == resultCode) {
 			Bundle bundle = data.getExtras();
 			if (null != bundle) {
@@ -365,7 +359,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 					Utils.showToast(getActivity(), format);
 				} else {
 					endTimeBtn.setRightText(str_end);
-					iDays = getDate();
+					iDays = getDays();
 					Utils.showToast(getActivity(), iDays + getString(R.string.day));
 					showPackageDetail();
 
@@ -404,9 +398,9 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 			try {
 				if (packageDay != null) {
 					Field declaredField = packageDay.getClass().getDeclaredField(subTitleDes.subtitle0_des_para);
-					String object = (String) declaredField.get(packageDay);
-					LOGManager.d(object + "tian天天天");
-					args[i] = Integer.parseInt(object);
+					String value = (String) declaredField.get(packageDay);
+					LOGManager.d(value + "tian天天天");
+					args[i] = Integer.parseInt(value);
 				} else {
 					Toast.makeText(getActivity(), "no like this package", Toast.LENGTH_SHORT).show();
 				}
@@ -469,7 +463,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 
 					startTimeBtn.setRightText(strStartTime);
 					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime, MAX_DAYS - 1));
-					iDays = getDate();
+					iDays = getDays();
 					Utils.showToast(activity, iDays + getString(R.string.day));
 					showPackageDetail();
 				}
@@ -479,8 +473,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 		}
 	}
 
-	private int getDate() throws ParseException {
-		int day = Utils.OrderTime(startTimeBtn.getRightText(), endTimeBtn.getRightText());
-		return day;
+	private int getDays() throws ParseException {
+		return Utils.OrderTime(startTimeBtn.getRightText(), endTimeBtn.getRightText());
 	}
 }
