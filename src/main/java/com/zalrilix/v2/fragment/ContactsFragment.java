@@ -1,5 +1,6 @@
 package com.zalrilix.v2.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -239,7 +240,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
                 if (defaultBitmap.isRecycled()) {
                     defaultBitmap.recycle();
                 }
-                setOkButtonEnalbe();
+                setOkButtonEnable();
             }
 
             @Override
@@ -249,7 +250,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
                     View v = selectedLayout.getChildAt(i);
                     if (v.getTag() == contact) {
                         selectedLayout.removeView(v);
-                        setOkButtonEnalbe();
+                        setOkButtonEnable();
                         break;
                     }
                 }
@@ -257,7 +258,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
         });
     }
 
-    private void setOkButtonEnalbe() {
+    private void setOkButtonEnable() {
         if (selectedLayout.getChildCount() > 0) {
             selectOK.setEnabled(true);
             selectOK.setBackgroundResource(R.drawable.blue_box_bg);
@@ -453,13 +454,13 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
                     if(contact.getPhoneNumList().size() > 1){
                         showDialog(contact.getFirstName()+""+contact.getLastName(), contactsList(contact));
                     }else{
-                        creatSms(contact,ed_new_num.getText().toString());
+                        createSms(contact,ed_new_num.getText().toString());
                     }
                 } else if(type == SELECT_CONTACT_TO_SEND_SMS_FORWARD){
                     if(contact.getPhoneNumList().size() > 1){
                         showDialog(contact.getFirstName()+""+contact.getLastName(), contactsList(contact));
                     }else{
-                        creatSms(contact,ed_new_num.getText().toString());
+                        createSms(contact,ed_new_num.getText().toString());
                     }
                 }else {
 
@@ -469,10 +470,10 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
                         getActivity().startActivity(intent);
                         getActivity().finish();
                     }else{
-                        Intent t = new Intent(getActivity(), UpdateContactActivity.class);
+                        Intent intent = new Intent(getActivity(), UpdateContactActivity.class);
                         bundle.putString("num", newNum);
-                        t.putExtras(bundle);
-                        getActivity().startActivityForResult(t, 1);
+                        intent.putExtras(bundle);
+                        getActivity().startActivityForResult(intent, 1);
                     }
 
                 }
@@ -568,7 +569,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
         }else if(bt_creat_sms == view){
 
             if (!TextUtils.isEmpty(ed_new_num.getText().toString().trim())) {
-                creatSms(null,ed_new_num.getText().toString());
+                createSms(null,ed_new_num.getText().toString());
 
             }else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.enterPhoneNum1), Toast.LENGTH_SHORT).show();
@@ -596,14 +597,14 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
             Bundle b = new Bundle();
             b.putSerializable("contacts", contacts);
             i.putExtras(b);
-            getActivity().setResult(getActivity().RESULT_OK, i);
+            getActivity().setResult(Activity.RESULT_OK, i);
             getActivity().finish();
         } else {
             if (contacts.size() != 1) {
                 for (int i = 0; i < contacts.size() - 1; i++) {
-                    String temp = contacts.get(i).getPhoneNumList().get(0).getNewNum();
+                    String number = contacts.get(i).getPhoneNumList().get(0).getNewNum();
                     for (int j = i + 1; j < contacts.size(); j++) {
-                        if (temp.equals(contacts.get(j).getPhoneNumList().get(0).getNewNum())) {
+                        if (number.equals(contacts.get(j).getPhoneNumList().get(0).getNewNum())) {
                             Utils.showToast(getActivity(),
                                     getResources().getString(R.string.no_new_group));
                             return;
@@ -624,15 +625,15 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
     }
 
-    private void creatSms(ContactModel contact, String num){
+    private void createSms(ContactModel contact, String num){
         SmsEntity tMsg = new SmsEntity();
         if(contact != null){
-            String t = contact.getPhoneNumList().get(0).getValue();
-            if(!Utils.isNumeric(t)){
+            String phone = contact.getPhoneNumList().get(0).getValue();
+            if(!Utils.isNumeric(phone)){
                 Toast.makeText(getActivity(), getResources().getString(R.string.enterPhoneNum2), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (t.contains("+86")) {
+            if (phone.contains("+86")) {
                 tMsg.setAddress(contact.getPhoneNumList().get(0).getValue().replace("+86", ""));
             } else {
                 tMsg.setAddress(contact.getPhoneNumList().get(0).getValue());
@@ -641,7 +642,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
             if(contact.getFirstName() != null){
                 tMsg.setNickName(contact.getFirstName()+contact.getLastName());
             }else{
-                tMsg.setNickName(t);
+                tMsg.setNickName(phone);
             }
             if(type == SELECT_CONTACT_TO_SEND_SMS_FORWARD){
                 tMsg.setBody(tMessageSms.getBody());
@@ -673,11 +674,10 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
     private String[] contactsList(ContactModel contact) {
         List<String> transList = new ArrayList<String>();
-        for (ContactModel.TagNumber temp : contact.getPhoneNumList()) {
-            transList.add(temp.getValue());
+        for (ContactModel.TagNumber number : contact.getPhoneNumList()) {
+            transList.add(number.getValue());
         }
-        String[] toBeStored = transList.toArray(new String[transList.size()]);
-        return toBeStored;
+        return transList.toArray(new String[transList.size()]);
     }
 
 
@@ -688,7 +688,7 @@ public class ContactsFragment extends Fragment implements NavigationBar.OnNaviga
 
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                    creatSms(null, items[item]);
+                    createSms(null, items[item]);
             }
         });
         builder.show();
