@@ -106,8 +106,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 			if(phoneSection != null){
 				List<ContactModel> contactModels = phoneSection.getList();
 				if(contactModels != null && contactModels.size() > position && position > -1){
-					ContactModel contactModel = contactModels.get(position);
-					return contactModel;
+					return contactModels.get(position);
 				}
 			}
 		}
@@ -413,15 +412,6 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 					allContacts = all;
 					traContacts = tra;
 					
-					ContactModel publicService = new ContactModel();
-					publicService.setContactType(6);
-					
-					publicService =  new ContactModel();
-					publicService.setContactType(6);
-					
-					ContactModel general = new ContactModel();
-					general.setContactType(6);
-
 					LOGManager.i("allContacts:"+allContacts.size()+"\n"+"traContacts:"+traContacts.size());
 					
 					final List<PhoneSection> newAllList = Utils.changeContactList2PhoneSections(allContacts,null);
@@ -465,7 +455,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
     public class ContactReceiver extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			refreshContacts();
 		}
     	
