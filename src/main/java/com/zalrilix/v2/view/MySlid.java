@@ -15,7 +15,7 @@ public class MySlid extends MultiDirectionSlidingDrawer {
 	float currentY;
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean flag = super.onInterceptTouchEvent(event);
+		boolean intercept = super.onInterceptTouchEvent(event);
 		currentY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
@@ -27,7 +27,7 @@ public class MySlid extends MultiDirectionSlidingDrawer {
 			break;
 		}
 		lastY = currentY;
-		return flag;
+		return intercept;
 	}
 
 }

@@ -15,11 +15,11 @@ public class MyViewPage extends ViewPager {
 
     float downX = 0;
     float downY = 0;
-    float d;
+    float clickScale;
 
     public MyViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d = getResources().getDimension(R.dimen.click_scale);
+        clickScale = getResources().getDimension(R.dimen.click_scale);
     }
 
     /**
@@ -28,31 +28,31 @@ public class MyViewPage extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        boolean flag = true;
-        float eveintX = event.getX();
+        boolean intercept = true;
+        float x = event.getX();
         float y = event.getY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 记录按下位置
-                downX = eveintX;
+                downX = x;
                 downY = y;
-                flag = super.onInterceptTouchEvent(event);
+                intercept = super.onInterceptTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 比较移动距离的平方与阈值的平方
-                float d2 = (eveintX - downX) * (eveintX - downX) + (y - downY) * (y - downY);
-                if (d2 > (d * d)) {
+                float d2 = (x - downX) * (x - downX) + (y - downY) * (y - downY);
+                if (d2 > (clickScale * clickScale)) {
                     LOGManager.d("move return false");
-                    flag = true;
+                    intercept = true;
                 } else {
-                    flag = super.onInterceptTouchEvent(event);
+                    intercept = super.onInterceptTouchEvent(event);
                 }
                 break;
             default:
-                flag = super.onInterceptTouchEvent(event);
+                intercept = super.onInterceptTouchEvent(event);
                 break;
         }
-        return flag;
+        return intercept;
     }
 }
