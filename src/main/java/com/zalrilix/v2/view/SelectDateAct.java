@@ -46,9 +46,9 @@ public class SelectDateAct extends Activity implements OnClickListener {
 
 	private void init() {
 		btnCancel = (Button) (this.findViewById(R.id.btnCancel));
-		btnCancel.setOnClickListener((OnClickListener) this);
+		btnCancel.setOnClickListener(this);
 		btnOK = (Button) (this.findViewById(R.id.btnOK));
-		btnOK.setOnClickListener((OnClickListener) this);
+		btnOK.setOnClickListener(this);
 		wheelMain = new WheelDate(findViewById(R.id.timePicker1));
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();

@@ -33,9 +33,9 @@ public class SelectRegionAct extends Activity implements OnClickListener {
 
 	private void init() {
 		btnCancel = (Button) (this.findViewById(R.id.btnCancel));
-		btnCancel.setOnClickListener((OnClickListener) this);
+		btnCancel.setOnClickListener(this);
 		btnOK = (Button) (this.findViewById(R.id.btnOK));
-		btnOK.setOnClickListener((OnClickListener) this);
+		btnOK.setOnClickListener(this);
 		wheelMain = new WheelArea(findViewById(R.id.timePicker1));
 		wheelMain.screenheight = screenInfo.getHeight();
 		wheelMain.initAreaPicker(this);

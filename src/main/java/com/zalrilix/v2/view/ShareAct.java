@@ -40,19 +40,19 @@ public class ShareAct extends Activity implements OnClickListener {
 
 	private void init() {
 		btnCancel = (Button) (this.findViewById(R.id.btnCancel));
-		btnCancel.setOnClickListener((OnClickListener) this);
+		btnCancel.setOnClickListener(this);
 
 		tvToFriend = (TextView) this.findViewById(R.id.tvToFriend);
-		tvToFriend.setOnClickListener((OnClickListener) this);
+		tvToFriend.setOnClickListener(this);
 
 		tvToMoments = (TextView) this.findViewById(R.id.tvToMoments);
-		tvToMoments.setOnClickListener((OnClickListener) this);
+		tvToMoments.setOnClickListener(this);
 
 		tvCopyLink = (TextView) this.findViewById(R.id.tvCopyLink);
-		tvCopyLink.setOnClickListener((OnClickListener) this);
+		tvCopyLink.setOnClickListener(this);
 
 		tvOpenBroswer = (TextView) this.findViewById(R.id.tvOpenBroswer);
-		tvOpenBroswer.setOnClickListener((OnClickListener) this);
+		tvOpenBroswer.setOnClickListener(this);
 	}
 
 	@Override
