@@ -24,7 +24,7 @@ import java.util.Calendar;
 @SuppressLint("SimpleDateFormat")
 public class SelectDateAct extends Activity implements OnClickListener {
 	private Button btnOK, btnCancel;
-	private WheelDate wheelMain;
+	private WheelDate wheelDate;
 	private ScreenInfo screenInfo;
 	private String strDate;
 
@@ -49,8 +49,8 @@ public class SelectDateAct extends Activity implements OnClickListener {
 		btnCancel.setOnClickListener(this);
 		btnOK = (Button) (this.findViewById(R.id.btnOK));
 		btnOK.setOnClickListener(this);
-		wheelMain = new WheelDate(findViewById(R.id.timePicker1));
-		wheelMain.screenheight = screenInfo.getHeight();
+		wheelDate = new WheelDate(findViewById(R.id.timePicker1));
+		wheelDate.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
 		if (JudgeDate.isDate(strDate, "yyyy-MM-dd")) {
 			try {
@@ -64,14 +64,14 @@ public class SelectDateAct extends Activity implements OnClickListener {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		wheelMain.initDateTimePicker(year, month, day);
+		wheelDate.initDateTimePicker(year, month, day);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnOK:
-			strDate = wheelMain.getTime();
+			strDate = wheelDate.getTime();
 			strDate = Utils.formatDate(strDate, "yyyy-MM-dd");
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

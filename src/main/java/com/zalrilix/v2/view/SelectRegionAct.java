@@ -17,7 +17,7 @@ import com.zalrilix.v2.view.wheel.WheelArea;
 @SuppressLint("SimpleDateFormat")
 public class SelectRegionAct extends Activity implements OnClickListener {
 	private Button btnOK, btnCancel;
-	private WheelArea wheelMain;
+	private WheelArea wheelArea;
 	private ScreenInfo screenInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class SelectRegionAct extends Activity implements OnClickListener {
 		btnCancel.setOnClickListener(this);
 		btnOK = (Button) (this.findViewById(R.id.btnOK));
 		btnOK.setOnClickListener(this);
-		wheelMain = new WheelArea(findViewById(R.id.timePicker1));
-		wheelMain.screenheight = screenInfo.getHeight();
-		wheelMain.initAreaPicker(this);
+		wheelArea = new WheelArea(findViewById(R.id.timePicker1));
+		wheelArea.screenheight = screenInfo.getHeight();
+		wheelArea.initAreaPicker(this);
 	}
 
 	@Override
@@ -47,10 +47,10 @@ public class SelectRegionAct extends Activity implements OnClickListener {
 		case R.id.btnOK:
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("AREA", wheelMain.getArea());
-			bundle.putString("STATE", wheelMain.getProvince());
-			bundle.putString("CITY", wheelMain.getCity());
-			bundle.putString("COUNTY", wheelMain.getRegion());
+			bundle.putString("AREA", wheelArea.getArea());
+			bundle.putString("STATE", wheelArea.getProvince());
+			bundle.putString("CITY", wheelArea.getCity());
+			bundle.putString("COUNTY", wheelArea.getRegion());
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
 			finish();
