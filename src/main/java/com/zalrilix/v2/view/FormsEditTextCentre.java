@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.zalrilix.lifenumber.R;
 
 public class FormsEditTextCentre extends LinearLayout  {
-	private EditText ed_up;
+	private EditText ed_down;
 	public FormsEditTextCentre(Context context) {
 		this(context, null);
 	}
@@ -22,37 +22,37 @@ public class FormsEditTextCentre extends LinearLayout  {
 		LayoutInflater inflater =
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				inflater.inflate(R.layout.forms_edittext_centre, this);
-				ed_up=(EditText) findViewById(R.id.ed_down);
-				ed_up.setHintTextColor(getResources().getColor(R.color.edit_text));
+				ed_down=(EditText) findViewById(R.id.ed_down);
+				ed_down.setHintTextColor(getResources().getColor(R.color.edit_text));
 	} 
 	public void setPasswordInputType(){
-		ed_up.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		ed_down.setTransformationMethod(PasswordTransformationMethod.getInstance());
 	}
 	public void setNumberPasswordInputType(){
 		setPasswordInputType();
-		ed_up.setInputType(InputType.TYPE_CLASS_NUMBER);
+		ed_down.setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 	//设置EditText的背景图片
 	public void setBackImage(int imageId){
-		ed_up.setBackgroundResource(imageId);
+		ed_down.setBackgroundResource(imageId);
 	}
 	public void setHintViewText(String text){
-		ed_up.setHint(text);
+		ed_down.setHint(text);
 	}
 	public void setHintViewText(int text){
-		ed_up.setHint(text);
+		ed_down.setHint(text);
 	}
 	public void setText(String text){
-		ed_up.setText(text);
+		ed_down.setText(text);
 	}
 	public void setTextColor(int textColor){
-		ed_up.setTextColor(textColor);
+		ed_down.setTextColor(textColor);
 	}
 	public String getText(){
-		return ed_up.getText().toString();
+		return ed_down.getText().toString();
 	}
 	public void setInPutType(int type){
-		ed_up.setInputType(type);
+		ed_down.setInputType(type);
 	}
 	
 

@@ -16,7 +16,7 @@ import com.zalrilix.lifenumber.R;
  */
 public class FormsEditTextDown extends LinearLayout implements View.OnClickListener {
 
-    private EditText ed_up;
+    private EditText ed_down;
 
     public FormsEditTextDown(Context context) {
         super(context);
@@ -26,11 +26,11 @@ public class FormsEditTextDown extends LinearLayout implements View.OnClickListe
         super(context, attrs);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.forms_edittext_down, this);
-        ed_up = (EditText) findViewById(R.id.ed_down);
+        ed_down = (EditText) findViewById(R.id.ed_down);
     }
 
     public void setPasswordInputType() {
-        ed_up.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        ed_down.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
     /**
@@ -38,7 +38,7 @@ public class FormsEditTextDown extends LinearLayout implements View.OnClickListe
      */
     public void setNumberPasswordInputType() {
         setPasswordInputType();
-        ed_up.setInputType(InputType.TYPE_CLASS_NUMBER);
+        ed_down.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     /**
@@ -48,11 +48,11 @@ public class FormsEditTextDown extends LinearLayout implements View.OnClickListe
      *
      */
     public void setHintViewText(int text) {
-        ed_up.setHint(text);
+        ed_down.setHint(text);
     }
 
     public void setHintViewText(String text) {
-        ed_up.setHint(text);
+        ed_down.setHint(text);
     }
 
     /**
@@ -62,12 +62,12 @@ public class FormsEditTextDown extends LinearLayout implements View.OnClickListe
      *
      */
     public void setText(String text) {
-        ed_up.setText(text);
+        ed_down.setText(text);
     }
 
 
     public void setTextColor(int textColor){
-        ed_up.setTextColor(textColor);
+        ed_down.setTextColor(textColor);
     }
     /**
      * 获取界面text
@@ -76,11 +76,11 @@ public class FormsEditTextDown extends LinearLayout implements View.OnClickListe
      *
      */
     public String getText() {
-        return ed_up.getText().toString();
+        return ed_down.getText().toString();
     }
 
     public void setInPutType(int type) {
-        ed_up.setInputType(type);
+        ed_down.setInputType(type);
     }
 
     @Override
