@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	public static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+	public static final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
 			"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener listener;
 	private TextView textDialog;
@@ -34,25 +34,25 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float h = getHeight() / (float) b.length;
-		for (int i = 0; i < b.length; i++) {
-			canvas.drawText(b[i], (getWidth() - paint.measureText(b[i])) / 2, h * i + h, paint);
+		float h = getHeight() / (float) letters.length;
+		for (int i = 0; i < letters.length; i++) {
+			canvas.drawText(letters[i], (getWidth() - paint.measureText(letters[i])) / 2, h * i + h, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (textDialog != null) {
 				textDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c >= 0 && c < b.length) {
+		} else if (index >= 0 && index < letters.length) {
 			if (listener != null) {
-				listener.onTouchingLetterChanged(b[c]);
+				listener.onTouchingLetterChanged(letters[index]);
 			}
 			if (textDialog != null) {
-				textDialog.setText(b[c]);
+				textDialog.setText(letters[index]);
 				textDialog.setVisibility(View.VISIBLE);
 			}
 		}
