@@ -187,7 +187,7 @@ public class DateWidgetDayCell extends View {
 		// 非当前月份的日期不可点击，文字透明
 		if (!bIsActiveMonth) {
 			itemClick = null;
-			pt.setColor((int) 0x00); // 下个月日期文字颜色 无色
+			pt.setColor(Color.TRANSPARENT); // 下个月日期文字颜色 无色
 		}
 		
 		/** 当前天 */
@@ -221,7 +221,7 @@ public class DateWidgetDayCell extends View {
 	 * @return 背景颜色
 	 */
 	public int getColorBkg(Paint pt, boolean bHoliday, boolean bToday) {
-		int textColor;
+		int bkgColor;
 		
 		if (bToday) { 
 			// 设置渐变的背景
@@ -232,12 +232,12 @@ public class DateWidgetDayCell extends View {
 				pt.setShader(lGradBkg);
 			}
 			
-			textColor = TravelCalendarActivity.isToday_BgColor;
+			bkgColor = TravelCalendarActivity.isToday_BgColor;
 		} else {
-			textColor = TravelCalendarActivity.Calendar_DayBgColor;
+			bkgColor = TravelCalendarActivity.Calendar_DayBgColor;
 		}
 		
-		return textColor;
+		return bkgColor;
 	}
 	
 	/**
@@ -392,12 +392,12 @@ public class DateWidgetDayCell extends View {
 			List<TripInfoList.ActivityList> activityLists = Engine.getInstance().activityLists;
 
 			for(int j= 0; j< activityLists.size();j++){
-				String data_tep2;
+				String day;
 				if(activityLists.get(j).getmAlarm().getTime()!=null){
 					String date = activityLists.get(j).getDate();
 					String[] split = date.split("-");
-					data_tep2 = split[2];
-					if (Integer.parseInt(data_tep2) == iDateDay){
+					day = split[2];
+					if (Integer.parseInt(day) == iDateDay){
 						canvas.drawCircle(this.getWidth() / 2,
 								(this.getHeight() - getTextHeight()) / 2
 										+ getTextHeight() + 10, 5, paint_alarm);

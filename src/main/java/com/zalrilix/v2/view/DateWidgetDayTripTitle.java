@@ -81,10 +81,10 @@ public class DateWidgetDayTripTitle extends TextView {
 	 * @param today 今天日期
 	 * @param alarm 设置提醒
 	 * @param strDate 天数
-	 * @param pickDat  选中天数
+	 * @param pickDate  选中天数
 	 */
 	public void setDate(boolean beginDate, boolean centreDate, boolean endDate,boolean otherDate, 
-			boolean today, boolean alarm,String strDate,String pickDat){
+			boolean today, boolean alarm,String strDate,String pickDate){
 		isBegin = beginDate;
 		isCentre = centreDate;
 		isEnd = endDate;
@@ -92,7 +92,7 @@ public class DateWidgetDayTripTitle extends TextView {
 		isToday = today;
 		isAlarm = alarm;
 		date = strDate;
-		if(date.equals(pickDat)){
+		if(date.equals(pickDate)){
 			isSelect = true;
 		}else{
 			isSelect = false;
@@ -108,7 +108,7 @@ public class DateWidgetDayTripTitle extends TextView {
 		pt.setAntiAlias(true);
 		ptCircle.setAntiAlias(true);
 		// 背景
-		rawTripBg(canvas);
+		drawTripBg(canvas);
 		// 日期
 		drawToday(canvas);
 		drawSelect(canvas);
@@ -156,7 +156,7 @@ public class DateWidgetDayTripTitle extends TextView {
 	 * 绘制背景
 	 * @param canvas
 	 */
-	private void rawTripBg(Canvas canvas){
+	private void drawTripBg(Canvas canvas){
 		Bitmap bm = null;
 		RectF rectF = new RectF(0, 0, getWidth(),getHeight());
 		
