@@ -18,7 +18,7 @@ import com.zalrilix.v2.service.UpdateService;
 public class UpdateDialog extends Activity implements OnClickListener {
 
 	GetAppVersion appVersion;
-	TextView update_context;
+	TextView update_content;
 	Button bt_update, bt_cancel;
 	ToggleButton tButton;
 
@@ -36,7 +36,7 @@ public class UpdateDialog extends Activity implements OnClickListener {
 	}
 
 	private void init() {
-		update_context = (TextView) findViewById(R.id.updata_context);
+		update_content = (TextView) findViewById(R.id.updata_context);
 		bt_update = (Button) findViewById(R.id.bt_update);
 		bt_update.setOnClickListener(this);
 
@@ -45,10 +45,10 @@ public class UpdateDialog extends Activity implements OnClickListener {
 
 		tButton = (ToggleButton) findViewById(R.id.toggle_bt);
 		tButton.setOnClickListener(this);
-		setContext();
+		setContent();
 	}
 
-	private void setContext() {
+	private void setContent() {
 
 		runOnUiThread(new Runnable() {
 
@@ -56,7 +56,7 @@ public class UpdateDialog extends Activity implements OnClickListener {
 			public void run() {
 				String body = appVersion.getData().getFunction_desc()
 						.replace("；", "\n");
-				update_context.setText(body.replace("。", ""));
+				update_content.setText(body.replace("。", ""));
 
 			}
 		});
