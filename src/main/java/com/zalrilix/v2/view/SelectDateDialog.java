@@ -15,9 +15,9 @@ public class SelectDateDialog extends Activity implements OnClickListener{
 	int type_start=0;
 	int type_end=0;
 	DatePicker dPicker;
-	String[] temp = null;
+	String[] dateParts = null;
 	long pickedTime = 0;
-	String setData;
+	String initialDate;
 	FormsFinishButton layout_finish;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,9 @@ public class SelectDateDialog extends Activity implements OnClickListener{
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			setData = bundle.getString("DATA");
-			if(setData!=null){
-			temp = setData.split("-");
+			initialDate = bundle.getString("DATA");
+			if(initialDate!=null){
+			dateParts = initialDate.split("-");
 			}
 		}
 		init();
@@ -41,7 +41,7 @@ public class SelectDateDialog extends Activity implements OnClickListener{
 		layout_finish.setOnClickListener(this);
 		layout_finish.setText(R.string.ok);
 		dPicker = (DatePicker) findViewById(R.id.datePicker1);
-		dPicker.init(Integer.valueOf(temp[0]), (Integer.valueOf(temp[1]) - 1), Integer.valueOf(temp[2]),null);
+		dPicker.init(Integer.valueOf(dateParts[0]), (Integer.valueOf(dateParts[1]) - 1), Integer.valueOf(dateParts[2]),null);
 	}
 	
 	
