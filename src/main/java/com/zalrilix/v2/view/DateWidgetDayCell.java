@@ -67,7 +67,7 @@ public class DateWidgetDayCell extends View {
     private boolean hasRecord = false;
 
 	/** 飞行行程 */
-	private int isTrip = 0;
+	private int tripType = 0;
 	/** 飞行行程始阶段 */
 	private boolean isTripBegin = false;
 	/** 飞行行程结束阶段 */
@@ -96,7 +96,7 @@ public class DateWidgetDayCell extends View {
 	}
 	
 	public void setData(int iYear, int iMonth, int iDay, int iWeek, Boolean bToday,
-			Boolean bHoliday, int iActiveMonth, boolean hasRecord ,int bTrip, boolean outTrip, boolean alarm) {
+			Boolean bHoliday, int iActiveMonth, boolean hasRecord ,int tripType, boolean outTrip, boolean alarm) {
 		iDateYear = iYear;
 		iDateMonth = iMonth;
 		iDateDay = iDay;
@@ -107,7 +107,7 @@ public class DateWidgetDayCell extends View {
 		this.bHoliday = bHoliday;
 		this.hasRecord = hasRecord;
 
-		this.isTrip = bTrip;
+		this.tripType = tripType;
 		this.outTrip = outTrip;
 
 		this.isAlarm = alarm;
@@ -121,7 +121,7 @@ public class DateWidgetDayCell extends View {
 		boolean bFocused = IsViewFocused();
 		
 		// 绘制日期背景
-		drawDayView(canvas, bFocused,isTrip);
+		drawDayView(canvas, bFocused,tripType);
 		
 		// 绘制日期
 		drawDayNumber(canvas);
@@ -134,7 +134,7 @@ public class DateWidgetDayCell extends View {
 		return isFocused() || bTouchedDown;
 	}
 	
-	 private void drawDayView(Canvas canvas, boolean bFocused,int isTrip) {
+	 private void drawDayView(Canvas canvas, boolean bFocused,int tripType) {
 		// 清除锯齿
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -153,17 +153,17 @@ public class DateWidgetDayCell extends View {
 				} else {
 					pt.setColor(getColorBkg(pt, bHoliday, bToday));
 					getCanvas(pt, canvas, bHoliday, bToday, this.getWidth() / 2,
-							this.getHeight() / 2,isTrip);
+							this.getHeight() / 2,tripType);
 					pt.setShader(null);
 				}
 			} else {
 				pt.setColor(getColorBkg(pt, bHoliday, bToday));
 				getCanvas(pt, canvas, bHoliday, bToday, this.getWidth() / 2,
-						this.getHeight() / 2,isTrip);
+						this.getHeight() / 2,tripType);
 				pt.setShader(null);
 			}
 			if(!bToday){
-				setTripType(canvas,isTrip,outTrip);
+				setTripType(canvas,tripType,outTrip);
 			}
 		}
 	}
@@ -249,9 +249,9 @@ public class DateWidgetDayCell extends View {
 	 * @param width
 	 * @param height
 	 */
-	public void getCanvas(Paint pt, Canvas canvas, boolean bHoliday, boolean bToday,int width, int height,int isTrip_type) {
+	public void getCanvas(Paint pt, Canvas canvas, boolean bHoliday, boolean bToday,int width, int height,int tripType) {
 		if (bToday == true) {
-			setTripType(canvas,isTrip_type,outTrip);
+			setTripType(canvas,tripType,outTrip);
 			canvas.drawCircle(width, height, 30, pt);
 		} else if (bToday == false) {
 			canvas.drawRect(rect, pt);
@@ -385,7 +385,7 @@ public class DateWidgetDayCell extends View {
 	private void drawCircle(Canvas canvas) {
 		
 		// 起飞前提醒：在有提醒的日期下方画红点
-		if (isTrip != 0 && isAlarm) {
+		if (tripType != 0 && isAlarm) {
 			paint_alarm.setColor(getResources().getColor(R.color.red));
 			paint_alarm.setStyle(Paint.Style.FILL);
 			paint_alarm.setAntiAlias(true);// 设置画笔的锯齿效果
