@@ -79,9 +79,8 @@ public class ShareAct extends Activity implements OnClickListener {
 			break;
 		case R.id.tvOpenBroswer:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(urlStr);
-			intent.setData(content_url);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(urlStr));
 			startActivity(intent);
 			finish();
 			break;
