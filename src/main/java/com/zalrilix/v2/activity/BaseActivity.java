@@ -18,13 +18,9 @@ public class BaseActivity extends Activity {
 		Engine.getInstance().init(this);
 	}
 
-	// ---- 微信支付结果 ----
-
 	public void showLongToast(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
 	}
-
-	// ---- 我的订单 ----
 
 	public void showShortToast(String text) {
 		Utils.showToast(this, text);

@@ -199,8 +199,6 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 		}
 	}
 
-	// ---- 群组、资料、集合通知与闹钟 ----
-
 	/** 点标题：群聊打开群组详情，个人聊天打开聊天设置 */
 	@Override
 	public void onTitleClick() {
