@@ -150,7 +150,7 @@ public class AccountActivity extends NavigationActivity implements View.OnClickL
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		if (resultCode != 0)// 头像没有改变的，直接返回
+		if (resultCode != RESULT_CANCELED)// 头像没有改变的，直接返回
 			switch (requestCode) {
 			case 0:// 相册选图后裁剪
 				mUri = data.getData();

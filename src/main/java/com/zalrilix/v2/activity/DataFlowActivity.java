@@ -50,7 +50,7 @@ public class DataFlowActivity extends NavigationActivity {
 				b.putDouble("DATA_MONEY", money);
 				b.putString("PACK_ID", getPackageid);
 				intent.putExtras(b);
-				DataFlowActivity.this.setResult(-1, intent);
+				DataFlowActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
