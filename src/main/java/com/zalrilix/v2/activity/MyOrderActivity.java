@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -152,21 +153,21 @@ public class MyOrderActivity extends NavigationActivity implements CompoundButto
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			if (radioLeft == buttonView) {
-				radioLeft.setTextColor(0xFFFFFFFF);
+				radioLeft.setTextColor(Color.WHITE);
 				radioCentre.setTextColor(getResources().getColor(R.color.title_bg));
 				radioRight.setTextColor(getResources().getColor(R.color.title_bg));
 				prepaidOrderListView.setVisibility(View.VISIBLE);
 				unpaidOrderListView.setVisibility(View.GONE);
 				finishedOrderListView.setVisibility(View.GONE);
 			} else if (radioCentre == buttonView) {
-				radioCentre.setTextColor(0xFFFFFFFF);
+				radioCentre.setTextColor(Color.WHITE);
 				radioLeft.setTextColor(getResources().getColor(R.color.title_bg));
 				radioRight.setTextColor(getResources().getColor(R.color.title_bg));
 				prepaidOrderListView.setVisibility(View.GONE);
 				unpaidOrderListView.setVisibility(View.VISIBLE);
 				finishedOrderListView.setVisibility(View.GONE);
 			} else if (radioRight == buttonView) {
-				radioRight.setTextColor(0xFFFFFFFF);
+				radioRight.setTextColor(Color.WHITE);
 				radioCentre.setTextColor(getResources().getColor(R.color.title_bg));
 				radioLeft.setTextColor(getResources().getColor(R.color.title_bg));
 				prepaidOrderListView.setVisibility(View.GONE);
