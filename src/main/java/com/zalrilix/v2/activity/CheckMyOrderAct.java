@@ -317,7 +317,7 @@ public class CheckMyOrderAct extends NavigationActivity {
 					cancelOrder = CancelOrderReq.cancelOrder(
 							CheckMyOrderAct.this,
 							order.getOrderid(),
-							((OrderQuery.SuborderList) order.getSuborderList().get(position)).getTripid());
+							order.getSuborderList().get(position).getTripid());
 				} else {
 					cancelOrder = CancelOrderReq.cancelOrder(
 							CheckMyOrderAct.this, order.getOrderid(),

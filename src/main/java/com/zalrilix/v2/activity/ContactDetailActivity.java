@@ -654,7 +654,7 @@ public class ContactDetailActivity extends NavigationActivity implements
         // 添加沐思号的电话号码
         List<String> flags = new ArrayList<String>();
         for (int i = 0; i < contactModel.getPhoneNumList().size(); i++) {
-            ContactModel.TagNumber number = (ContactModel.TagNumber) contactModel.getPhoneNumList()
+            ContactModel.TagNumber number = contactModel.getPhoneNumList()
                     .get(i);
             if (number.isRegisted()) {
                 flags.add(number.getValue());
@@ -723,7 +723,7 @@ public class ContactDetailActivity extends NavigationActivity implements
      */
     private void setPhoneNumList() {
         for (int i = 0; i < contactModel.getPhoneNumList().size(); i++) {
-            ContactModel.TagNumber number = (ContactModel.TagNumber) contactModel.getPhoneNumList()
+            ContactModel.TagNumber number = contactModel.getPhoneNumList()
                     .get(i);
             RelativeLayout localLayout = (RelativeLayout) inflater
                     .inflate(R.layout.contact_detail_item, null);

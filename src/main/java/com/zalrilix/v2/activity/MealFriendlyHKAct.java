@@ -67,7 +67,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 		if(null != bundle){
 			iCountryIdx = bundle.getInt("COUNTRY_IDX");
 			
-			CountryInfo country = (CountryInfo) Engine.getInstance().getCountryInfo().get(iCountryIdx);
+			CountryInfo country = Engine.getInstance().getCountryInfo().get(iCountryIdx);
 			strMcc = country.getMcc();
 			strMnc = country.getMnc();
 			strCountry = getString(country.getRes().getNameId());

@@ -227,7 +227,7 @@ public class MealOneActivity extends NavigationActivity implements
 		cardNumBtn.setOnClickListener(this);
 		cardNumBtn.showRightText();
 
-		divLine = (View) findViewById(R.id.divLine);
+		divLine = findViewById(R.id.divLine);
 		tvTotalPrice = (TextView) findViewById(R.id.totalPrice);
 		tvTotalPrice.setText("共计");
 		tvTotalPrice = (TextView) findViewById(R.id.tv_money);

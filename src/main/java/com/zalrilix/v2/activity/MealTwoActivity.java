@@ -76,7 +76,7 @@ public class MealTwoActivity extends NavigationActivity implements
 
 		if (b != null) {
 			iCountryIdx = b.getInt("COUNTRY_IDX");
-			CountryInfo country = (CountryInfo) Engine.getInstance().getCountryInfo()
+			CountryInfo country = Engine.getInstance().getCountryInfo()
 					.get(iCountryIdx);
 
 			strMcc = country.getMcc();
