@@ -274,8 +274,7 @@ public class AddMealDayAct extends NavigationActivity implements View.OnClickLis
 	}
 
 	private int getDate() throws ParseException {
-		int day = Utils.OrderTime(layout_startTime.getRightText(), layout_endTime.getRightText());
-		return day;
+		return Utils.OrderTime(layout_startTime.getRightText(), layout_endTime.getRightText());
 	}
 
 	private void sendBroadcast() {

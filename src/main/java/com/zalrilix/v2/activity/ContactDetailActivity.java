@@ -515,14 +515,12 @@ public class ContactDetailActivity extends NavigationActivity implements
     }
 
     private String[] contactsList(ContactModel contactModels) {
-        String[] toBeStored = null;
         List<String> contact_list = new ArrayList<String>();
 
         for (ContactModel.TagNumber temp : contactModels.getPhoneNumList()) {
             contact_list.add(temp.getValue());
         }
-        toBeStored = contact_list.toArray(new String[contact_list.size()]);
-        return toBeStored;
+        return contact_list.toArray(new String[contact_list.size()]);
     }
 
     /**

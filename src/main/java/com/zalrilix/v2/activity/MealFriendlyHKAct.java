@@ -227,8 +227,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 	}
 	
 	private int getDate() throws ParseException{
-		int day = Utils.OrderTime(startTimeBtn.getRightText(),endTimeBtn.getRightText());
-		return day;
+		return Utils.OrderTime(startTimeBtn.getRightText(),endTimeBtn.getRightText());
 	}
 
 	@Override

@@ -248,8 +248,7 @@ public class MealNoRoamAct extends NavigationActivity
     }
 
     private int getDate() throws ParseException{
-        int day = Utils.OrderTime(btnStart.getRightText(),btnEnd.getRightText());
-        return day;
+        return Utils.OrderTime(btnStart.getRightText(),btnEnd.getRightText());
     }
 
     @Override

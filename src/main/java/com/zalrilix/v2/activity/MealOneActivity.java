@@ -518,11 +518,8 @@ public class MealOneActivity extends NavigationActivity implements
 	 * @throws ParseException
 	 */
 	private int getDate() throws ParseException {
-		int day = 0;
-		day = Utils.OrderTime(startTimeBtn.getRightText(),
+		return Utils.OrderTime(startTimeBtn.getRightText(),
 				endTimeBtn.getRightText());
-
-		return day;
 	}
 
 	/**

@@ -430,16 +430,14 @@ public class MealTuniuAct extends NavigationActivity implements OnClickListener 
      * 香港行程天数
      */
     private int getHKDate() throws ParseException {
-        int day = Utils.OrderTime(startTimeBtn.getRightText(), endTimeBtn.getRightText());
-        return day;
+        return Utils.OrderTime(startTimeBtn.getRightText(), endTimeBtn.getRightText());
     }
 
     /**
      * 印尼行程天数
      */
     private int getIDDate() throws ParseException {
-        int day = Utils.OrderTime(btnIDbegin.getRightText(), btnIDend.getRightText());
-        return day;
+        return Utils.OrderTime(btnIDbegin.getRightText(), btnIDend.getRightText());
     }
 
     /**
