@@ -92,7 +92,7 @@ public class MealOneActivity extends NavigationActivity implements
 	private String strMnc;
 	private String strCountry = null;
 
-	private int MAX_DAYS = 1;
+	private int minDays = 1;
 	int boxCount = 0;
 	int netCallCount = 0;
 	int lxxhnumCount = 0;
@@ -138,7 +138,7 @@ public class MealOneActivity extends NavigationActivity implements
 	private void init() {
 
 		if (strMcc.equals("310")) {
-			MAX_DAYS = 7;
+			minDays = 7;
 			iDays = 7;
 		}
 		tryPhoneBt = (FormsRightOnOff) findViewById(R.id.zalrilix_phone);
@@ -164,7 +164,7 @@ public class MealOneActivity extends NavigationActivity implements
 		endTimeBtn = (FormsArrawsRightDownBt) findViewById(R.id.layout_end);
 		endTimeBtn.setLeftText(R.string.end_date);
 		endTimeBtn.showRightText();
-		endTimeBtn.setRightText(Utils.GetDate(MAX_DAYS + 1 - 1, "yyyy-MM-dd"));
+		endTimeBtn.setRightText(Utils.GetDate(minDays + 1 - 1, "yyyy-MM-dd"));
 		endTimeBtn.setOnClickListener(this);
 
 		btnDataFlow = (FormsArrawsRightUpBt) findViewById(R.id.btnDataFlow);
@@ -598,7 +598,7 @@ public class MealOneActivity extends NavigationActivity implements
 				} else {
 					startTimeBtn.setRightText(strStartTime);
 					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime,
-							MAX_DAYS - 1));
+							minDays - 1));
 
 					iDays = getDate();
 					Utils.showToast(MealOneActivity.this, new StringBuilder()
@@ -616,7 +616,7 @@ public class MealOneActivity extends NavigationActivity implements
 			if (str_end != null) {
 				int day = Utils.OrderTime(startTimeBtn.getRightText(), str_end);
 
-				if (day < (MAX_DAYS)) {
+				if (day < (minDays)) {
 					if (strMcc.equals("310")) {
 						Utils.showToast(MealOneActivity.this,
 								getString(R.string.mealOneNote4));
