@@ -120,7 +120,6 @@ public class MealOneActivity extends NavigationActivity implements
 			pkgMoney = pkg.getPrice();
 			totalMoney = pkgMoney;
 			btBoxPrice = bundle.getDouble("USABT_BOX_PRICE");
-			btBoxPrice = bundle.getDouble("USABT_BOX_PRICE");
 			priceList = (List<GetNRPriceRsp.Data.PackagePrice>) bundle.getSerializable("PKG_PRICE");
 		}
 
