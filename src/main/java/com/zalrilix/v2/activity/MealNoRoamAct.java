@@ -55,7 +55,7 @@ public class MealNoRoamAct extends NavigationActivity
     private ArrayList<UsrSimInfo> phoneNumList;
     View line, line2;
     private List<GetNRPriceRsp.Data.PackagePrice> priceList;
-    private int days1 = 0;
+    private int pkgMonths = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,10 +151,10 @@ public class MealNoRoamAct extends NavigationActivity
             if (TextUtils.isEmpty(str)) {
                 btnEnd.setRightText("");
             }else {
-                int day = Integer.parseInt(str);
-                days1 = day;
+                int months = Integer.parseInt(str);
+                pkgMonths = months;
                 btnEnd.setLeftText(R.string.end_date);
-                switch (day) {
+                switch (months) {
                     case 1:
                         txt_end = Utils.GetSomeDate(btnStart.getRightText(), 31);
                         break;
@@ -264,7 +264,7 @@ public class MealNoRoamAct extends NavigationActivity
     }
 
     private void showTtlPrice() {
-        if (priceList != null) switch (days1) {
+        if (priceList != null) switch (pkgMonths) {
             case 1:
                 pkgMoney = priceList.get(0).getNetcall_price();
                 break;
