@@ -53,7 +53,7 @@ public class MealTwoActivity extends NavigationActivity implements
 	private com.zalrilix.v2.response.Package pkg;
 	private String strPkgDesc; // 套餐说明
 	private String pkgUnit = "";
-	private double pkgMondy = 0d;
+	private double pkgMoney = 0d;
 
 	private ArrayList<UsrSimInfo> phoneNumList;
 
@@ -189,7 +189,7 @@ public class MealTwoActivity extends NavigationActivity implements
 				simCard.setPackagePeriod("");
 				simCard.setPackageData(Integer.toString(pkg.getPackagedata()));
 				simCard.setCurrencyUnit("3");
-				simCard.setPricePackage(pkgMondy);
+				simCard.setPricePackage(pkgMoney);
 				simCard.setNumItems(iCardNum);
 
 				simCard.setOperatorPhoneNumbers(phoneNumList);
@@ -268,7 +268,7 @@ public class MealTwoActivity extends NavigationActivity implements
 					btnChoice.setRightText(Integer.toString(pkg
 							.getPackagedata()) + pkgUnit);
 
-					pkgMondy = pkg.getPackageprice();
+					pkgMoney = pkg.getPackageprice();
 
 					break;
 				case ACTIVITY_REQ_CODE_CARD_TYPE:	
@@ -313,7 +313,7 @@ public class MealTwoActivity extends NavigationActivity implements
 					totalMoney = 0d;
 					tvTotalPrice.setText(Double.toString(totalMoney));
 				} else {
-					totalMoney = pkgMondy * iCardNum;	
+					totalMoney = pkgMoney * iCardNum;	
 					tvTotalPrice.setText(Double.toString(totalMoney));
 				}
 			}
