@@ -171,7 +171,7 @@ public class ContactDetailActivity extends NavigationActivity implements
         if (type != CALL_LOG_TYPE) {
             setToken();
         }
-        init1();
+        setSysPhoneNums();
         setHeadImg();
 
     }
@@ -646,16 +646,16 @@ public class ContactDetailActivity extends NavigationActivity implements
         }
     }
 
-    private void init1() {
+    private void setSysPhoneNums() {
         List<String> phoneNums = new ArrayList<String>();
         List<String> tags = new ArrayList<String>();
         // 添加沐思号的电话号码
-        List<String> flags = new ArrayList<String>();
+        List<String> registeredNums = new ArrayList<String>();
         for (int i = 0; i < contactModel.getPhoneNumList().size(); i++) {
             ContactModel.TagNumber number = contactModel.getPhoneNumList()
                     .get(i);
             if (number.isRegisted()) {
-                flags.add(number.getValue());
+                registeredNums.add(number.getValue());
             }
         }
         Uri uri = Uri.parse("content://com.android.contacts/contacts/"
@@ -698,9 +698,9 @@ public class ContactDetailActivity extends NavigationActivity implements
             ivTraFlag.setVisibility(View.INVISIBLE);
             tag.setText(tags.get(i));
             num.setText(phoneNums.get(i));
-            if (flags != null && flags.size() > 0) {
-                for (int j = 0; j < flags.size(); j++) {
-                    if (flags.get(j).equals(phoneNums.get(i))) {
+            if (registeredNums != null && registeredNums.size() > 0) {
+                for (int j = 0; j < registeredNums.size(); j++) {
+                    if (registeredNums.get(j).equals(phoneNums.get(i))) {
                         ivTraFlag.setVisibility(View.VISIBLE);
                         break;
                     } else {
