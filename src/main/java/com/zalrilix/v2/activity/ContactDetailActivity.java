@@ -591,16 +591,16 @@ public class ContactDetailActivity extends NavigationActivity implements
      * 设置通话时长
      *
      * @param mContext
-     * @param type
+     * @param duration
      * @return
      */
-    public static String setCallTime(Context mContext, long type) {
+    public static String setCallTime(Context mContext, long duration) {
         String callDuration;
-        if (0 == type) {
+        if (0 == duration) {
             callDuration = mContext.getResources().getString(
                     R.string.tv_block_call);// 呼入失败
         } else {
-            callDuration = TimeUtil.getIntToDate(type, "HH:mm:ss");
+            callDuration = TimeUtil.getIntToDate(duration, "HH:mm:ss");
         }
         return callDuration;
     }
