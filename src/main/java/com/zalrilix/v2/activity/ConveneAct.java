@@ -72,7 +72,7 @@ public class ConveneAct extends NavigationActivity implements View.OnClickListen
 	}
 	
 	private void showTimePickerDialog() {
-		new TimePickerDialog(this, t, calendar.get(Calendar.HOUR_OF_DAY),
+		new TimePickerDialog(this, timeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE), true).show();
 	}
 
@@ -89,7 +89,7 @@ public class ConveneAct extends NavigationActivity implements View.OnClickListen
 
 	};
 
-	TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
