@@ -103,7 +103,7 @@ public class MessageDetailsAct extends NavigationActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		final ArrayList<ContactModel> contactModels = new ArrayList<ContactModel>();
 		final ArrayList<ContactModel.TagNumber> tagNumbers = new ArrayList<ContactModel.TagNumber>();
 		final ContactModel contact = new ContactModel();
@@ -121,7 +121,7 @@ public class MessageDetailsAct extends NavigationActivity implements
 		contact.setTravelUserPhone(tagNumber.getNewNum());
 
 		contactModels.add(contact);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.bt_send:
 			if (type == 0) {
 				finish();
