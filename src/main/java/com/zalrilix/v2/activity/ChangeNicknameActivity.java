@@ -77,7 +77,7 @@ public class ChangeNicknameActivity extends NavigationActivity {
 		}
 	}
 
-	private void updataNickname(final String newNaickName,
+	private void updataNickname(final String newNickName,
 			final String mobile_phone) {
 
 		ProgressOverlay progressOverlay = new ProgressOverlay(this);
@@ -87,7 +87,7 @@ public class ChangeNicknameActivity extends NavigationActivity {
 			public void onProgress() {
 				UpdateUsrInfoRsp updataInfo = UpdateUsrInfoReq
 						.updatePersonInfo(ChangeNicknameActivity.this,
-								newNaickName, null, mobile_phone);
+								newNickName, null, mobile_phone);
 				if (updataInfo.getResponseInfo().isRet()) {
 					Engine.getInstance().getUserInfoRequest(Engine.getInstance().getUserName(),
 							ChangeNicknameActivity.this);
