@@ -155,7 +155,6 @@ public class CheckMyOrderAct extends NavigationActivity {
 			@Override
 			public void onProgress() {
 				String otaStr = Utils.bytesToHexString(ota);
-				TextUtils.isEmpty(otaStr);
 				NotifyKiSuccRsp rsp = NotifyKiSuccReq.notifySucc(
 						CheckMyOrderAct.this, otaStr);
 				if (rsp != null) {

@@ -101,7 +101,6 @@ public class GroupMsgGoPersonDetailAct extends NavigationActivity implements Vie
 			Intent intent = new Intent(this,ChatMsgListAct.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("contacts", contactModels);
-			contactModels.get(0).getPhoneNumList().get(0).getNewNum();
 			intent.putExtras(bundle);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
