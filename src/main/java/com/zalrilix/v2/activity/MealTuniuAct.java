@@ -446,9 +446,8 @@ public class MealTuniuAct extends NavigationActivity implements OnClickListener 
     private void getPaymentMode() {
         // 主界面支付方式
         Double balance = SpUtil.getBalance();
-        Double td = 0.0;
         if (!Engine.getInstance().isLogIn) {
-            balance = td;
+            balance = 0.0;
         }
         String strBalance = getString(R.string.tv_user_ye_1) + "(" + getString(R.string.tv_user_yu_e) + Double.toString(balance) + getString(R.string.tv_yuan) + ")";
         fButton = (FormsRadioButton) findViewById(R.id.tv_radio);
