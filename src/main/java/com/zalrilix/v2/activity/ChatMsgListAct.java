@@ -165,7 +165,7 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CONVENE && resultCode == ConveneAct.type) {
+		if (requestCode == REQUEST_CONVENE && resultCode == ConveneAct.CONVENE_TYPE) {
 			send(data.getStringExtra("CONTENT"), 4);
 		} else if (requestCode == REQUEST_TRIP && resultCode == SelectTripCalendarActivity.TRIP_TYPE) {
 			send(data.getStringExtra("MSG"), 1);

@@ -21,7 +21,7 @@ import java.util.Calendar;
 public class ConveneAct extends NavigationActivity implements View.OnClickListener{
 	
 	EditText fText;
-	public static final int type = 9001;
+	public static final int CONVENE_TYPE = 9001;
 	RelativeLayout relativeLayout2;
 
 	TextView tvTime;
@@ -64,7 +64,7 @@ public class ConveneAct extends NavigationActivity implements View.OnClickListen
 			Bundle b = new Bundle();	
 			b.putString("CONTENT", content);
 			intent.putExtras(b);
-			this.setResult(type, intent);
+			this.setResult(CONVENE_TYPE, intent);
 			finish();
 		}else{
 			showShortToast(R.string.enterContent);
