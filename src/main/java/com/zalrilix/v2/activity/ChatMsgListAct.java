@@ -165,7 +165,7 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CONVENE && resultCode == ConveneAct.type) {
+		if (requestCode == REQUEST_CONVENE && resultCode == ConveneAct.CONVENE_TYPE) {
 			send(data.getStringExtra("CONTENT"), 4);
 		} else if (requestCode == REQUEST_TRIP && resultCode == SelectTripCalendarActivity.TRIP_TYPE) {
 			send(data.getStringExtra("MSG"), 1);
@@ -198,8 +198,6 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 			refresh();
 		}
 	}
-
-	// ---- 群组、资料、集合通知与闹钟 ----
 
 	/** 点标题：群聊打开群组详情，个人聊天打开聊天设置 */
 	@Override

@@ -155,7 +155,6 @@ public class CheckMyOrderAct extends NavigationActivity {
 			@Override
 			public void onProgress() {
 				String otaStr = Utils.bytesToHexString(ota);
-				TextUtils.isEmpty(otaStr);
 				NotifyKiSuccRsp rsp = NotifyKiSuccReq.notifySucc(
 						CheckMyOrderAct.this, otaStr);
 				if (rsp != null) {
@@ -317,7 +316,7 @@ public class CheckMyOrderAct extends NavigationActivity {
 					cancelOrder = CancelOrderReq.cancelOrder(
 							CheckMyOrderAct.this,
 							order.getOrderid(),
-							((OrderQuery.SuborderList) order.getSuborderList().get(position)).getTripid());
+							order.getSuborderList().get(position).getTripid());
 				} else {
 					cancelOrder = CancelOrderReq.cancelOrder(
 							CheckMyOrderAct.this, order.getOrderid(),

@@ -171,7 +171,7 @@ public class ContactDetailActivity extends NavigationActivity implements
         if (type != CALL_LOG_TYPE) {
             setToken();
         }
-        init1();
+        setSysPhoneNums();
         setHeadImg();
 
     }
@@ -515,14 +515,12 @@ public class ContactDetailActivity extends NavigationActivity implements
     }
 
     private String[] contactsList(ContactModel contactModels) {
-        String[] toBeStored = null;
         List<String> contact_list = new ArrayList<String>();
 
         for (ContactModel.TagNumber temp : contactModels.getPhoneNumList()) {
             contact_list.add(temp.getValue());
         }
-        toBeStored = contact_list.toArray(new String[contact_list.size()]);
-        return toBeStored;
+        return contact_list.toArray(new String[contact_list.size()]);
     }
 
     /**
@@ -593,16 +591,16 @@ public class ContactDetailActivity extends NavigationActivity implements
      * 设置通话时长
      *
      * @param mContext
-     * @param type
+     * @param duration
      * @return
      */
-    public static String setCallTime(Context mContext, long type) {
+    public static String setCallTime(Context mContext, long duration) {
         String callDuration;
-        if (0 == type) {
+        if (0 == duration) {
             callDuration = mContext.getResources().getString(
                     R.string.tv_block_call);// 呼入失败
         } else {
-            callDuration = TimeUtil.getIntToDate(type, "HH:mm:ss");
+            callDuration = TimeUtil.getIntToDate(duration, "HH:mm:ss");
         }
         return callDuration;
     }
@@ -648,16 +646,16 @@ public class ContactDetailActivity extends NavigationActivity implements
         }
     }
 
-    private void init1() {
+    private void setSysPhoneNums() {
         List<String> phoneNums = new ArrayList<String>();
         List<String> tags = new ArrayList<String>();
         // 添加沐思号的电话号码
-        List<String> flags = new ArrayList<String>();
+        List<String> registeredNums = new ArrayList<String>();
         for (int i = 0; i < contactModel.getPhoneNumList().size(); i++) {
-            ContactModel.TagNumber number = (ContactModel.TagNumber) contactModel.getPhoneNumList()
+            ContactModel.TagNumber number = contactModel.getPhoneNumList()
                     .get(i);
             if (number.isRegisted()) {
-                flags.add(number.getValue());
+                registeredNums.add(number.getValue());
             }
         }
         Uri uri = Uri.parse("content://com.android.contacts/contacts/"
@@ -700,9 +698,9 @@ public class ContactDetailActivity extends NavigationActivity implements
             ivTraFlag.setVisibility(View.INVISIBLE);
             tag.setText(tags.get(i));
             num.setText(phoneNums.get(i));
-            if (flags != null && flags.size() > 0) {
-                for (int j = 0; j < flags.size(); j++) {
-                    if (flags.get(j).equals(phoneNums.get(i))) {
+            if (registeredNums != null && registeredNums.size() > 0) {
+                for (int j = 0; j < registeredNums.size(); j++) {
+                    if (registeredNums.get(j).equals(phoneNums.get(i))) {
                         ivTraFlag.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -723,7 +721,7 @@ public class ContactDetailActivity extends NavigationActivity implements
      */
     private void setPhoneNumList() {
         for (int i = 0; i < contactModel.getPhoneNumList().size(); i++) {
-            ContactModel.TagNumber number = (ContactModel.TagNumber) contactModel.getPhoneNumList()
+            ContactModel.TagNumber number = contactModel.getPhoneNumList()
                     .get(i);
             RelativeLayout localLayout = (RelativeLayout) inflater
                     .inflate(R.layout.contact_detail_item, null);

@@ -67,7 +67,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 		if(null != bundle){
 			iCountryIdx = bundle.getInt("COUNTRY_IDX");
 			
-			CountryInfo country = (CountryInfo) Engine.getInstance().getCountryInfo().get(iCountryIdx);
+			CountryInfo country = Engine.getInstance().getCountryInfo().get(iCountryIdx);
 			strMcc = country.getMcc();
 			strMnc = country.getMnc();
 			strCountry = getString(country.getRes().getNameId());
@@ -227,8 +227,7 @@ public class MealFriendlyHKAct extends NavigationActivity implements View.OnClic
 	}
 	
 	private int getDate() throws ParseException{
-		int day = Utils.OrderTime(startTimeBtn.getRightText(),endTimeBtn.getRightText());
-		return day;
+		return Utils.OrderTime(startTimeBtn.getRightText(),endTimeBtn.getRightText());
 	}
 
 	@Override

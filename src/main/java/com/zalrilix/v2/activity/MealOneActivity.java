@@ -92,7 +92,7 @@ public class MealOneActivity extends NavigationActivity implements
 	private String strMnc;
 	private String strCountry = null;
 
-	private int MAX_DAYS = 1;
+	private int minDays = 1;
 	int boxCount = 0;
 	int netCallCount = 0;
 	int lxxhnumCount = 0;
@@ -120,7 +120,6 @@ public class MealOneActivity extends NavigationActivity implements
 			pkgMoney = pkg.getPrice();
 			totalMoney = pkgMoney;
 			btBoxPrice = bundle.getDouble("USABT_BOX_PRICE");
-			btBoxPrice = bundle.getDouble("USABT_BOX_PRICE");
 			priceList = (List<GetNRPriceRsp.Data.PackagePrice>) bundle.getSerializable("PKG_PRICE");
 		}
 
@@ -138,7 +137,7 @@ public class MealOneActivity extends NavigationActivity implements
 	private void init() {
 
 		if (strMcc.equals("310")) {
-			MAX_DAYS = 7;
+			minDays = 7;
 			iDays = 7;
 		}
 		tryPhoneBt = (FormsRightOnOff) findViewById(R.id.zalrilix_phone);
@@ -164,7 +163,7 @@ public class MealOneActivity extends NavigationActivity implements
 		endTimeBtn = (FormsArrawsRightDownBt) findViewById(R.id.layout_end);
 		endTimeBtn.setLeftText(R.string.end_date);
 		endTimeBtn.showRightText();
-		endTimeBtn.setRightText(Utils.GetDate(MAX_DAYS + 1 - 1, "yyyy-MM-dd"));
+		endTimeBtn.setRightText(Utils.GetDate(minDays + 1 - 1, "yyyy-MM-dd"));
 		endTimeBtn.setOnClickListener(this);
 
 		btnDataFlow = (FormsArrawsRightUpBt) findViewById(R.id.btnDataFlow);
@@ -227,7 +226,7 @@ public class MealOneActivity extends NavigationActivity implements
 		cardNumBtn.setOnClickListener(this);
 		cardNumBtn.showRightText();
 
-		divLine = (View) findViewById(R.id.divLine);
+		divLine = findViewById(R.id.divLine);
 		tvTotalPrice = (TextView) findViewById(R.id.totalPrice);
 		tvTotalPrice.setText("共计");
 		tvTotalPrice = (TextView) findViewById(R.id.tv_money);
@@ -518,11 +517,8 @@ public class MealOneActivity extends NavigationActivity implements
 	 * @throws ParseException
 	 */
 	private int getDate() throws ParseException {
-		int day = 0;
-		day = Utils.OrderTime(startTimeBtn.getRightText(),
+		return Utils.OrderTime(startTimeBtn.getRightText(),
 				endTimeBtn.getRightText());
-
-		return day;
 	}
 
 	/**
@@ -601,7 +597,7 @@ public class MealOneActivity extends NavigationActivity implements
 				} else {
 					startTimeBtn.setRightText(strStartTime);
 					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime,
-							MAX_DAYS - 1));
+							minDays - 1));
 
 					iDays = getDate();
 					Utils.showToast(MealOneActivity.this, new StringBuilder()
@@ -619,7 +615,7 @@ public class MealOneActivity extends NavigationActivity implements
 			if (str_end != null) {
 				int day = Utils.OrderTime(startTimeBtn.getRightText(), str_end);
 
-				if (day < (MAX_DAYS)) {
+				if (day < (minDays)) {
 					if (strMcc.equals("310")) {
 						Utils.showToast(MealOneActivity.this,
 								getString(R.string.mealOneNote4));
