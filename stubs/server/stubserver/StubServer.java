@@ -67,7 +67,7 @@ public class StubServer {
 		}
 	}
 
-	/** 各模块注册处理器：每个模块一个类，在此加一行 */
+	/** 各模块注册处理器：每个模块一个类 */
 	private void install() {
 		UserArea.install(this);
 		AppArea.install(this);

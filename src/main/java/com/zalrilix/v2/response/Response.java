@@ -44,8 +44,6 @@ public class Response {
 		return rsp;
 	}
 
-	// ---- 各模块的解析方法在此之后添加 ----
-
 	/** 呼叫转移号码 */
 	public static GetCallforwardNumber getCallforwardNumber(String json) {
 		return parse(new GetCallforwardNumber(), json);

@@ -74,7 +74,7 @@ public class CheckVersionService extends Service {
 				if (getAppVersion.getResponseInfo().isSuccess()) {
 					if(getAppVersion.getResponseInfo().getUpdateflag().equals("0")&&action!=null){
 						if(action.equals("NO_NEW_VER_ALERT")){
-							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { // 在主线程显示（原为本线程的 Looper.loop()，不会返回）
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { // 在主线程显示
 							TextView tv=new TextView(getApplicationContext());
 							tv.setText(R.string.tv_new_version_no);
 							tv.setTextColor(Color.WHITE);

@@ -93,7 +93,6 @@ public class Utils {
 		context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
 	}
 
-	/** 拨号界面，号码已填好 */
 	/** 用浏览器打开网址 */
 	public static void web(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

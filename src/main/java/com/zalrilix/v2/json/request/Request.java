@@ -69,8 +69,6 @@ public class Request {
 		return withData(data);
 	}
 
-	// ---- 其他模块的请求正文在此之后添加 ----
-
 	// ---- 版本查询 ----
 
 	/** api/app/get_version：本机的版本与平台 */
