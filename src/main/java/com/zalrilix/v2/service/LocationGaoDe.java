@@ -99,7 +99,7 @@ public class LocationGaoDe extends Service implements AMapLocationListener {
 						"",
 						"定位城市：" + Engine.getInstance().getaLocation().getCity());
 				TraMessage message=MessageListViewAdapter.list.get(position);
-				sendLoaction(message);
+				sendLocation(message);
 				
 			} else {
 				
@@ -111,7 +111,7 @@ public class LocationGaoDe extends Service implements AMapLocationListener {
 		}
 	}
 	
-	private void sendLoaction(TraMessage message){
+	private void sendLocation(TraMessage message){
 		
 			if (message.isRegistration()) {
 				

@@ -32,7 +32,7 @@ public class LocationGoogle extends Service{
 		if(bundle!=null)
 			position=bundle.getInt("POSITION");
 		
-		lo();
+		locate();
 		super.onStart(intent, startId);
 	}
 	
@@ -49,7 +49,7 @@ public class LocationGoogle extends Service{
 	LocationListener locationListener;
 	Location location;
 	private double latitude=0.0,longitude=0.0;
-	private void lo(){
+	private void locate(){
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
