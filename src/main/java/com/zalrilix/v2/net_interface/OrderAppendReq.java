@@ -17,9 +17,9 @@ public class OrderAppendReq {
 		String result = "";
 		
 		try {
-			JSONObject verifychallenge = Request.generateBaseJson();
+			JSONObject json = Request.generateBaseJson();
 			JSONObject data= new JSONObject();
-			verifychallenge.put("data", data);
+			json.put("data", data);
 			data.put("link_source", Integer.toString(linkSource));
 			data.put("username", userName);
 			data.put("usedusername", useduserName);
@@ -42,7 +42,7 @@ public class OrderAppendReq {
 			}
 			data.put("payment_mode", Integer.toString(payment_mode));
 			
-			result = verifychallenge.toString();
+			result = json.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,15 +19,15 @@ public class ShopHomeReq {
 	public static final String formJsonData(String username) {
         String result = "";
         try {
-                JSONObject regist = Request.generateBaseJson();
+                JSONObject json = Request.generateBaseJson();
                 JSONObject data = new JSONObject();
-                regist.put("data", data);
+                json.put("data", data);
                 data.put("shop_info_version", SpUtil.getshop_info_version());
                 data.put("user_agent", Utils.getVersion(Engine.getInstance().getContext()));
                 data.put("platform_id", "1");
                 data.put("partner_id", "0000010100030202");
                 data.put("sim_mcc", Utils.getMcc(context));
-                result = regist.toString();
+                result = json.toString();
         } catch (Exception e) {
                 e.printStackTrace();
         }
