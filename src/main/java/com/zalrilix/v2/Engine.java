@@ -645,7 +645,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	/** 该号码是否已在我的联系人中 */
-	public boolean isTraveRely(String phone) {
+	public boolean isInContacts(String phone) {
 		return phone != null && ContactDBHelper.getInstance().getContactByNumber(phone) != null;
 	}
 

@@ -150,7 +150,7 @@ public class GroupMsgGoPersonDetailAct extends NavigationActivity implements Vie
 			nickName = message.getNick_name();
 			strPhone=  message.getTo();
 			img_head.setImageBitmap(message.getHeadBitmap(this));
-			if(Engine.getInstance().isTraveRely(strPhone)){
+			if(Engine.getInstance().isInContacts(strPhone)){
 				bt_send.setVisibility(View.VISIBLE);
 				bt_add.setVisibility(View.GONE);
 			}else{

@@ -298,7 +298,7 @@ public class MessageDetailsAct extends NavigationActivity implements
 					nickName = message.getNick_name();
 					strPhone = message.getTo();
 					img_head.setImageBitmap(message.getHeadBitmap(this));
-					if (Engine.getInstance().isTraveRely(strPhone)) {
+					if (Engine.getInstance().isInContacts(strPhone)) {
 						bt_send.setVisibility(View.VISIBLE);
 						bt_add.setVisibility(View.GONE);
 					} else {
@@ -331,7 +331,7 @@ public class MessageDetailsAct extends NavigationActivity implements
 			strPhone = groupMsg.getNumber();
 			img_head.setImageBitmap(FileUtil.getBitmpHead(groupMsg
 					.getHead_portrait() + "_s"));
-			if (Engine.getInstance().isTraveRely(strPhone)) {
+			if (Engine.getInstance().isInContacts(strPhone)) {
 				bt_send.setVisibility(View.VISIBLE);
 				bt_add.setVisibility(View.GONE);
 			} else {
