@@ -98,7 +98,7 @@ public class SelectCountryAct extends NavigationActivity implements
 			sortModel.setCountryName(getResources().getString(date[i]));
 			sortModel.setCountryNum(getResources().getString(Res.countryNum[i]));
 			sortModel.setCountryIconId(Res.countryIcon[i]);
-			String pinyin = characterParser.getSelling(
+			String pinyin = characterParser.getSpelling(
 					getResources().getString(date[i])).substring(0, 1)
 					.toUpperCase();
 			if (pinyin.matches("[A-Z]")) {
