@@ -59,14 +59,14 @@ public class ShareAct extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvToFriend:
-			WXSareUtil.ShareWXSceneTimelineUrl(this, 0, urlStr,
+			WXSareUtil.shareWebpage(this, 0, urlStr,
 					getResources().getString(R.string.wx_share_title),
 					getResources().getString(R.string.wx_share_body),
 					R.drawable.share_wx_title);
 			finish();
 			break;
 		case R.id.tvToMoments:
-			WXSareUtil.ShareWXSceneTimelineUrl(this, 1, urlStr,
+			WXSareUtil.shareWebpage(this, 1, urlStr,
 					getResources().getString(R.string.wx_share_title),
 					getResources().getString(R.string.wx_share_body),
 					R.drawable.share_wx_title);

@@ -23,7 +23,7 @@ public class WXSareUtil {
 	 * @param scene 0 好友，1 朋友圈
 	 * @param thumbRes 缩略图
 	 */
-	public static void ShareWXSceneTimelineUrl(Context context, int scene, String url, String title, String body, int thumbRes) {
+	public static void shareWebpage(Context context, int scene, String url, String title, String body, int thumbRes) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
