@@ -197,7 +197,7 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 							}
 							break;
 						case 3:
-							voicList = getPrice.getData().getVoicPrices();
+							voicList = getPrice.getData().getVoicePrices();
 							if(voicList == null){
 								LOGManager.e("没有获取到对应的价格包");
 							}else{
@@ -211,7 +211,7 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 							}
 							break;
 						case 4:
-							voicList = getPrice.getData().getVoicPrices();
+							voicList = getPrice.getData().getVoicePrices();
 							if(voicList == null){
 								LOGManager.e("没有获取到对应的价格包");
 							}else{

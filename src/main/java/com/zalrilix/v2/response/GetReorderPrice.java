@@ -20,7 +20,7 @@ public class GetReorderPrice extends BaseRsp<GetReorderPrice.Data> {
 			return data_prices;
 		}
 
-		public List<VoicePrice> getVoicPrices() {
+		public List<VoicePrice> getVoicePrices() {
 			return voice_prices;
 		}
 
