@@ -40,11 +40,11 @@ public class GeoPointHelper {
 		sb.append("&sensor=false");
 
 		try {
-			String JSON = callWebService(sb.toString());
-			GeocodeResult scb = new GeocodeResult();
-			scb.setValuesAddress(JSON);
-			LOGManager.d(scb.country);
-			return scb.country;
+			String json = callWebService(sb.toString());
+			GeocodeResult result = new GeocodeResult();
+			result.setValuesAddress(json);
+			LOGManager.d(result.country);
+			return result.country;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

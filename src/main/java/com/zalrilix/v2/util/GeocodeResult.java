@@ -9,9 +9,9 @@ public class GeocodeResult {
 	double lng;
 	String country;
 	
-	public void setValues(String JSON) {
+	public void setValues(String json) {
 		try {
-			JSONObject response = new JSONObject(JSON);
+			JSONObject response = new JSONObject(json);
 			JSONArray results = response.optJSONArray("results");
 			if(results != null && results.length()>0) {
 				JSONObject item = results.optJSONObject(0);
@@ -31,9 +31,9 @@ public class GeocodeResult {
 		}
 	}
 	
-	public void setValuesAddress(String JSON) {
+	public void setValuesAddress(String json) {
 		try {
-			JSONObject response = new JSONObject(JSON);
+			JSONObject response = new JSONObject(json);
 			JSONArray results = response.optJSONArray("results");
 			if(results != null && results.length()>0) {
 				JSONObject item = results.optJSONObject(0);
