@@ -483,7 +483,7 @@ public class Engine implements FetchTokenOneTask.OnFetchTokenListener {
 	}
 
 	/** 拨号选择框选了普通电话（id 1，which 0）：记入通话记录并拨出 */
-	public void getOnListAlertClick(Context ctx, int id, int which, CallRecord record) {
+	public void onCallDialogClick(Context ctx, int id, int which, CallRecord record) {
 		if (id == 1 && which == 0) {
 			addCallRecord(ctx, record);
 			Utils.call(ctx, record.getNumber());

@@ -398,7 +398,7 @@ public class ContactDetailActivity extends NavigationActivity implements
         }
         if (id == 1) {
             if (which == 0) {
-                Engine.getInstance().getOnListAlertClick(this, id, which, Engine.getInstance().setCallRecord(num, 1, 0, 1));
+                Engine.getInstance().onCallDialogClick(this, id, which, Engine.getInstance().setCallRecord(num, 1, 0, 1));
             } else if (which == 1) {
                 if (!Engine.getInstance().isNRRegisted) {
                     Engine.getInstance().showSysDialogAct(this, "提示", "请先在设置中发起蓝牙盒子连接或开启电话服务", "", "", 0, "");

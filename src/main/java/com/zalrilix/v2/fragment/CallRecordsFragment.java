@@ -179,7 +179,7 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 	public void onListAlertClick(int id, int which) {
 		if (id == 1) {
 			if (which == 0) {
-				Engine.getInstance().getOnListAlertClick(getActivity(), id,
+				Engine.getInstance().onCallDialogClick(getActivity(), id,
 						which, Engine.getInstance().setCallRecord(num, 1, 0L, 1));
 			} else if (which == 1) {
 				if (NetUtil.getNetType(getActivity()) == 0xFF) {
