@@ -122,7 +122,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 		} else {
 			hoder = (Holder) convertView.getTag();
 		}
-		final OrderQuery.SuborderList suborderList = (OrderQuery.SuborderList) mOrder.getSuborderList().get(position);
+		final OrderQuery.SuborderList suborderList = mOrder.getSuborderList().get(position);
 		String mcc = suborderList.getMcc();
 		String mnc = suborderList.getMnc();
 		CountryInfo mCountryInfo = null;
@@ -239,8 +239,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, type == 10 || type == 11 ? FastRenewActivity.class : RenewActivity.class);
 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable)
-							suborderList);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					intent.putExtras(bundle);
 
 					mContext.startActivity(intent);
@@ -424,8 +423,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							AddMealDayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable)
-							suborderList);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					bundle.putSerializable("PKG_PRICE", (Serializable)
 							priceList);
 					bundle.putInt("COUNTRY_IDX", 101);

@@ -92,7 +92,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		} else {
 			hoder = (Holder) convertView.getTag();
 		}
-		final OrderQuery.SuborderList  suborderList = (OrderQuery.SuborderList) mOrder.getSuborderList().get(position);
+		final OrderQuery.SuborderList  suborderList = mOrder.getSuborderList().get(position);
 		hoder.tvDate.setTextColor(hoder.tvDateHint.getTextColors());
 		hoder.tvDateHint.setText("");
 		hoder.button.setEnabled(true);

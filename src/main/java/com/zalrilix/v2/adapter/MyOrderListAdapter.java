@@ -28,7 +28,6 @@ import com.zalrilix.v2.net_interface.CancelOrderRsp;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.util.SpUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,7 +241,7 @@ public class MyOrderListAdapter extends BaseAdapter
 					}else {
 						Intent intent = new Intent(mContext, OrderDetailsAct.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("ORDER_PACK", (Serializable) newOrderInfos.get(position));
+						bundle.putSerializable("ORDER_PACK", newOrderInfos.get(position));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					}

@@ -21,7 +21,6 @@ import com.zalrilix.v2.activity.RenewActivity;
 import com.zalrilix.v2.net_interface.OrderQueryRsp;
 import com.zalrilix.v2.util.Utils;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,19 +146,19 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-			 if( ((TripInterface) trips.get(position)).getOrderType() == 10 
-			    || ((TripInterface) trips.get(position)).getOrderType() == 11
-			    || ((TripInterface) trips.get(position)).getOrderType() == 2){
+			 if( trips.get(position).getOrderType() == 10 
+			    || trips.get(position).getOrderType() == 11
+			    || trips.get(position).getOrderType() == 2){
 				 Intent intent = new Intent(mContext,FastRenewActivity.class);
 				 Bundle bundle = new Bundle();
-				 bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));
+				 bundle.putSerializable("ORDER_PACK", trips.get(position));
 				 intent.putExtras(bundle);
 			
 				 mContext.startActivity(intent);
 			 }else{ 
 				 Intent intent = new Intent(mContext,RenewActivity.class);
 				 Bundle bundle = new Bundle();
-				 bundle.putSerializable("ORDER_PACK", (Serializable) trips.get(position));
+				 bundle.putSerializable("ORDER_PACK", trips.get(position));
 				 intent.putExtras(bundle);
 
 				 mContext.startActivity(intent);
