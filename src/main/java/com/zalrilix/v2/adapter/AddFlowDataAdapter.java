@@ -59,7 +59,7 @@ public class AddFlowDataAdapter extends BaseAdapter {
 		} else {
 			hoder = (ListHoder) convertView.getTag();
 		}
-		DataPrice data_price = (DataPrice)datas.get(position);
+		DataPrice data_price = datas.get(position);
 		if(null!=data_price){
 			hoder.tv_left.setText(data_price.getPackagedata() + "M");
 			hoder.tv_centre.setText(Double.toString((data_price.getPackageprice()))+mContext.getString(R.string.tv_yuan));

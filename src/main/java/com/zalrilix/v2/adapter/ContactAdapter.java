@@ -72,7 +72,7 @@ public class ContactAdapter extends SectionedBaseAdapter {
             View convertView, ViewGroup parent) {
 
         PhoneSection phoneSection = list.get(section);
-        final ContactModel item = (ContactModel) phoneSection
+        final ContactModel item = phoneSection
                 .getList().get(position);
         ViewHolder holder = null;
         if (convertView == null) {
@@ -185,8 +185,8 @@ public class ContactAdapter extends SectionedBaseAdapter {
             PhoneSection phoneSection = list.get(section);
             if (phoneSection.getBegin() == '#') {
                 System.out.println("phonesection"
-                        + ((ContactModel) phoneSection.getList().get(0)).getContactType());
-                ContactModel contactModel = (ContactModel)phoneSection.getList().get(0);
+                        + phoneSection.getList().get(0).getContactType());
+                ContactModel contactModel = phoneSection.getList().get(0);
                 if(contactModel.isGroup()){
                     layout.setVisibility(View.GONE);
                     return layout;

@@ -69,7 +69,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
             ViewGroup parent) {
 
         PhoneSection phoneSection = list.get(section);
-        final ContactModel item = (ContactModel) phoneSection
+        final ContactModel item = phoneSection
                 .getList().get(position);
 
         ViewGroup layout;
@@ -173,7 +173,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
             TextView title = (TextView) layout;
             PhoneSection phoneSection = list.get(section);
             if (phoneSection.getBegin() == '#') {
-                ContactModel contactModel = (ContactModel) phoneSection.getList().get(0);                
+                ContactModel contactModel = phoneSection.getList().get(0);                
                 if(contactModel.isGroup()){
                     String group = context.getString(R.string.group);
                     title.setText(group);

@@ -103,7 +103,7 @@ public class TripListAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildHoder childHoder;
 		TripInfoList.Daylist daylist = (TripInfoList.Daylist) childArray.get(groupPosition);
-		TripInfoList.ActivityList aList = (TripInfoList.ActivityList) daylist.getActivityLists().get(childPosition);
+		TripInfoList.ActivityList aList = daylist.getActivityLists().get(childPosition);
 		if(convertView == null){
 			//实例化控件持有对象
 			childHoder = new ChildHoder();

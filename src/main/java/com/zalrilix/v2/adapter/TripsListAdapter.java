@@ -76,7 +76,7 @@ public class TripsListAdapter extends NavigationBaseAdapter {
 					lHoder.tv_contont.setText(aList.get(0).getContent());		
 				}
 				try {
-					boolean isShow=Utils.nowTimeCompare(((TripInfoList.Daylist) tList.getDaylists().get(tList.getDaylists().size()-1)).getDate()+" 00:00","yyyy-MM-dd HH:mm");
+					boolean isShow=Utils.nowTimeCompare(tList.getDaylists().get(tList.getDaylists().size()-1).getDate()+" 00:00","yyyy-MM-dd HH:mm");
 					if(isShow){
 						//未过期
 						lHoder.img_head.setImageDrawable(mContext.getResources()
