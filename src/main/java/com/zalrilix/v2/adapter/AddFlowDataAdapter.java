@@ -54,7 +54,7 @@ public class AddFlowDataAdapter extends BaseAdapter {
 			hoder.tv_left = (TextView) convertView.findViewById(R.id.tvRecipient);
 			hoder.tv_centre = (TextView) convertView.findViewById(R.id.tvDistrict);
 			hoder.img_right = (ImageView) convertView.findViewById(R.id.ivTick);
-			hoder.divLine = (View) convertView.findViewById(R.id.divLine);
+			hoder.divLine = convertView.findViewById(R.id.divLine);
 			convertView.setTag(hoder);
 		} else {
 			hoder = (ListHoder) convertView.getTag();

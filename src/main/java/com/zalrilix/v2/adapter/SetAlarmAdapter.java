@@ -65,8 +65,8 @@ public class SetAlarmAdapter extends NavigationBaseAdapter{
 			listHoder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 			listHoder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			listHoder.close_alarm = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
-			listHoder.item_left = (View)convertView.findViewById(R.id.left_layout);
-			listHoder.item_right = (View)convertView.findViewById(R.id.right_layout);
+			listHoder.item_left = convertView.findViewById(R.id.left_layout);
+			listHoder.item_right = convertView.findViewById(R.id.right_layout);
 			convertView.setTag(listHoder);
 		}else{
 			listHoder = (ListHoder) convertView.getTag();

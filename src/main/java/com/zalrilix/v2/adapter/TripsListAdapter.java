@@ -55,8 +55,8 @@ public class TripsListAdapter extends NavigationBaseAdapter {
 			lHoder.tv_contont = (TextView) convertView.findViewById(R.id.context);
 			lHoder.img_head = (ImageView) convertView.findViewById(R.id.img_head);
 			lHoder.img_collect = (ImageView) convertView.findViewById(R.id.img_collect);
-			lHoder.item_left = (View)convertView.findViewById(R.id.left_layout);
-			lHoder.item_right = (View)convertView.findViewById(R.id.right_layout);
+			lHoder.item_left = convertView.findViewById(R.id.left_layout);
+			lHoder.item_right = convertView.findViewById(R.id.right_layout);
 			convertView.setTag(lHoder);
 		}else{
 			lHoder = (ListHoder) convertView.getTag();
