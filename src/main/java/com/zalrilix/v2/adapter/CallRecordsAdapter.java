@@ -128,7 +128,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 				}
 				Intent intent = new Intent(mContext, ContactDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("TYPE", 98);
+				bundle.putInt("TYPE", ContactDetailActivity.CALL_LOG_TYPE);
 				bundle.putSerializable("contact", model);
 				bundle.putSerializable("callRecords",callRecord);
 				intent.putExtras(bundle);

@@ -319,7 +319,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ORDER_PACK", s);
 					bundle.putSerializable("PKG_PRICE", (Serializable) priceList);
-					bundle.putInt("COUNTRY_IDX", 0x65);
+					bundle.putInt("COUNTRY_IDX", 101);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}

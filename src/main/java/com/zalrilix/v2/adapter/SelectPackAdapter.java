@@ -57,7 +57,7 @@ public class SelectPackAdapter extends BaseAdapter {
 					.findViewById(R.id.tvDistrict);
 			listHoder.img_right = (ImageView) convertView
 					.findViewById(R.id.ivTick);
-			listHoder.img_right.setVisibility(4); 
+			listHoder.img_right.setVisibility(View.INVISIBLE); 
 			listHoder.divLine = convertView.findViewById(R.id.divLine);
 			convertView.setTag(listHoder);
 		} else {
