@@ -53,8 +53,7 @@ public class ContactAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         PhoneSection phoneSection = list.get(section);
-        int size = phoneSection.getList().size();
-        return size;
+        return phoneSection.getList().size();
     }
 
     @Override

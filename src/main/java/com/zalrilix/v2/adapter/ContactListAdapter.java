@@ -50,8 +50,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         PhoneSection phoneSection = list.get(section);
-        int size = phoneSection.getList().size();
-        return size;
+        return phoneSection.getList().size();
     }
 
     @Override

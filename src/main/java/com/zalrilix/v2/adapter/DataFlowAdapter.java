@@ -29,22 +29,17 @@ public class DataFlowAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = 0;
-        count = datas.size();
-        return count;
+        return datas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        Object object = null;
-        object = datas.get(position);
-        return object;
+        return datas.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        long id = position;
-        return id;
+        return position;
     }
 
     // 设置选中项

@@ -90,8 +90,7 @@ public class MyShopAdapter extends BaseAdapter implements View.OnClickListener{
 			String rightTitle = p.product_des_title;
 			vh.tv2.setText(ToDBC(rightTitle));
 			vh.tv4.setText(ToDBC(mList.get(position).product_list.get(1).product_des_note));
-			String IamgeUrl2=mList.get(position).product_list.get(1).product_jpg_file;
-			ivCache.load(vh.iv2, IamgeUrl2);
+			ivCache.load(vh.iv2, mList.get(position).product_list.get(1).product_jpg_file);
 			vh.rl2.setVisibility(View.VISIBLE);
 		}
 		vh.tv_title.setText(mList.get(position).product_type_des);
@@ -106,8 +105,7 @@ public class MyShopAdapter extends BaseAdapter implements View.OnClickListener{
 		vh.rl1.setVisibility(View.VISIBLE);
 		vh.tv1.setText(ToDBC(mList.get(position).product_list.get(0).product_des_title));
 		vh.tv3.setText(ToDBC(mList.get(position).product_list.get(0).product_des_note));
-		String Imageurl1=mList.get(position).product_list.get(0).product_jpg_file;
-		ivCache.load(vh.iv1, Imageurl1);
+		ivCache.load(vh.iv1, mList.get(position).product_list.get(0).product_jpg_file);
 		return convertView;
 	}
   class viewHolder{

@@ -144,12 +144,11 @@ public class ReceptionListAdapter extends BaseAdapter {
 	 */
 	private void sendRadar(GroupMsg gMsg) {
 		AESUtils.getDecryptString(msgContext).split("\t");
-		TraMessage message = null;
 		String group_name = null;
 
 		String fromHeadPath = gMsg.getHead_portrait();
 
-		message = Request.generateSendMessage(from, msgContext,
+		TraMessage message = Request.generateSendMessage(from, msgContext,
 				gMsg.getNumber(), 9,
 				"", 2, 0, 1, gMsg.getNickname(), group_name, Engine
 						.getInstance().getUserInfo().getData()

@@ -92,14 +92,13 @@ public class ServNumListAdapter extends BaseAdapter implements PinnedHeaderListV
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-        int realPosition = position;  
-        if (realPosition < 0 || (mLocationPosition != -1 && mLocationPosition == realPosition)) {  
+        if (position < 0 || (mLocationPosition != -1 && mLocationPosition == position)) {  
             return 0;// Header隐藏
         }  
         mLocationPosition = -1;  
-        int section = mIndexer.getSectionForPosition(realPosition);  
+        int section = mIndexer.getSectionForPosition(position);  
         int nextSectionPosition = mIndexer.getPositionForSection(section + 1);  
-        if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {  
+        if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {  
             return 2;// 分类的最后一个Item则推动头部往上移  
         }  
         return 1;  

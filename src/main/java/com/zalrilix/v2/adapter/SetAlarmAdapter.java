@@ -41,8 +41,7 @@ public class SetAlarmAdapter extends NavigationBaseAdapter{
 
 	@Override
 	public int getCount() {
-		int size = datas.size();
-		return size;
+		return datas.size();
 	}
 
 	@Override
