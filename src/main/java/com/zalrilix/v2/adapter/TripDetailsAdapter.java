@@ -76,10 +76,10 @@ public class TripDetailsAdapter extends BaseAdapter {
 			lHoder.tvAlarm.setVisibility(View.VISIBLE);
 			lHoder.tvAlarm.setText(aList.getmAlarm().getTime()+"  "+aList.getmAlarm().getAlarm_content());
 			if(aList.getAlarm_on_off()==1){
-				//开
+				//关
 				setCompoundDrawabl(lHoder.tvAlarm,R.drawable.type_time_off);
 			}else{
-				//关
+				//开
 				setCompoundDrawabl(lHoder.tvAlarm,R.drawable.type_time);
 			}
 		}
