@@ -49,7 +49,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 	private List<String> tripIds;
 	private List<GetReorderPrice.Data.DataPrice> dataList = new ArrayList();
 	
-	private ImageCacheUtils iv;
+	private ImageCacheUtils imageCache;
 
 	public CheckMyOrderAdapter(NavigationActivity context, OrderQuery.OrderList
 			order) {
@@ -58,7 +58,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 		this.mContext = context;
 		lInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iv = new ImageCacheUtils(context);
+		imageCache = new ImageCacheUtils(context);
 		tripIds = Engine.getInstance().getTripIds();
 		if (tripIds == null){
 			tripIds = new ArrayList<String>();
@@ -138,7 +138,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 						.show();
 			} else {
 				hoder.tvTitle.setText(mCountryInfo.getCountryName());
-				hoder.tvTitle.setCompoundDrawables(setIcon(iv.load
+				hoder.tvTitle.setCompoundDrawables(setIcon(imageCache.load
 						(mCountryInfo.getNationalFlag())), null, null, null);
 				hoder.tvChargeType.setText(mCountryInfo.getCarrierName());
 

@@ -37,8 +37,8 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 
 	private List<GetReorderPrice.Data.DataPrice> dataList = new ArrayList<GetReorderPrice.Data.DataPrice>();
 
-	public CheckMyOrderAdapter1(Context context, OrderQuery.OrderList OrderList) {
-		mOrder = OrderList;
+	public CheckMyOrderAdapter1(Context context, OrderQuery.OrderList order) {
+		mOrder = order;
 		mContext = context;
 		lInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -302,7 +302,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		}
 		return strDateHint;
 	}
-	private void getReorderPrice(final OrderQuery.SuborderList s) {
+	private void getReorderPrice(final OrderQuery.SuborderList suborderList) {
 		ProgressOverlay progress = new ProgressOverlay(mContext);
 		progress.show("", new ProgressOverlay.OnProgressEvent() {
 
@@ -317,7 +317,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 					List<GetNRPriceRsp.Data.PackagePrice> priceList = rsp.getData().getPkgPrices();
 					Intent intent = new Intent(mContext, AddMealDayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", s);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					bundle.putSerializable("PKG_PRICE", (Serializable) priceList);
 					bundle.putInt("COUNTRY_IDX", 101);
 					intent.putExtras(bundle);
