@@ -24,9 +24,9 @@ public class MyShopAdapter extends BaseAdapter implements View.OnClickListener{
     private Context context;
 	ImageCacheUtils ivCache;
     
-	public MyShopAdapter(Context context,List<ShopHomeInfo.ShopInfo> srr) {
+	public MyShopAdapter(Context context,List<ShopHomeInfo.ShopInfo> shopInfos) {
 
-		this.mList = srr;
+		this.mList = shopInfos;
 		this.context = context;
 		ivCache = new ImageCacheUtils(context);
 	}
