@@ -62,7 +62,7 @@ public class AddFlowDataAdapter extends BaseAdapter {
 		DataPrice data_price = datas.get(position);
 		if(null!=data_price){
 			hoder.tv_left.setText(data_price.getPackagedata() + "M");
-			hoder.tv_centre.setText(Double.toString((data_price.getPackageprice()))+mContext.getString(R.string.tv_yuan));
+			hoder.tv_centre.setText(Double.toString(data_price.getPackageprice())+mContext.getString(R.string.tv_yuan));
 		}
 		if (selectedPosition == position) {
 			hoder.img_right.setVisibility(View.VISIBLE);

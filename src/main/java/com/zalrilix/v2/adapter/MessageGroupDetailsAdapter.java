@@ -132,7 +132,7 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
 
     public void addAndDelMember(final List<GroupMsg> groupList,final String num) {
             ProgressOverlay progressOverlay = new ProgressOverlay(context);
-            progressOverlay.show(("") , new ProgressOverlay.OnProgressEvent() {
+            progressOverlay.show("", new ProgressOverlay.OnProgressEvent() {
                 @Override
                 public void onProgress() {
                     String cc = Engine.getInstance().getCC();
