@@ -181,7 +181,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 
 		hoder.button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(suborderList.getOrdertype() == 2){
 					getReorderPrice(suborderList);
 				}else{
