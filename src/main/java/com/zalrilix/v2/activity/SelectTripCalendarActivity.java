@@ -48,7 +48,7 @@ public class SelectTripCalendarActivity extends NavigationActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				adapter.id=position;
+				adapter.selectedPosition=position;
 				adapter.notifyDataSetChanged();
 				item = position;
 			}

@@ -17,7 +17,7 @@ public class SelectTripCalendarAdapter extends BaseAdapter {
 	Context mContext;
 	List<TripInfoList> mInfoLists;
 	LayoutInflater lInflater;
-	public int id;
+	public int selectedPosition;
 	
 	public SelectTripCalendarAdapter(Context ctx,
 			List<TripInfoList> tInfoLists) {
@@ -65,7 +65,7 @@ public class SelectTripCalendarAdapter extends BaseAdapter {
 		listHoder.tvContext.setText(tripInfo.getTripdesc());
 		listHoder.rButton.setId(position);
 		
-		if(listHoder.rButton.getId() == id){
+		if(listHoder.rButton.getId() == selectedPosition){
 			listHoder.rButton.setImageResource(R.drawable.chk_yes);
 		}else {
 			listHoder.rButton.setImageResource(R.drawable.chk_no);
