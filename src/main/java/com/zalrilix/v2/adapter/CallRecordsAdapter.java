@@ -84,7 +84,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		} else {
 			listHoder.tv_number.setText(callRecord.getName());
 		}
-		listHoder.tv_count.setText(getCount(callRecord.getNumber()));
+		listHoder.tv_count.setText(getCallCountText(callRecord.getNumber()));
 		try {
 			listHoder.tv_time.setText(TimeUtil.getChatTime(callRecord.getCurrentTime()));
 		} catch (Exception e1) {
@@ -151,7 +151,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		 return convertView;
 	 }
 	
-	 private String getCount(String num) {
+	 private String getCallCountText(String num) {
 		 String count = "";
 		 List<CallRecord> lRecords = CallRecordsDBHelper.getInstance()
 		 .getNumCallRecords(num, "order by current_time desc");
