@@ -54,15 +54,15 @@ public class AddFlowDataAdapter extends BaseAdapter {
 			hoder.tv_left = (TextView) convertView.findViewById(R.id.tvRecipient);
 			hoder.tv_centre = (TextView) convertView.findViewById(R.id.tvDistrict);
 			hoder.img_right = (ImageView) convertView.findViewById(R.id.ivTick);
-			hoder.divLine = (View) convertView.findViewById(R.id.divLine);
+			hoder.divLine = convertView.findViewById(R.id.divLine);
 			convertView.setTag(hoder);
 		} else {
 			hoder = (ListHoder) convertView.getTag();
 		}
-		DataPrice data_price = (DataPrice)datas.get(position);
+		DataPrice data_price = datas.get(position);
 		if(null!=data_price){
 			hoder.tv_left.setText(data_price.getPackagedata() + "M");
-			hoder.tv_centre.setText(Double.toString((data_price.getPackageprice()))+mContext.getString(R.string.tv_yuan));
+			hoder.tv_centre.setText(Double.toString(data_price.getPackageprice())+mContext.getString(R.string.tv_yuan));
 		}
 		if (selectedPosition == position) {
 			hoder.img_right.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		} else {
 			listHoder.tv_number.setText(callRecord.getName());
 		}
-		listHoder.tv_count.setText(getCount(callRecord.getNumber()));
+		listHoder.tv_count.setText(getCallCountText(callRecord.getNumber()));
 		try {
 			listHoder.tv_time.setText(TimeUtil.getChatTime(callRecord.getCurrentTime()));
 		} catch (Exception e1) {
@@ -128,7 +128,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 				}
 				Intent intent = new Intent(mContext, ContactDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("TYPE", 98);
+				bundle.putInt("TYPE", ContactDetailActivity.CALL_LOG_TYPE);
 				bundle.putSerializable("contact", model);
 				bundle.putSerializable("callRecords",callRecord);
 				intent.putExtras(bundle);
@@ -151,7 +151,7 @@ public class CallRecordsAdapter extends NavigationBaseAdapter {
 		 return convertView;
 	 }
 	
-	 private String getCount(String num) {
+	 private String getCallCountText(String num) {
 		 String count = "";
 		 List<CallRecord> lRecords = CallRecordsDBHelper.getInstance()
 		 .getNumCallRecords(num, "order by current_time desc");

@@ -49,7 +49,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 	private List<String> tripIds;
 	private List<GetReorderPrice.Data.DataPrice> dataList = new ArrayList();
 	
-	private ImageCacheUtils iv;
+	private ImageCacheUtils imageCache;
 
 	public CheckMyOrderAdapter(NavigationActivity context, OrderQuery.OrderList
 			order) {
@@ -58,7 +58,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 		this.mContext = context;
 		lInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iv = new ImageCacheUtils(context);
+		imageCache = new ImageCacheUtils(context);
 		tripIds = Engine.getInstance().getTripIds();
 		if (tripIds == null){
 			tripIds = new ArrayList<String>();
@@ -122,7 +122,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 		} else {
 			hoder = (Holder) convertView.getTag();
 		}
-		final OrderQuery.SuborderList suborderList = (OrderQuery.SuborderList) mOrder.getSuborderList().get(position);
+		final OrderQuery.SuborderList suborderList = mOrder.getSuborderList().get(position);
 		String mcc = suborderList.getMcc();
 		String mnc = suborderList.getMnc();
 		CountryInfo mCountryInfo = null;
@@ -138,7 +138,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 						.show();
 			} else {
 				hoder.tvTitle.setText(mCountryInfo.getCountryName());
-				hoder.tvTitle.setCompoundDrawables(setIcon(iv.load
+				hoder.tvTitle.setCompoundDrawables(setIcon(imageCache.load
 						(mCountryInfo.getNationalFlag())), null, null, null);
 				hoder.tvChargeType.setText(mCountryInfo.getCarrierName());
 
@@ -239,8 +239,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, type == 10 || type == 11 ? FastRenewActivity.class : RenewActivity.class);
 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable)
-							suborderList);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					intent.putExtras(bundle);
 
 					mContext.startActivity(intent);
@@ -424,8 +423,7 @@ public class CheckMyOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							AddMealDayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", (Serializable)
-							suborderList);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					bundle.putSerializable("PKG_PRICE", (Serializable)
 							priceList);
 					bundle.putInt("COUNTRY_IDX", 101);

@@ -37,8 +37,8 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 
 	private List<GetReorderPrice.Data.DataPrice> dataList = new ArrayList<GetReorderPrice.Data.DataPrice>();
 
-	public CheckMyOrderAdapter1(Context context, OrderQuery.OrderList OrderList) {
-		mOrder = OrderList;
+	public CheckMyOrderAdapter1(Context context, OrderQuery.OrderList order) {
+		mOrder = order;
 		mContext = context;
 		lInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -92,7 +92,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		} else {
 			hoder = (Holder) convertView.getTag();
 		}
-		final OrderQuery.SuborderList  suborderList = (OrderQuery.SuborderList) mOrder.getSuborderList().get(position);
+		final OrderQuery.SuborderList  suborderList = mOrder.getSuborderList().get(position);
 		hoder.tvDate.setTextColor(hoder.tvDateHint.getTextColors());
 		hoder.tvDateHint.setText("");
 		hoder.button.setEnabled(true);
@@ -181,7 +181,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 
 		hoder.button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(suborderList.getOrdertype() == 2){
 					getReorderPrice(suborderList);
 				}else{
@@ -302,7 +302,7 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 		}
 		return strDateHint;
 	}
-	private void getReorderPrice(final OrderQuery.SuborderList s) {
+	private void getReorderPrice(final OrderQuery.SuborderList suborderList) {
 		ProgressOverlay progress = new ProgressOverlay(mContext);
 		progress.show("", new ProgressOverlay.OnProgressEvent() {
 
@@ -317,9 +317,9 @@ public class CheckMyOrderAdapter1 extends BaseAdapter {
 					List<GetNRPriceRsp.Data.PackagePrice> priceList = rsp.getData().getPkgPrices();
 					Intent intent = new Intent(mContext, AddMealDayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ORDER_PACK", s);
+					bundle.putSerializable("ORDER_PACK", suborderList);
 					bundle.putSerializable("PKG_PRICE", (Serializable) priceList);
-					bundle.putInt("COUNTRY_IDX", 0x65);
+					bundle.putInt("COUNTRY_IDX", 101);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}

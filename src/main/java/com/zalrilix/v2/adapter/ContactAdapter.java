@@ -53,8 +53,7 @@ public class ContactAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         PhoneSection phoneSection = list.get(section);
-        int size = phoneSection.getList().size();
-        return size;
+        return phoneSection.getList().size();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class ContactAdapter extends SectionedBaseAdapter {
             View convertView, ViewGroup parent) {
 
         PhoneSection phoneSection = list.get(section);
-        final ContactModel item = (ContactModel) phoneSection
+        final ContactModel item = phoneSection
                 .getList().get(position);
         ViewHolder holder = null;
         if (convertView == null) {
@@ -185,8 +184,8 @@ public class ContactAdapter extends SectionedBaseAdapter {
             PhoneSection phoneSection = list.get(section);
             if (phoneSection.getBegin() == '#') {
                 System.out.println("phonesection"
-                        + ((ContactModel) phoneSection.getList().get(0)).getContactType());
-                ContactModel contactModel = (ContactModel)phoneSection.getList().get(0);
+                        + phoneSection.getList().get(0).getContactType());
+                ContactModel contactModel = phoneSection.getList().get(0);
                 if(contactModel.isGroup()){
                     layout.setVisibility(View.GONE);
                     return layout;

@@ -50,8 +50,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
     @Override
     public int getCountForSection(int section) {
         PhoneSection phoneSection = list.get(section);
-        int size = phoneSection.getList().size();
-        return size;
+        return phoneSection.getList().size();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
             ViewGroup parent) {
 
         PhoneSection phoneSection = list.get(section);
-        final ContactModel item = (ContactModel) phoneSection
+        final ContactModel item = phoneSection
                 .getList().get(position);
 
         ViewGroup layout;
@@ -173,7 +172,7 @@ public class ContactListAdapter extends SectionedBaseAdapter {
             TextView title = (TextView) layout;
             PhoneSection phoneSection = list.get(section);
             if (phoneSection.getBegin() == '#') {
-                ContactModel contactModel = (ContactModel) phoneSection.getList().get(0);                
+                ContactModel contactModel = phoneSection.getList().get(0);                
                 if(contactModel.isGroup()){
                     String group = context.getString(R.string.group);
                     title.setText(group);
