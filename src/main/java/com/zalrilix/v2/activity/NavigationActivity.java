@@ -146,8 +146,6 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(button, null).show();
 	}
 
-	// ---- 登录与帐户 ----
-
 	public void openActivity(Class<?> cls, int flags) {
 		Intent intent = new Intent(this, cls);
 		intent.setFlags(flags);
@@ -158,15 +156,12 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		showShortToast(getString(resId));
 	}
 
-	// ---- 行程 ----
 	/** 两个按钮的提示框（icon 为 0 时不显示图标） */
 	public Dialog showDialog(Context context, int icon, String title, String msg, String positive,
 			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative) {
 		return new AlertDialog.Builder(context).setIcon(icon).setTitle(title).setMessage(msg)
 				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative).create();
 	}
-
-	// ---- 商城 ----
 
 	/** 指导页：第一次打开 actName 时在 layoutId 上盖一张说明图，点一下关闭 */
 	public void setGuideResId(String actName, int layoutId, int drawableId) {
@@ -187,8 +182,6 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 		});
 		layout.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
-
-	// ---- 联系人、通话与聊天的界面用到的 ----
 
 	public void setLeftText(int resId) {
 		navigationBar.setLeftText(resId);
@@ -248,8 +241,6 @@ public class NavigationActivity extends Activity implements NavigationBar.OnNavi
 
 	protected void onBroadcastReceived(Context context, Intent intent) {
 	}
-
-	// ---- 我的订单 ----
 
 	/** 取用户的订单（已打开的订单界面随之更新），再打开我的订单（action 可为 null） */
 	public void openMyOrders(final String action) {
