@@ -133,7 +133,7 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		
-		layout_one.setRightText((new StringBuilder(Integer.toString(remainDays).toString()).append(getString(R.string.day)).toString()));
+		layout_one.setRightText((new StringBuilder(Integer.toString(remainDays)).append(getString(R.string.day)).toString()));
 		if(remainDays <= 3){
 			layout_one.setRightTextColor(R.color.msg_balance_tv);
 		}
@@ -165,7 +165,7 @@ public class RenewActivity extends NavigationActivity implements View.OnClickLis
 							RenewActivity.this,
 							getResources().getString(R.string.errorNetwork2));
 				} else {
-					GetReorderPrice getPrice = (GetReorderPrice) Response
+					GetReorderPrice getPrice = Response
 							.getReorderPrice(httpResult);
 					ResponseInfo resp = getPrice.getResponseInfo();
 					if (resp.isSuccess()) {

@@ -264,7 +264,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 			ImageView ivFlag = (ImageView) view.findViewById(R.id.ivFlag);
 			TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
 			
-			CountryInfo country = (CountryInfo) countryList.get(position);
+			CountryInfo country = countryList.get(position);
 
 			ivFlag.setImageResource(country.getRes().getFlagId());
 			tvDesc.setText(country.getRes().getNameId());

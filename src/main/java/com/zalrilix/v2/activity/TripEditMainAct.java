@@ -31,7 +31,7 @@ public class TripEditMainAct extends NavigationActivity implements View.OnClickL
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
 			id = bundle.getString("ID");
-			activityList = (TripInfoList.ActivityList) tHelper.getActivityListInfo(null,id).get(0);
+			activityList = tHelper.getActivityListInfo(null,id).get(0);
 		}
 		setContentView(R.layout.layout_trip_edit_main);
 		init();

@@ -27,7 +27,6 @@ import com.zalrilix.v2.net.ProgressOverlay;
 import com.zalrilix.v2.response.TripInfoList;
 import com.zalrilix.v2.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -71,7 +70,7 @@ public class TripListActivity extends NavigationActivity{
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("DAY_CONTEXT",(Serializable) daylist.get(groupPosition).getActivityLists().get(childPosition));
+				bundle.putSerializable("DAY_CONTEXT", daylist.get(groupPosition).getActivityLists().get(childPosition));
 				openActivity(TripListDetailed.class, bundle);
 				return false;
 			}

@@ -204,7 +204,7 @@ public class TripListDetailed extends NavigationActivity implements View.OnClick
 	}
 	//设置定时任务
 	private void setAlarm() throws Exception{
-		String[] time = activityList.getBegintime().toString().split(":");
+		String[] time = activityList.getBegintime().split(":");
 		long alarmTimes = Utils.ConverToDate(activityList.getDate() + " " + activityList.getBegintime()).getTime();
 		Date dates = new Date(alarmTimes);
 		Calendar calendar = Calendar.getInstance();
