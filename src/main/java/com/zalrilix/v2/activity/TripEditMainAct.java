@@ -93,16 +93,16 @@ public class TripEditMainAct extends NavigationActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_time:
-			showIntent(1);
+			showIntent(TripEditAct.TYPE_TIME);
 			break;
 		case R.id.layout_address:
-			showIntent(2);
+			showIntent(TripEditAct.TYPE_ADDS);
 			break;
 		case R.id.layout_connect:
-			showIntent(3);
+			showIntent(TripEditAct.TYPE_CONNECT);
 			break;
 		case R.id.layout_alarm:
-			showIntent(4);
+			showIntent(TripEditAct.TYPE_ALARM);
 			break;
 		default:
 			break;
