@@ -39,7 +39,7 @@ public class PuTongCard extends NavigationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_putongcard);
 		if(TextUtils.isEmpty(more)){
-			Toast.makeText(this, "wrong", 0).show();
+			Toast.makeText(this, "wrong", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -104,7 +104,7 @@ public class PuTongCard extends NavigationActivity {
 				if(shopMoreInfo!=null&&shopMoreInfo.data!=null){
 					initListView();
 				}else{
-					Toast.makeText(getApplicationContext(), "服务器无返回数据", 0).show();
+					Toast.makeText(getApplicationContext(), "服务器无返回数据", Toast.LENGTH_SHORT).show();
 				}
 			}}.execute();
 	}
