@@ -63,7 +63,6 @@ public class TripDetailsAct extends NavigationActivity {
 						daylists.get(0).getDate(), null);
 				tripName = daylists.get(0).getTripdesc();
 				
-				dList = new ArrayList<TripInfoList.Daylist>();
 				dList = daylists;
 			}
 		}
@@ -78,7 +77,6 @@ public class TripDetailsAct extends NavigationActivity {
 
 	private void init() {
 		layout_view_pager = findViewById(R.id.layout_view_pager);
-		getLayoutInflater();
 		View view = LayoutInflater.from(
                 this).inflate(R.layout.trip_details_act_addview,
                 null);
@@ -237,7 +235,6 @@ public class TripDetailsAct extends NavigationActivity {
 		if (resultCode == RESULT_OK) {
 			String date = lActivityLists.get(0).getDate();
 			lActivityLists.clear();
-			lActivityLists = new ArrayList<TripInfoList.ActivityList>();
 			lActivityLists = tDbHelper.getActivityListInfo(date, null);
 			tAdapter = new TripDetailsAdapter(this, lActivityLists, this);
 			tAdapter.notifyDataSetChanged();
@@ -308,7 +305,6 @@ public class TripDetailsAct extends NavigationActivity {
 					handler.post(new Runnable() {
 						public void run() {
 							lActivityLists.clear();
-							lActivityLists = new ArrayList<TripInfoList.ActivityList>();
 							lActivityLists = tDbHelper.getActivityListInfo(
 									daylistsItem.get(position).getDate(), null);
 							tAdapter = new TripDetailsAdapter(

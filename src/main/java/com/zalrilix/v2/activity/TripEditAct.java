@@ -40,7 +40,6 @@ public class TripEditAct extends NavigationActivity implements
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			type = bundle.getInt("TYPE");
-			activityList=new TripInfoList.ActivityList();
 			activityList=(TripInfoList.ActivityList) bundle.getSerializable("STR_MSG");
 		}
 		setContentView(R.layout.layout_trip_edit_act);
