@@ -41,7 +41,6 @@ public class SetPageActivity extends NavigationActivity {
 			break;
 		}
 		webView = (WebView) findViewById(R.id.web_view);
-		webView = (WebView) findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(url);// 设置webView加载一个网页
 		webView.setWebViewClient(new WebViewClient() {
