@@ -58,14 +58,12 @@ public class SetCallerDivertingActivity extends NavigationActivity implements Vi
 				@Override
 				public void onProgress() {
 					type = 3 - radioButton.getTextItem() ;
-		    		int crbt_id = 0 ;
-		    		crbt_id = type ;
 		    		numberMap = new HashMap<String, String>() ;
 		    		
 		            String cc = Engine.getInstance().getCC();
               		String host = ReleaseConfig.getUrl(cc);
           			String url = host + "api/config/get_callforward_number";
-          			String postdata = Request.getCallforwardNumber(crbt_id);
+          			String postdata = Request.getCallforwardNumber(type);
           			HttpConnector request = new HttpConnector();
           			String result = request.requestByHttpPut(url, postdata, null, true);
           			
