@@ -179,12 +179,10 @@ public class ReceptionListActivity extends NavigationActivity implements
 		
 	}
 
-	private LocationModel getUserLoaction(String userName, String context) {
+	private LocationModel getUserLocation(String userName, String context) {
 		
 				ReceptionInfoDBHelper rInfoDBHelper = ReceptionInfoDBHelper.getInstance();
-				LocationModel locationModel = rInfoDBHelper.selectUserLocation(userName, context,String.valueOf(10));
-
-				return locationModel;
+				return rInfoDBHelper.selectUserLocation(userName, context,String.valueOf(10));
 	}
 
 	@Override
@@ -194,7 +192,7 @@ public class ReceptionListActivity extends NavigationActivity implements
 			lModels = new ArrayList<LocationModel>();
 			String[] context = AESUtils.getDecryptString(msgContext).split("\t");
 			for(GroupMsg gMsg : gList){
-				LocationModel locationModel = getUserLoaction(gMsg.getNumber(), context[0]);
+				LocationModel locationModel = getUserLocation(gMsg.getNumber(), context[0]);
 				if(locationModel != null)
 					lModels.add(locationModel);
 			}
