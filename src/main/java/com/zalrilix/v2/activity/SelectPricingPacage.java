@@ -24,7 +24,6 @@ public class SelectPricingPacage extends NavigationActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectpricingpackage_layout);
 		fr = (FormsRadioButton) findViewById(R.id.layout_selectpacage);
-		getIntent().getExtras();
 		priceLists = Engine.getInstance().getPackagePrices();
 		init();
 	}
