@@ -44,10 +44,10 @@ public class UpdateTripLocation extends NavigationActivity {
 			showShortToast(R.string.please_input_trip_location);
 			return;
 		}
-		updataName();
+		saveLocation();
 	}
 
-	private void updataName() {
+	private void saveLocation() {
 		aList.setPosition(fEditText.getTextView());
 		TripInfoDBHelper tHelper = new TripInfoDBHelper();
 		tHelper.update(aList, aList.getDate());

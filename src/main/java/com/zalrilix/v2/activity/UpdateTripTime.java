@@ -61,7 +61,7 @@ public class UpdateTripTime extends NavigationActivity implements
 			showShortToast(R.string.please_input_trip_time);
 			return;
 		}
-		updataName();
+		saveTimes();
 	}
 
 	TimePickerDialog.OnTimeSetListener tStart = new TimePickerDialog.OnTimeSetListener() {
@@ -74,7 +74,7 @@ public class UpdateTripTime extends NavigationActivity implements
 			ed_start.setText(sdf2.format((dateStart.getTime())));
 		}
 	};
-	TimePickerDialog.OnTimeSetListener eStart = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener tEnd = new TimePickerDialog.OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -96,7 +96,7 @@ public class UpdateTripTime extends NavigationActivity implements
 			break;
 
 		case R.id.ed_end:
-			TimePickerDialog tDialog1 = new TimePickerDialog(this, eStart,
+			TimePickerDialog tDialog1 = new TimePickerDialog(this, tEnd,
 					dateEnd.get(Calendar.HOUR_OF_DAY),
 					dateEnd.get(Calendar.MINUTE), true);
 			tDialog1.show();
@@ -107,7 +107,7 @@ public class UpdateTripTime extends NavigationActivity implements
 
 	}
 
-	private void updataName() {
+	private void saveTimes() {
 		if (dateEnd.getTimeInMillis() - dateStart.getTimeInMillis() > 0) {
 			aList.setBegintime(ed_start.getText().toString());
 			aList.setEndtime(ed_end.getText().toString());
