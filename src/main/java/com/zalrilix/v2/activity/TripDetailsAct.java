@@ -46,7 +46,7 @@ public class TripDetailsAct extends NavigationActivity {
 	public static String tripName;
 	boolean isToday = false;
 	boolean isAlarm = false;
-	String chechStr = "";
+	String pickedDay = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -316,7 +316,7 @@ public class TripDetailsAct extends NavigationActivity {
 					});
 					hoder1.tView.invalidate();
 					notifyDataSetChanged();
-					chechStr = daylistsItem.get(position).getDate().split("-")[2];
+					pickedDay = daylistsItem.get(position).getDate().split("-")[2];
 				}
 			});
 			if (daylistsItem.get(position).getActivityLists() != null) {
@@ -342,7 +342,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				} else if (daylistsItem.get(position).getDay()
 						.equals(String.valueOf(tDbHelper.getDay(tripId).size()))) {
 
@@ -354,7 +354,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				} else {
 					hoder.tView.setDate(
 							false,
@@ -364,7 +364,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				}
 			} else {
 				hoder.tView.setClickable(false);
@@ -376,7 +376,7 @@ public class TripDetailsAct extends NavigationActivity {
 						isToday,
 						false,
 						daylistsItem.get(position).getDate().split("-")[2],
-						chechStr);
+						pickedDay);
 			}
 			isToday = false;
 			isAlarm = false;
