@@ -186,12 +186,12 @@ public class UpdateContactActivity extends NavigationActivity implements
 		int size = layoutNums.getChildCount();
 		LinearLayout phoneLayout;
 		EditText t;
-		String name;
+		String num;
 		for (int i = 0; i < size; i++) {
 			phoneLayout = (LinearLayout) layoutNums.getChildAt(i);
 			t = (EditText) phoneLayout.findViewById(R.id.etPhoneNum);
-			name = t.getText().toString();
-			if (name != null && !name.equals("")) {
+			num = t.getText().toString();
+			if (num != null && !num.equals("")) {
 				return false;
 			}
 		}
