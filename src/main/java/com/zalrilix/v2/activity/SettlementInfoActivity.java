@@ -77,7 +77,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 
 	private double balance;										//用户账户余额
 	private String strMonetaryUnit;								//货币单位	
-	private String dollar = "￥";
+	private String strCurrencySymbol = "￥";
 	
 	
 	
@@ -143,19 +143,19 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 		layoutOrderPrice.setLeftText(R.string.orderAmount);
 		layoutOrderPrice.hideImage();
 		layoutOrderPrice.showRight2Text();
-		layoutOrderPrice.setRight2Text(dollar + Double.toString(orderMoney) + strMonetaryUnit);
+		layoutOrderPrice.setRight2Text(strCurrencySymbol + Double.toString(orderMoney) + strMonetaryUnit);
 		
 		layoutExpressPrice = (FormsArrawsRightCentreBt) findViewById(R.id.layout_express_price);	
 		layoutExpressPrice.setLeftText(R.string.tv_psf);
 		layoutExpressPrice.hideImage();
 		layoutExpressPrice.showRight2Text();
-		layoutExpressPrice.setRight2Text(dollar + Float.toString(expressPrice) + strMonetaryUnit);
+		layoutExpressPrice.setRight2Text(strCurrencySymbol + Float.toString(expressPrice) + strMonetaryUnit);
 		
 		layoutCouponMoney = (FormsArrawsRightCentreBt) findViewById(R.id.layout_coupon_money);
 		layoutCouponMoney.setLeftText(R.string.coupons);
 		layoutCouponMoney.hideImage();
 		layoutCouponMoney.showRight2Text();
-		layoutCouponMoney.setRight2Text("-" + dollar + "0.0" + strMonetaryUnit);
+		layoutCouponMoney.setRight2Text("-" + strCurrencySymbol + "0.0" + strMonetaryUnit);
 		
 		layoutTotalMoney = (FormsArrawsRightDownBt) findViewById(R.id.layout_total_money);	
 		layoutTotalMoney.setLeftText(R.string.tv_zj);
@@ -167,7 +167,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 			totalMoney = 0;
 		}
 		layoutTotalMoney.setRight2TextColor(R.color.msg_balance_tv);
-		layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney) + strMonetaryUnit);
+		layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney) + strMonetaryUnit);
 	}
 	
 	private void getGsMsg() {
@@ -244,7 +244,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 					if(totalMoney < 0) {
 						totalMoney = 0;
 					}
-					layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney) + getString(R.string.tv_yuan));
+					layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney) + getString(R.string.tv_yuan));
 					if(Math.abs(totalMoney - 0) < 0.01){
 						fButton.setUnclickableItem(2);
 						fButton.setUnclickableItem(3);
@@ -313,7 +313,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 			btnSelAddr.setBackgroundColor(getResources().getColor(R.color.grey3));
 			tvAddr.setVisibility(View.GONE);
 		}
-		layoutExpressPrice.setRight2Text(dollar + Float.toString(expressPrice) + getString(R.string.tv_yuan));
+		layoutExpressPrice.setRight2Text(strCurrencySymbol + Float.toString(expressPrice) + getString(R.string.tv_yuan));
 		
 		if(couponType == 0){
 			totalMoney = ArithUtil.sub(orderMoney, couponMoney);
@@ -325,7 +325,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 		if(totalMoney < 0){
 			totalMoney = 0;
 		}
-		layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney) + getString(R.string.tv_yuan));
+		layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney) + getString(R.string.tv_yuan));
 	}
 	
 	
@@ -417,7 +417,7 @@ public class SettlementInfoActivity extends NavigationActivity implements View.O
 								@Override
 								public void run() {
 									String money = layoutTotalMoney.getRight2Text().replace(strMonetaryUnit, "");
-									money = money.replace(dollar, "");
+									money = money.replace(strCurrencySymbol, "");
 									String cc = Engine.getInstance().getCC();
 									String protocol = ReleaseConfig.getUrl(cc);
 									String notify_url = protocol + "api/alipay/notify_receiver";

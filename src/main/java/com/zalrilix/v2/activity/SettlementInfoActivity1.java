@@ -85,7 +85,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 	private List<GetUsrInfoRsp.ShipmentInfo> shipList = null;
 	private int shipAddrIdx = 5; 
 	
-	private String dollar = "￥";
+	private String strCurrencySymbol = "￥";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,19 +165,19 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 	    layoutOrderPrice.setLeftText(R.string.orderAmount);
 	    layoutOrderPrice.hideImage();
 	    layoutOrderPrice.showRight2Text();
-	    layoutOrderPrice.setRight2Text(dollar + Double.toString(orderMoney) + strMonetaryUnit);
+	    layoutOrderPrice.setRight2Text(strCurrencySymbol + Double.toString(orderMoney) + strMonetaryUnit);
 	    
 	    layoutExpressPrice = (FormsArrawsRightCentreBt) findViewById(R.id.layout_express_price);
 	    layoutExpressPrice.setLeftText(R.string.tv_psf);
 	    layoutExpressPrice.hideImage();
 	    layoutExpressPrice.showRight2Text();
-	    layoutExpressPrice.setRight2Text(dollar + Float.toString(expressPrice) + strMonetaryUnit);
+	    layoutExpressPrice.setRight2Text(strCurrencySymbol + Float.toString(expressPrice) + strMonetaryUnit);
 	
 	    layoutCouponMoney = (FormsArrawsRightCentreBt) findViewById(R.id.layout_coupon_money);
 	    layoutCouponMoney.setLeftText(R.string.coupons);
 	    layoutCouponMoney.hideImage();
 	    layoutCouponMoney.showRight2Text();
-	    layoutCouponMoney.setRight2Text("-" + dollar + "0.0" + strMonetaryUnit);
+	    layoutCouponMoney.setRight2Text("-" + strCurrencySymbol + "0.0" + strMonetaryUnit);
 	    
 	    layoutTotalMoney = (FormsArrawsRightDownBt) findViewById(R.id.layout_total_money);
 	    layoutTotalMoney.setLeftText(R.string.tv_zj);
@@ -188,7 +188,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 	    	totalMoney = 0.0;
 	    }
 	    layoutTotalMoney.setRight2TextColor(R.color.msg_balance_tv);
-	    layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney)+strMonetaryUnit);
+	    layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney)+strMonetaryUnit);
 	}
 	  
 	/**
@@ -272,7 +272,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 					if(totalMoney<0.00){
 						totalMoney=0.00;
 					}
-					layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney) + getString(R.string.tv_yuan));
+					layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney) + getString(R.string.tv_yuan));
 					
 					//总金额为0时禁用支付宝支付选项
 					double resultValue = Math.abs(totalMoney - 0);	
@@ -347,7 +347,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 			btnSelAddr.setBackgroundColor(getResources().getColor(R.color.grey3));
 			tvAddr.setVisibility(View.GONE);
 		}
-		layoutExpressPrice.setRight2Text(dollar + Float.toString(expressPrice) + getString(R.string.tv_yuan));		
+		layoutExpressPrice.setRight2Text(strCurrencySymbol + Float.toString(expressPrice) + getString(R.string.tv_yuan));		
 
 		if (couponType == 0) {
 			totalMoney = ArithUtil.sub(orderMoney, couponMoney);
@@ -360,7 +360,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 		if(totalMoney<0.00){
 			totalMoney=0.00;
 		}
-		layoutTotalMoney.setRight2Text(dollar + Double.toString(totalMoney) + getString(R.string.tv_yuan));		
+		layoutTotalMoney.setRight2Text(strCurrencySymbol + Double.toString(totalMoney) + getString(R.string.tv_yuan));		
 	}
     
 	
@@ -450,7 +450,7 @@ public class SettlementInfoActivity1 extends NavigationActivity implements View.
 			                  @Override
 			                  public void run() {
 						        String money=layoutTotalMoney.getRight2Text().replace(strMonetaryUnit, "");
-						        money=money.replace(dollar, "");
+						        money=money.replace(strCurrencySymbol, "");
 								String cc = Engine.getInstance().getCC();		
 				                String host= ReleaseConfig.getUrl(cc);
 						        String url=host+"api/alipay/notify_receiver";
