@@ -90,16 +90,16 @@ public class SelectCountryAct extends NavigationActivity implements
 	/**
 	 * 根据国家名称资源生成带拼音首字母的列表数据
 	 */
-	private List<CountrySelectModel> filledData(int[] date) {
+	private List<CountrySelectModel> filledData(int[] nameIds) {
 		List<CountrySelectModel> mSortList = new ArrayList<CountrySelectModel>();
 		CharacterParser characterParser = CharacterParser.getInstance();
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < nameIds.length; i++) {
 			CountrySelectModel sortModel = new CountrySelectModel();
-			sortModel.setCountryName(getResources().getString(date[i]));
+			sortModel.setCountryName(getResources().getString(nameIds[i]));
 			sortModel.setCountryNum(getResources().getString(Res.countryNum[i]));
 			sortModel.setCountryIconId(Res.countryIcon[i]);
 			String pinyin = characterParser.getSelling(
-					getResources().getString(date[i])).substring(0, 1)
+					getResources().getString(nameIds[i])).substring(0, 1)
 					.toUpperCase();
 			if (pinyin.matches("[A-Z]")) {
 				sortModel.setSortLetters(pinyin.toUpperCase());
