@@ -141,28 +141,23 @@ public class ShipAddrEditAct extends NavigationActivity implements View.OnClickL
 	
 	private void setAddress() {
 		if( etRecipient.getText().length() < 1) {
-			String string = getResources().getString(R.string.enterConsigneeName);
-			showShortToast(string);
+			showShortToast(getResources().getString(R.string.enterConsigneeName));
 			return;
 		}
 		if(etPhone.getText().length() < 1) {
-			String string = getResources().getString(R.string.enterPhoneNum1);
-			showShortToast(string);
+			showShortToast(getResources().getString(R.string.enterPhoneNum1));
 			return;
 		}
 		if(etZipCode.getText().length() < 1) {
-			String string = getResources().getString(R.string.enterZipCode);
-			showShortToast(string);
+			showShortToast(getResources().getString(R.string.enterZipCode));
 			return;
 		}
 		if(tvDistrict.getText().length() < 1) {
-			String string = getResources().getString(R.string.selAdministrativeDivision);
-			showShortToast(string);
+			showShortToast(getResources().getString(R.string.selAdministrativeDivision));
 			return;
 		}
 		if(etAddr.getText().length() < 1) {
-			String string = getResources().getString(R.string.enterConsigneeAddr);
-			showShortToast(string);
+			showShortToast(getResources().getString(R.string.enterConsigneeAddr));
 			return;
 		}
 		shipAddr.setConsignee(etRecipient.getText().toString());
