@@ -12,7 +12,6 @@ import com.zalrilix.lifenumber.R;
 import com.zalrilix.v2.Engine;
 import com.zalrilix.v2.adapter.SelectTripCalendarAdapter;
 import com.zalrilix.v2.db.TripInfoDBHelper;
-import com.zalrilix.v2.response.ResponseInfo;
 import com.zalrilix.v2.response.TripInfo;
 import com.zalrilix.v2.response.TripInfoList;
 
@@ -98,13 +97,10 @@ public class SelectTripCalendarActivity extends NavigationActivity {
 			lInfoLists.get(t).setDaylists(daylists);
 		}		
 		
-		ResponseInfo info = new ResponseInfo();
 		TripInfo.Data data = new TripInfo.Data();
 		data.setUsername(Engine.getInstance().userName);
 		
 		TripInfo tInfo = new TripInfo();
-		info = tInfo.getResponseInfo();
-		tInfo.setResponseInfo(info);
 		tInfo.setData(data);
 		tInfo.getData().setlInfoLists(lInfoLists);
 		Gson gson = new Gson();
