@@ -81,9 +81,9 @@ public class UpdateGroupActivity extends NavigationActivity {
 					return;
 				}
 
-				UpdateGroupInfo uNickname = Response
+				UpdateGroupInfo groupRsp = Response
 						.getUpdateGroupInfo(httpResult);
-				if (uNickname.getResponseInfo().isRet()) {
+				if (groupRsp.getResponseInfo().isRet()) {
 					ZalrilixMessageDBHelper tDbHelper = ZalrilixMessageDBHelper
 							.getInstance();
 					tDbHelper.updateContext(groupId, "3",
@@ -97,10 +97,10 @@ public class UpdateGroupActivity extends NavigationActivity {
 					sendBroadcast(intent);
 					UpdateGroupActivity.this.finish();
 				} else {
-					String strMsg = uNickname.getResponseInfo().getMsg();
+					String strMsg = groupRsp.getResponseInfo().getMsg();
 					LOGManager.d(strMsg);
-					int retCode = uNickname.getResponseInfo().getRet();
-					int errCode = uNickname.getResponseInfo().getErrCode();
+					int retCode = groupRsp.getResponseInfo().getRet();
+					int errCode = groupRsp.getResponseInfo().getErrCode();
 					if (retCode < Res.networkErrCode.length
 							&& errCode < Res.networkErrCode[retCode].length) {
 						strMsg = getString(Res.networkErrCode[retCode][errCode]);
