@@ -23,7 +23,7 @@ public class VoiceCallActivity extends NavigationActivity {
 	String type = null;
 	GetPackagesRsp getPricePackages = null;
 	double money;
-	String getPackageidVoice;
+	String packageIdVoice;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +49,13 @@ public class VoiceCallActivity extends NavigationActivity {
 				type = Integer.valueOf(list.get(position).getPackagevoice())
 						.toString();
 				money = list.get(position).getPackagepriceVoice();
-				getPackageidVoice = list.get(position).getPackageidVoice();
+				packageIdVoice = list.get(position).getPackageidVoice();
 				sAdapter.setSelectItem(position);
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
 				b.putString("VOICE", type);
 				b.putDouble("VOICE_MONEY", money);
-				b.putString("PACK_VOICE", getPackageidVoice);
+				b.putString("PACK_VOICE", packageIdVoice);
 				intent.putExtras(b);
 				setResult(RESULT_OK, intent);
 				finish();	
