@@ -170,13 +170,13 @@ public class TripDetailsAct extends NavigationActivity {
 		Date curDate2 = TimeUtil.stringToDate(
 				daylists.get(daylists.size() - 1).getDate(), "yyyy-MM-dd");
 		c.setTime(curDate2);
-		int temp = 0;
+		int fillDays = 0;
 		if (pageCount(dList.size()) > 1) {
-			temp = (7 - dList.size() % 7) % 7;
+			fillDays = (7 - dList.size() % 7) % 7;
 		} else {
-			temp = 7 - dList.size();
+			fillDays = 7 - dList.size();
 		}
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < fillDays; i++) {
 			TripInfoList.Daylist daylist = new TripInfoList.Daylist();
 			c.add(Calendar.DAY_OF_MONTH, 1);
 			c.setTime(c.getTime());
