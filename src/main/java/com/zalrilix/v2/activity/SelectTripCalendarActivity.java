@@ -71,7 +71,7 @@ public class SelectTripCalendarActivity extends NavigationActivity {
 		Bundle bundle  = new Bundle();
 		bundle.putString("MSG", msg);
 		intent.putExtras(bundle);
-		this.setResult(this.TRIP_TYPE, intent);
+		setResult(TRIP_TYPE, intent);
 		finish();
 		}else{
 			showShortToast(R.string.trip_no);
