@@ -46,7 +46,7 @@ public class TripDetailsAct extends NavigationActivity {
 	public static String tripName;
 	boolean isToday = false;
 	boolean isAlarm = false;
-	String chechStr = "";
+	String pickedDay = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,6 @@ public class TripDetailsAct extends NavigationActivity {
 						daylists.get(0).getDate(), null);
 				tripName = daylists.get(0).getTripdesc();
 				
-				dList = new ArrayList<TripInfoList.Daylist>();
 				dList = daylists;
 			}
 		}
@@ -78,7 +77,6 @@ public class TripDetailsAct extends NavigationActivity {
 
 	private void init() {
 		layout_view_pager = findViewById(R.id.layout_view_pager);
-		getLayoutInflater();
 		View view = LayoutInflater.from(
                 this).inflate(R.layout.trip_details_act_addview,
                 null);
@@ -172,13 +170,13 @@ public class TripDetailsAct extends NavigationActivity {
 		Date curDate2 = TimeUtil.stringToDate(
 				daylists.get(daylists.size() - 1).getDate(), "yyyy-MM-dd");
 		c.setTime(curDate2);
-		int temp = 0;
+		int fillDays = 0;
 		if (pageCount(dList.size()) > 1) {
-			temp = (7 - dList.size() % 7) % 7;
+			fillDays = (7 - dList.size() % 7) % 7;
 		} else {
-			temp = 7 - dList.size();
+			fillDays = 7 - dList.size();
 		}
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < fillDays; i++) {
 			TripInfoList.Daylist daylist = new TripInfoList.Daylist();
 			c.add(Calendar.DAY_OF_MONTH, 1);
 			c.setTime(c.getTime());
@@ -237,7 +235,6 @@ public class TripDetailsAct extends NavigationActivity {
 		if (resultCode == RESULT_OK) {
 			String date = lActivityLists.get(0).getDate();
 			lActivityLists.clear();
-			lActivityLists = new ArrayList<TripInfoList.ActivityList>();
 			lActivityLists = tDbHelper.getActivityListInfo(date, null);
 			tAdapter = new TripDetailsAdapter(this, lActivityLists, this);
 			tAdapter.notifyDataSetChanged();
@@ -308,7 +305,6 @@ public class TripDetailsAct extends NavigationActivity {
 					handler.post(new Runnable() {
 						public void run() {
 							lActivityLists.clear();
-							lActivityLists = new ArrayList<TripInfoList.ActivityList>();
 							lActivityLists = tDbHelper.getActivityListInfo(
 									daylistsItem.get(position).getDate(), null);
 							tAdapter = new TripDetailsAdapter(
@@ -320,7 +316,7 @@ public class TripDetailsAct extends NavigationActivity {
 					});
 					hoder1.tView.invalidate();
 					notifyDataSetChanged();
-					chechStr = daylistsItem.get(position).getDate().split("-")[2];
+					pickedDay = daylistsItem.get(position).getDate().split("-")[2];
 				}
 			});
 			if (daylistsItem.get(position).getActivityLists() != null) {
@@ -346,7 +342,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				} else if (daylistsItem.get(position).getDay()
 						.equals(String.valueOf(tDbHelper.getDay(tripId).size()))) {
 
@@ -358,7 +354,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				} else {
 					hoder.tView.setDate(
 							false,
@@ -368,7 +364,7 @@ public class TripDetailsAct extends NavigationActivity {
 							isToday,
 							isAlarm,
 							daylistsItem.get(position).getDate().split("-")[2],
-							chechStr);
+							pickedDay);
 				}
 			} else {
 				hoder.tView.setClickable(false);
@@ -380,7 +376,7 @@ public class TripDetailsAct extends NavigationActivity {
 						isToday,
 						false,
 						daylistsItem.get(position).getDate().split("-")[2],
-						chechStr);
+						pickedDay);
 			}
 			isToday = false;
 			isAlarm = false;
