@@ -68,7 +68,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 	private EditText imeiEdit;
 	private RelativeLayout rl_imei;
 	private SubTitleDes subTitleDes;
-	private int MAX_DAYS = 1;
+	private int minDays = 1;
 
 	private View btnClick;
 
@@ -108,7 +108,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 		endTimeBtn = (FormsArrawsRightDownBt) getView().findViewById(R.id.layout_end);
 		endTimeBtn.setLeftText(R.string.end_date);
 		endTimeBtn.showRightText();
-		endTimeBtn.setRightText(Utils.GetDate(MAX_DAYS + 1 - 1, "yyyy-MM-dd"));
+		endTimeBtn.setRightText(Utils.GetDate(minDays + 1 - 1, "yyyy-MM-dd"));
 		endTimeBtn.setOnClickListener(this);
 
 		// 卡型选择.
@@ -351,8 +351,8 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 
 				int orderday = Integer.parseInt(package_list.get(package_list.size() - 1).end_days);
 
-				if (day < MAX_DAYS) {
-					Utils.showToast(getActivity(), String.format(getString(R.string.mealOneNote6), MAX_DAYS));
+				if (day < minDays) {
+					Utils.showToast(getActivity(), String.format(getString(R.string.mealOneNote6), minDays));
 				} else if (day > orderday) {
 					String format = String.format(getString(R.string.mealOneNote5), orderday);
 					LOGManager.i("订单最大天数： " + format);
@@ -462,7 +462,7 @@ public class BaseInformationFragment extends Fragment implements OnCheckedChange
 				} else {
 
 					startTimeBtn.setRightText(strStartTime);
-					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime, MAX_DAYS - 1));
+					endTimeBtn.setRightText(Utils.GetSomeDate(strStartTime, minDays - 1));
 					iDays = getDays();
 					Utils.showToast(activity, iDays + getString(R.string.day));
 					showPackageDetail();
