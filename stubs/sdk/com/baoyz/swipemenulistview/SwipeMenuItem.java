@@ -1,5 +1,5 @@
 // A stand-in of com.baoyz.swipemenulistview.SwipeMenuItem (the SwipeMenuListView library, not served by any
-// registry): one menu item, an icon on a background, of a given width.
+// registry): one menu item, an icon over its title on a background, of a given width.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class SwipeMenuItem {
 	private Drawable background;
 	private int width;
 	private int icon;
+	private String title;
 
 	public SwipeMenuItem(Context context) {
 	}
@@ -36,5 +37,13 @@ public class SwipeMenuItem {
 
 	public int getIcon() {
 		return icon;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 }

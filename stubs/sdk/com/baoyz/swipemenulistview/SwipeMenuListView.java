@@ -6,15 +6,17 @@ package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 public class SwipeMenuListView extends ListView {
 
@@ -96,10 +98,12 @@ public class SwipeMenuListView extends ListView {
 					menuCreator.create(menu);
 					for (int i = 0; i < menu.getMenuItems().size(); i++) {
 						SwipeMenuItem item = menu.getMenuItems().get(i);
-						ImageView v = new ImageView(getContext());
+						TextView v = new TextView(getContext());
 						v.setBackgroundDrawable(item.getBackground());
-						v.setImageResource(item.getIcon());
-						v.setScaleType(ImageView.ScaleType.CENTER);
+						v.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
+						v.setText(item.getTitle());
+						v.setTextColor(Color.WHITE);
+						v.setGravity(Gravity.CENTER);
 						final int index = i;
 						v.setOnClickListener(new OnClickListener() {
 							@Override

@@ -41,7 +41,7 @@ public class CallRecordDetailListActivity extends NavigationActivity implements
 		} else {
 			setTitle(callRecord.getNumber());
 		}
-		getNavigationBar().hideRightText();
+		setRightText(R.string.back);
 		getNavigationBar().getRightImg().setBackgroundResource(
 				R.drawable.arrows_below_bg);
 	}

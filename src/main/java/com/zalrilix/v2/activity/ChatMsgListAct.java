@@ -96,7 +96,7 @@ public class ChatMsgListAct extends NavigationActivity implements View.OnClickLi
 	@Override
 	protected void initNavigationBar() {
 		setTitle(contact.isGroup() ? contact.getGroupName() : contact.getName());
-		getNavigationBar().hideRightText();
+		setRightText(R.string.new_group);
 		getNavigationBar().getRightImg().setImageResource(R.drawable.icon_add_contact);
 		if (contact.isGroup())
 			hideRight();

@@ -260,6 +260,7 @@ public class CheckMyOrderAct extends NavigationActivity {
 
 				// set a icon
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(getString(R.string.delete));
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

@@ -175,6 +175,7 @@ public class MealNoRoamAct extends NavigationActivity
     protected void initNavigationBar() {
         setTitle(R.string.NoRoaming);
         getNavigationBar().setRightBackground(R.drawable.help);
+        setRightText(R.string.tv_help);
     }
 
     @Override

@@ -274,6 +274,7 @@ public class MealOneActivity extends NavigationActivity implements
 	protected void initNavigationBar() {
 		setTitle(strCountry);
 		getNavigationBar().setRightBackground(R.drawable.op_icon);
+		setRightText(R.string.tv_help_info);
 	}
 
 	@Override

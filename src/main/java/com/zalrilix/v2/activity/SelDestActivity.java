@@ -98,6 +98,7 @@ public class SelDestActivity extends NavigationActivity implements AdapterView.O
 		setTitle(R.string.tabShop);
 		getNavigationBar().getLeftImg().setImageResource(R.drawable.home_icon_bg);
 		getNavigationBar().getRightImg().setImageResource(R.drawable.cart_icon_bg);
+		setRightText(R.string.shoppingCart);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class SelectCountryAct extends NavigationActivity implements
 	protected void initNavigationBar() {
 		setTitle(R.string.select_country);
 		hideLeft();
-		getNavigationBar().hideRightText();
+		setRightText(R.string.cancel);
 		getNavigationBar().getRightImg().setBackgroundResource(
 				R.drawable.arrows_below_bg);
 	}

@@ -54,6 +54,7 @@ public class ShopAct1 extends NavigationActivity {
 		setTitle(R.string.tabShop);
 		getNavigationBar().getLeftImg().setImageResource(R.drawable.home_icon_bg);
 		getNavigationBar().getRightImg().setImageResource(R.drawable.cart_icon_bg);
+		setRightText(R.string.shoppingCart);
 	}
 
 	@Override

@@ -82,6 +82,7 @@ public class TripListActivity extends NavigationActivity{
 		if(daylist.size()>0)
 		setTitle(daylist.get(0).getTripdesc());
 		getNavigationBar().setRightBackground(R.drawable.trip_top_right_bt_bg); 
+		setRightText(R.string.more);
 	}
 	
 	@Override

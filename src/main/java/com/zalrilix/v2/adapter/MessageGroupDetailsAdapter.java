@@ -106,12 +106,14 @@ public class MessageGroupDetailsAdapter extends BaseAdapter {
                 // 添加成员
                 holder.iconDrawable.setImageDrawable(convertView.getResources()
                         .getDrawable(R.drawable.add_group_member_bg));
+                holder.nickName.setText(R.string.add_member);
             } else if (position == (listMsgs.size() - 1)) {
                 // 删除成员
                 holder.iconDrawable.setImageDrawable(convertView.getResources()
                         .getDrawable(R.drawable.delete_group_member_bg));
                 if(isGroupMaster){
                     holder.iconDrawable.setVisibility(View.VISIBLE);
+                    holder.nickName.setText(R.string.delete);
                 }else if(!isGroupMaster){
                     holder.iconDrawable.setVisibility(View.GONE);
                 }

@@ -131,7 +131,6 @@ public class CallRecordsFragment extends Fragment implements NavigationBar.OnNav
 		navigationBar.setOnNavigationBarClick(this);
 		navigationBar.setTitleText(R.string.tab_one);
 		navigationBar.hideRight();
-		navigationBar.hideLeftText();
 		navigationBar.getLeftImg().setImageResource(R.drawable.home_icon_bg);
 	}
 

@@ -327,6 +327,7 @@ public class ContactFragment extends Fragment implements NavigationBar.OnNavigat
 		navigationBar.getRadioGroup().setOnCheckedChangeListener(this);
 		navigationBar.getLeftImg().setImageResource(R.drawable.home_icon_bg);
 		navigationBar.getRightImg().setImageResource(R.drawable.icon_add_contact);
+		navigationBar.setRightText(R.string.add_contact);
 	}
 	
 	

@@ -27,7 +27,7 @@ public class MessageGroupDetailsAdapterTest extends ServerTest {
 		return grid;
 	}
 
-	/** 删人状态下，李四带删除标记的格重用于我自己、加人、删人时没有删除标记与李四的名字 */
+	/** 删人状态下，李四带删除标记的格重用于我自己、加人、删人时没有删除标记与李四的名字，加人、删人格写着它们做什么 */
 	@Test
 	public void aRecycledMemberCellLeavesItsDeleteBadge() throws Exception {
 		GridView grid = members("13800000001");
@@ -37,7 +37,7 @@ public class MessageGroupDetailsAdapterTest extends ServerTest {
 			assertEquals(View.VISIBLE, liSi.findViewById(R.id.image_del).getVisibility());
 			grid.getAdapter().getView(cell, liSi, grid);
 			assertEquals(View.GONE, liSi.findViewById(R.id.image_del).getVisibility());
-			assertEquals(cell == 0 ? "张三" : "", ((TextView) liSi.findViewById(R.id.nick_name)).getText().toString());
+			assertEquals(cell == 0 ? "张三" : cell == 3 ? "添加成员" : "删除", ((TextView) liSi.findViewById(R.id.nick_name)).getText().toString());
 		}
 	}
 
