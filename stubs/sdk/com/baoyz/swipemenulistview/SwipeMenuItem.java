@@ -1,5 +1,5 @@
 // A stand-in of com.baoyz.swipemenulistview.SwipeMenuItem (the SwipeMenuListView library, not served by any
-// registry): one menu item, an icon over its title on a background, of a given width.
+// registry): one menu item, an icon beside its title on a background, of a given width.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
